@@ -360,7 +360,7 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 	private void UploadNCImages() {
 		LoadingUtils.getInstance(addNewTaskActivity).showLoading();
 		ArrayList<Part> document_parts = new ArrayList<>();
-		String str_media_url = "https://api.taskserver.example/api/Media/MediaUpload";
+		String str_media_url = WebserviceURL.IMAGE_UPLOAD_URL;
 		if (AppConstant.SelectedNCUploadImages.size() > 0) {
 
 			for (int i = 0; i < AppConstant.SelectedNCUploadImages.size(); i++) {
@@ -506,7 +506,7 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 	private void UploadTaskAttachment() {
 		LoadingUtils.getInstance(addNewTaskActivity).showLoading();
 		ArrayList<Part> document_parts = new ArrayList<>();
-		String str_media_url = "https://api.taskserver.example/api/Media/MediaUpload";
+		String str_media_url = WebserviceURL.IMAGE_UPLOAD_URL;
 
 		if (AppConstant.SelectedTaskAttachment.size() > 0) {
 

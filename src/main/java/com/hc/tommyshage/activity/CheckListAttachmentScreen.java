@@ -619,7 +619,7 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                 if (finalImgUrl.contains(".mp4")) {
                     if (WebserviceMethod.isInternetOn(context)) {
                         String[] separated = finalImgUrl.split("/");
-                        new DownloadTask("http://203.0.113.10/qcapi/api/Media/FileDownload?fileName=" + SpecialCharacterRepacer.replaceAllSpace(finalImgUrl), separated[separated.length - 1], position, holder.imageView, holder.progressBar, holder.play).execute();
+                        new DownloadTask(WebserviceURL.FILE_DOWNLOAD_URL + SpecialCharacterRepacer.replaceAllSpace(finalImgUrl), separated[separated.length - 1], position, holder.imageView, holder.progressBar, holder.play).execute();
                     } else {
                         showSnackBar(getResources().getString(R.string.str_internet_not_available));
                     }
@@ -944,7 +944,7 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                 }
 
                 Ion.with(CheckListAttachmentScreen.this)
-                        .load("POST", "https://api.checklist-app.example/api/Media/EditMediaUpload")
+                        .load("POST", WebserviceURL.EDIT_IMAGE_UPLOAD_URL)
                         .setMultipartContentType("multipart/form-data")
                         .setMultipartParameter(CheckListAttachmentScreen.KEY_CLIENTID, AppConstant.ClientIdValue)
                         .setMultipartParameter("NCRegisterId", "0")
@@ -1118,7 +1118,7 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
 
             if (WebserviceMethod.isInternetOn(this)) {
                 Ion.with(CheckListAttachmentScreen.this)
-                        .load("POST", "https://api.checklist-app.example/api/Media/MediaUpload")
+                        .load("POST", WebserviceURL.IMAGE_UPLOAD_URL)
                         .setMultipartContentType("multipart/form-data")
                         .setMultipartParameter("IsAttachment", "true")
                         .addMultipartParts(files)

@@ -659,7 +659,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
             // Edit lists are uploaded and the server list is reloaded. When it is true (first open
             // with server attachments), only the reload runs.
             if (!ImageUpdate) {
-                ArrayList<com.koushikdutta.async.http.body.FilePart> listImageFibres = new ArrayList<>();
+                ArrayList<com.koushikdutta.async.http.body.Part> listImageFibres = new ArrayList<>();
                 for (int i = 0; i < AppConstant.EditSelectedChecklistRejectionRuleImages.size(); i++) {
                     // Each file becomes a part named by its index, "ClientDocs[0]",
                     // "ClientDocs[1]" and so on. The same index order is used for the joined
@@ -690,7 +690,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                 }
 
                 Ion.with(checkListRejectionRuleAttachmentScreen)
-                        .load("POST", "https://api.media-host.example/api/Media/EditMediaUpload")
+                        .load("POST", WebserviceURL.EDIT_IMAGE_UPLOAD_URL)
                         .setMultipartContentType("multipart/form-data")
                         .setMultipartParameter(KEY_CLIENTID, AppConstant.ClientIdValue)
                         .setMultipartParameter("ItemId", itemIds.toString())
@@ -745,7 +745,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
     private void UploadVideo() {
         LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).showLoading();
         if (AppConstant.SelectedChecklistRejectionVideo.size() > 0) {
-            ArrayList<com.koushikdutta.async.http.body.FilePart> listImageFibres = new ArrayList<>();
+            ArrayList<com.koushikdutta.async.http.body.Part> listImageFibres = new ArrayList<>();
             for (int i = 0; i < AppConstant.SelectedChecklistRejectionVideo.size(); i++) {
                 com.koushikdutta.async.http.body.FilePart fileParts =
                         new com.koushikdutta.async.http.body.FilePart("ClientDocs[" + i + "]",
@@ -755,7 +755,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
 
             if (WebserviceMethod.isInternetOn(checkListRejectionRuleAttachmentScreen)) {
                 Ion.with(checkListRejectionRuleAttachmentScreen)
-                        .load("POST", "https://api.media-host.example/api/Media/MediaUpload")
+                        .load("POST", WebserviceURL.IMAGE_UPLOAD_URL)
                         .setMultipartContentType("multipart/form-data")
                         .setMultipartParameter("IsAttachment", "true")
                         .addMultipartParts(listImageFibres)
@@ -913,7 +913,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                         // Remote videos are fetched to local storage through the download
                         // endpoint, with the full original URL as the file name parameter.
                         // DownloadTask then points this slot at the local copy.
-                        new DownloadTask("http://203.0.113.46/mediaapi/api/Media/FileDownload?fileName=" +
+                        new DownloadTask(WebserviceURL.FILE_DOWNLOAD_URL +
                                 SpecialCharacterRepacer.replaceAllSpace(finalImgUrl), fileNane[fileNane.length - 1],
                                 position, myViewHolder.imageView, myViewHolder.progressBar, myViewHolder.play).execute();
                     } else {

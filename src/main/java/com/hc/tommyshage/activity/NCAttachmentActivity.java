@@ -728,7 +728,7 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                     if (WebserviceMethod.isInternetOn(context)) {
                         String s1 = finalImgUrl;
                         String[] largeArray;
-                        String RegisterNCWebServiceURLNew = "http://203.0.113.46/mediaapi/api/Media/FileDownload?fileName=";
+                        String RegisterNCWebServiceURLNew = WebserviceURL.FILE_DOWNLOAD_URL;
                         largeArray = s1.split("/");
                         String fileName = RegisterNCWebServiceURLNew + SpecialCharacterRepacer.replaceAllSpace(finalImgUrl);
                         new DownloadTask(fileName, largeArray[largeArray.length - 1], position, holder.imageView, holder.progressBar, holder.play).execute();
@@ -954,7 +954,7 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                     fileId = "0";
                 }
                 Ion.with(ncAttachmentActivity)
-                        .load("POST", "https://api.media-host.example/api/Media/EditMediaUpload")
+                        .load("POST", WebserviceURL.EDIT_IMAGE_UPLOAD_URL)
                         .setMultipartContentType("multipart/form-data")
                         .setMultipartParameter(KEY_CLIENTID, AppConstant.ClientIdValue)
                         .setMultipartParameter("NCRegisterId", getIntent().getStringExtra("registerId"))
@@ -1032,7 +1032,7 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
 
             if (WebserviceMethod.isInternetOn(ncAttachmentActivity)) {
                 Ion.with(ncAttachmentActivity)
-                        .load("POST", "https://api.media-host.example/api/Media/MediaUpload")
+                        .load("POST", WebserviceURL.IMAGE_UPLOAD_URL)
                         .setMultipartContentType("multipart/form-data")
                         .setMultipartParameter("IsAttachment", "true")
                         .addMultipartParts(ff)

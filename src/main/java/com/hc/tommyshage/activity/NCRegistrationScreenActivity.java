@@ -857,7 +857,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
             }
             if (WebserviceMethod.isInternetOn(ncRegistrationScreenActivity)) {
                 Ion.with(ncRegistrationScreenActivity)
-                        .load("POST", "https://media-api.example/api/Media/MediaUpload")
+                        .load("POST", WebserviceURL.IMAGE_UPLOAD_NCFILE_URL)
                         .setMultipartContentType("multipart/form-data")
                         .addMultipartParts(parts)
                         .asString()

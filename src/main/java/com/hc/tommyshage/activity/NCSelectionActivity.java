@@ -291,7 +291,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
                         @Override
                         public void onItemClick(int position) {
                             String name = arrSearchList.get(position).get("templatename");
-                            AppConstant.SelectedNCUploadImages = new ArrayList<HashMap<String, String>>();
+                            AppConstant.SelectedNCUploadImages = new ArrayList<>();
                             Intent intent = new Intent(getApplicationContext(), AddNewNcScreenActivity.class);
                             String followuppersonUserId = arrSearchList.get(position).get("FollowUpEmpUserId");
                             String templateId = arrSearchList.get(position).get("TemplateId");
@@ -466,7 +466,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
                         } else {
                             // Resets the shared upload-image list, so the registration screen
                             // starts without images left from another entry.
-                            AppConstant.SelectedNCUploadImages = new ArrayList<HashMap<String, String>>();
+                            AppConstant.SelectedNCUploadImages = new ArrayList<>();
                             Intent intent = new Intent(ncSelectionActivity, NCRegistrationScreenActivity.class);
                             intent.putExtra("registerId", registerId);
                             intent.putExtra("templateId", templateId);
@@ -626,7 +626,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
                     // were filled in the same loop, so positions line up until the search watcher
                     // installs its own adapter, which reads arrSearchList instead.
                     String name = arrFilloutList.get(position).get("templatename");
-                    AppConstant.SelectedNCUploadImages = new ArrayList<HashMap<String, String>>();
+                    AppConstant.SelectedNCUploadImages = new ArrayList<>();
                     Intent intent = new Intent(getApplicationContext(), AddNewNcScreenActivity.class);
                     String followuppersonUserId = arrFilloutList.get(position).get("FollowUpEmpUserId");
                     String templateId = arrFilloutList.get(position).get("TemplateId");
@@ -682,7 +682,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
                 for (int i = 0; i < arrFilloutList.size(); i++) {
                     if (getIntent().getStringExtra("templateId").equalsIgnoreCase(arrFilloutList.get(i).get("TemplateId"))) {
                         String name = arrFilloutList.get(i).get("templatename");
-                        AppConstant.SelectedNCUploadImages = new ArrayList<HashMap<String, String>>();
+                        AppConstant.SelectedNCUploadImages = new ArrayList<>();
                         Intent intent = new Intent(getApplicationContext(), AddNewNcScreenActivity.class);
                         String followuppersonUserId = arrFilloutList.get(i).get("FollowUpEmpUserId");
                         String templateId = arrFilloutList.get(i).get("TemplateId");

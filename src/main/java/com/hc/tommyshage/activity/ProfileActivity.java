@@ -460,7 +460,7 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
     private void UploadProfilePicture() {
         LoadingUtils.getInstance(ProfileActivity.this).showLoading();
         if (WebserviceMethod.isInternetOn(ProfileActivity.this)) {
-            String serviceurl = "https://api.service.example/api/Media/EditMediaUpload";
+            String serviceurl = WebserviceURL.EDIT_IMAGE_UPLOAD_URL;
 
             List<Part> partList = new ArrayList<>();
             // Each picked path becomes one file part named ProfileImage[0], ProfileImage[1] and so

@@ -1297,7 +1297,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 listPart.add(new FilePart("filename[" + i + "]", new File(AppConstant.SelectedProjectPicutre.get(i))));
             }
             Ion.with(projectActivity)
-                    .load("POST", "https://api.media-upload.example/api/Media/EditMediaUpload")
+                    .load("POST", WebserviceURL.EDIT_IMAGE_UPLOAD_URL)
                     .setMultipartContentType("multipart/form-data")
                     .setMultipartParameter(AppConstant.KEY_CLIENTID, AppConstant.ClientIdValue)
                     .setMultipartParameter(AppConstant.KEY_USERID, sharedpreferences.getString(AppConstant.UserID, null))

@@ -256,8 +256,8 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
 
                 // The static selection lists are reset so picks from another screen are not
                 // carried into this one.
-                AppConstant.SelectedNCUploadImages = new ArrayList<HashMap<String, String>>();
-                AppConstant.SelectedTaskAttachment = new ArrayList<HashMap<String, String>>();
+                AppConstant.SelectedNCUploadImages = new ArrayList<>();
+                AppConstant.SelectedTaskAttachment = new ArrayList<>();
 
                 intent.putExtra("AttachmentImages", arrAttachmentImage);
                 intent.putExtra("MasterTaskID", TaskDetailObj.optString("MasterTaskID"));
@@ -315,7 +315,7 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
                 {
                     // The shared upload list is cleared so images from an earlier non-conformance
                     // do not appear in the next one.
-                    AppConstant.SelectedNCUploadImages = new ArrayList<HashMap<String, String>>();
+                    AppConstant.SelectedNCUploadImages = new ArrayList<>();
                     // The same rule applies to non-conformance: a positive RegisterId opens that
                     // record, otherwise the selection screen opens.
                     if (Integer.parseInt(TaskDetailObj.optString("RegisterId")) > 0)
@@ -540,8 +540,8 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
                 editor.putString("isViewAttachments", "no");
                 editor.commit();
 
-                AppConstant.SelectedNCUploadImages = new ArrayList<HashMap<String, String>>();
-                AppConstant.SelectedTaskAttachment = new ArrayList<HashMap<String, String>>();
+                AppConstant.SelectedNCUploadImages = new ArrayList<>();
+                AppConstant.SelectedTaskAttachment = new ArrayList<>();
                 intent.putExtra("AttachmentImages", arrAttachment);
                 intent.putExtra("MasterTaskID", TaskDetailObj.optString("MasterTaskID"));
                 intent.putExtra("TaskID", getIntent().getStringExtra("taskId"));

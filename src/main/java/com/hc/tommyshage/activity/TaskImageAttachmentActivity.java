@@ -459,7 +459,7 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                         imagesParts.add(filePart);
                     }
                     Ion.with(taskImageAttachmentActivity)
-                            .load("POST", "https://api.mediahost.example/api/Media/EditMediaUpload")
+                            .load("POST", WebserviceURL.EDIT_IMAGE_UPLOAD_URL)
                             .setMultipartContentType("multipart/form-data")
                             .setMultipartParameter(AppConstant.KEY_CLIENTID, AppConstant.ClientIdValue)
                             .setMultipartParameter("NCRegisterId", getIntent().getStringExtra("registerId"))
@@ -506,7 +506,7 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                     }
                     String mastertaskId = getIntent().getStringExtra(AppConstant.KEY_MASTERTASKID);
                     Ion.with(taskImageAttachmentActivity)
-                            .load("POST", "https://api.mediahost.example/api/Media/EditMediaUpload")
+                            .load("POST", WebserviceURL.EDIT_IMAGE_UPLOAD_URL)
                             .setMultipartContentType("multipart/form-data")
                             .setMultipartParameter(AppConstant.KEY_CLIENTID, AppConstant.ClientIdValue)
                             .setMultipartParameter(AppConstant.KEY_USERID, sharedpreferences.getString(AppConstant.UserID, null))
@@ -911,7 +911,7 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                         String[] fileNameSeperated = finalImgUrl.split("/");
                         // Remote videos are fetched through the download endpoint, with the full
                         // stored URL passed as the fileName parameter.
-                        DownloadTask getFile = new DownloadTask("http://203.0.113.10/mediaapi/api/Media/FileDownload?fileName=" + SpecialCharacterRepacer.replaceAllSpace(finalImgUrl), fileNameSeperated[(fileNameSeperated.length) - 1], position, holder.imageView, holder.progressBar, holder.play);
+                        DownloadTask getFile = new DownloadTask(WebserviceURL.FILE_DOWNLOAD_URL + SpecialCharacterRepacer.replaceAllSpace(finalImgUrl), fileNameSeperated[(fileNameSeperated.length) - 1], position, holder.imageView, holder.progressBar, holder.play);
                         getFile.execute();
 
                     } else {

@@ -30,6 +30,7 @@ import com.hc.tommyshage.intellicode.model.IActivity;
 import com.hc.tommyshage.view.CustomToolbar;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.async.http.body.FilePart;
+import com.koushikdutta.async.http.body.Part;
 import com.koushikdutta.ion.Ion;
 import com.koushikdutta.ion.builder.Builders;
 
@@ -230,7 +231,7 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
             // reloaded only after the server reports success. With it true, the list is just
             // reloaded.
             if (!ImageUpdate) {
-                ArrayList<FilePart> filePart = new ArrayList<>();
+                ArrayList<Part> filePart = new ArrayList<>();
                 for (int i = 0; i < AppConstant.EditSelectedTaskAttachment.size(); i++) {
                     // Parts are indexed by position, e.g. two files are sent as ClientDocs[0] and
                     // ClientDocs[1].
@@ -241,7 +242,7 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
                 // All metadata travels as multipart fields next to the files; the master task id
                 // comes from the launching intent.
                 Builders.Any.M task = Ion.with(taskOtherAttachmentActivity)
-                        .load("POST", "https://api.service.example/api/Media/EditMediaUpload")
+                        .load("POST", WebserviceURL.EDIT_IMAGE_UPLOAD_URL)
                         .setMultipartContentType("multipart/form-data")
                         .setMultipartParameter("IsAttachment", "true")
                         .setMultipartParameter(AppConstant.KEY_CLIENTID, AppConstant.ClientIdValue)

@@ -91,9 +91,9 @@ public class StickyNCSummaryAdapter extends BaseAdapter implements StickyListHea
 
 
     @Override
-    public String getHeaderId(int position) {
+    public long getHeaderId(int position) {
         // Rows whose "Summary" strings are equal share a header id and so a header.
-        return arrSummaryLevelData.get(position).get("Summary");
+        return String.valueOf(arrSummaryLevelData.get(position).get("Summary")).hashCode();
     }
 
     private class HeaderViewHolder {

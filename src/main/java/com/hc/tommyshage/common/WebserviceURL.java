@@ -7,9 +7,15 @@ package com.hc.tommyshage.common;
 public class WebserviceURL {
 	
 	/**
+	 * The server's address, the one setting: every server URL here derives from it (setServerURL),
+	 * and so do the checks for files that are already on the server.
+	 */
+	public static String ServerURL = "https://api.fieldservice.example/";
+
+	/**
 	 * Live Webservice URL
 	 */
-	public static String LiveWebServiceURL = "https://api.fieldservice.example/Host/";
+	public static String LiveWebServiceURL = ServerURL + "Host/";
 	
 	/**
 	 * Module Name 
@@ -35,13 +41,25 @@ public class WebserviceURL {
 	 * Full URLs that are not joined with LiveWebServiceURL. They use the "/api/" path rather than
 	 * "/Host/".
 	 */
-	public static final String IMAGE_UPLOAD_URL = "https://api.fieldservice.example/api/Media/MediaUpload";
+	public static String IMAGE_UPLOAD_URL = ServerURL + "api/Media/MediaUpload";
 	/**
 	 * Same value as IMAGE_UPLOAD_URL, as is IMAGE_UPLOAD_CHECKLIST_REJECTION_URL.
 	 */
-	public static final String IMAGE_UPLOAD_NCFILE_URL= "https://api.fieldservice.example/api/Media/MediaUpload";
-	public static final String EDIT_IMAGE_UPLOAD_URL= "https://api.fieldservice.example/api/Media/EditMediaUpload";
-	public static final String IMAGE_UPLOAD_CHECKLIST_REJECTION_URL= "https://api.fieldservice.example/api/Media/MediaUpload";
+	public static String IMAGE_UPLOAD_NCFILE_URL= IMAGE_UPLOAD_URL;
+	public static String EDIT_IMAGE_UPLOAD_URL= ServerURL + "api/Media/EditMediaUpload";
+	public static String IMAGE_UPLOAD_CHECKLIST_REJECTION_URL= IMAGE_UPLOAD_URL;
+	public static String FILE_DOWNLOAD_URL = ServerURL + "api/Media/FileDownload?fileName=";
+
+	/**
+	 * Points the app at another server; url ends in '/'.
+	 */
+	public static void setServerURL(String url) {
+		ServerURL = url;
+		LiveWebServiceURL = url + "Host/";
+		IMAGE_UPLOAD_URL = IMAGE_UPLOAD_NCFILE_URL = IMAGE_UPLOAD_CHECKLIST_REJECTION_URL = url + "api/Media/MediaUpload";
+		EDIT_IMAGE_UPLOAD_URL = url + "api/Media/EditMediaUpload";
+		FILE_DOWNLOAD_URL = url + "api/Media/FileDownload?fileName=";
+	}
 	public static String apiMethodNameGetOtherRegistrations ="GetOtherRegistrations";
 	/**
 	 * Spelling such as "Attchment" is part of the value. Altering it produces a different method

@@ -1,0 +1,100 @@
+// Stand-in for the app's web service (the real one can't be had here): all its state, loaded fresh from the seed.
+package stubserver;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Everything the stand-in knows. Loaded from data.json (field names as in the file) plus every file in the
+ * "files" folder beside it, read into memory so nothing a run does touches the seed. Handlers run one at a time
+ * (the server synchronizes on this object), so plain collections are enough.
+ */
+public final class State {
+    public String clientId = "172";
+    public List<User> users = new ArrayList<>();
+    public List<Project> projects = new ArrayList<>();
+
+    /** Stored files by name (seeded pictures now, uploads later); served at <base>files/<name>. */
+    public final transient Map<String, byte[]> files = new LinkedHashMap<>();
+
+    public static final class User {
+        public String id;
+        public String userName;
+        public String password;
+        public String firstName;
+        public String lastName;
+        public String email;
+        public String cell;
+        public String position;
+        public String employeeNumber;
+        public boolean staffPlan;
+        public boolean transportPlan;
+        public String profileImage;   // a file name in State.files, or empty
+        public Counters counters = new Counters();
+
+        public String fullName() {
+            return (nz(firstName) + " " + nz(lastName)).trim();
+        }
+    }
+
+    /** Profile counters; later issues may compute them from stored checklists, reports and tasks instead. */
+    public static final class Counters {
+        public int filledOutChecklist;
+        public int filledOutReports;
+        public int completedTask;
+    }
+
+    public static final class Project {
+        public String id;
+        public String name;
+        public String customerName;
+        public String customerNumber;
+        public String managerId;      // a user id
+        public String image;          // a file name in State.files, or empty
+    }
+
+    public static State load(Path dataFile) throws IOException {
+        String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
+        State s = Json.GSON.fromJson(text, State.class);
+        if (s == null) throw new IOException("Empty seed: " + dataFile);
+        Path dir = dataFile.toAbsolutePath().getParent().resolve("files");
+        if (Files.isDirectory(dir)) {
+            try (DirectoryStream<Path> ds = Files.newDirectoryStream(dir)) {
+                for (Path p : ds) {
+                    if (Files.isRegularFile(p)) s.files.put(p.getFileName().toString(), Files.readAllBytes(p));
+                }
+            }
+        }
+        return s;
+    }
+
+    public User userById(String id) {
+        if (id == null) return null;
+        for (User u : users) if (id.trim().equals(u.id)) return u;
+        return null;
+    }
+
+    /** Case-insensitive, surrounding spaces ignored. */
+    public User userByName(String userName) {
+        if (userName == null) return null;
+        for (User u : users) if (userName.trim().equalsIgnoreCase(u.userName)) return u;
+        return null;
+    }
+
+    public Project projectById(String id) {
+        if (id == null) return null;
+        for (Project p : projects) if (id.trim().equals(p.id)) return p;
+        return null;
+    }
+
+    static String nz(String s) {
+        return s == null ? "" : s;
+    }
+}
