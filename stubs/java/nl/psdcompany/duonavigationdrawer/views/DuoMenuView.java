@@ -1,8 +1,8 @@
 /*
  * Stand-in for the duo navigation drawer library (not served by any registry): the drawer's menu.
  * Written from the app's own calls, with plain Android views only (no resources of its own).
- * A vertical LinearLayout: its XML header child (tagged "header", else the first child), then a
- * ListView of options from the adapter, then an optional XML child tagged "footer". Clicks on the
+ * A vertical LinearLayout: its XML header child (tagged "header", else the first child), then one
+ * row per option from the adapter, then an optional XML child tagged "footer". Clicks on the
  * header, an option and the footer go to the OnMenuClickListener.
  */
 package nl.psdcompany.duonavigationdrawer.views;
@@ -11,10 +11,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 public class DuoMenuView extends LinearLayout {
 
@@ -32,7 +30,7 @@ public class DuoMenuView extends LinearLayout {
     private boolean mBuilt;
     private View mHeaderView;
     private View mFooterView;
-    private ListView mListView;
+    private LinearLayout mOptionsView;
     private BaseAdapter mAdapter;
     private OnMenuClickListener mListener;
 
@@ -83,20 +81,10 @@ public class DuoMenuView extends LinearLayout {
             mHeaderView = getChildAt(0);
         }
 
-        mListView = new ListView(getContext());
-        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (mListener != null) {
-                    mListener.onOptionClicked(position, mAdapter != null ? mAdapter.getItem(position) : null);
-                }
-            }
-        });
+        mOptionsView = new LinearLayout(getContext());
+        mOptionsView.setOrientation(VERTICAL);
         int index = mHeaderView != null ? indexOfChild(mHeaderView) + 1 : 0;
-        addView(mListView, index, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-        if (mAdapter != null) {
-            mListView.setAdapter(mAdapter);
-        }
+        addView(mOptionsView, index, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
 
         if (mHeaderView != null) {
             mHeaderView.setOnClickListener(new OnClickListener() {
@@ -129,7 +117,20 @@ public class DuoMenuView extends LinearLayout {
     public void setAdapter(BaseAdapter adapter) {
         build();
         mAdapter = adapter;
-        mListView.setAdapter(adapter);
+        mOptionsView.removeAllViews();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            final int position = i;
+            View option = adapter.getView(i, null, mOptionsView);
+            option.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mListener != null) {
+                        mListener.onOptionClicked(position, mAdapter.getItem(position));
+                    }
+                }
+            });
+            mOptionsView.addView(option);
+        }
     }
 
     public void setOnMenuClickListener(OnMenuClickListener listener) {

@@ -10,8 +10,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
-import android.view.ViewParent;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -71,19 +69,5 @@ public class DuoOptionView extends LinearLayout {
         boolean selected = isSelected();
         mTextView.setTypeface(null, selected ? Typeface.BOLD : Typeface.NORMAL);
         mSelectorView.setVisibility(selected && mSelectorView.getDrawable() != null ? VISIBLE : GONE);
-    }
-
-    /** A click on the row itself (not a touch, which the list handles) counts as a click on its option. */
-    @Override
-    public boolean performClick() {
-        ViewParent parent = getParent();
-        if (!hasOnClickListeners() && parent instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) parent;
-            int position = list.getPositionForView(this);
-            if (position != AdapterView.INVALID_POSITION) {
-                return list.performItemClick(this, position, list.getItemIdAtPosition(position));
-            }
-        }
-        return super.performClick();
     }
 }

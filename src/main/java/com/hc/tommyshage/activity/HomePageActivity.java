@@ -72,6 +72,8 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_dashboard);
+        // The profile reply redraws header and toolbar, also while permissions are still asked for.
+        mViewHolder = new ViewHolder();
     }
 
 
