@@ -23,6 +23,9 @@ public final class State {
 
     /** Stored files by name (seeded pictures now, uploads later); served at <base>files/<name>. */
     public final transient Map<String, byte[]> files = new LinkedHashMap<>();
+    /** Every uploaded file with the form fields it came with (MediaCalls). */
+    public List<Media> media = new ArrayList<>();
+    public int nextMediaId = 5001;
 
     public static final class User {
         public String id;
@@ -60,6 +63,18 @@ public final class State {
         public String image;          // a file name in State.files, or empty
     }
 
+    /** An uploaded file: FileId, its name in State.files, the name it was sent under and its form fields. */
+    public static final class Media {
+        public String id;
+        public String name;
+        public String original;
+        public Map<String, String> fields = new LinkedHashMap<>();
+
+        public String field(String key) {
+            return fields.get(key);
+        }
+    }
+
     public static State load(Path dataFile) throws IOException {
         String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
         State s = Json.GSON.fromJson(text, State.class);
@@ -92,6 +107,19 @@ public final class State {
         if (id == null) return null;
         for (Project p : projects) if (id.trim().equals(p.id)) return p;
         return null;
+    }
+
+    public Media mediaById(String id) {
+        if (id == null) return null;
+        for (Media m : media) if (id.trim().equals(m.id)) return m;
+        return null;
+    }
+
+    /** The uploads whose form field key has the value (e.g. "MasterTaskID", "12"), oldest first. */
+    public List<Media> mediaWith(String key, String value) {
+        List<Media> out = new ArrayList<>();
+        for (Media m : media) if (value != null && value.trim().equals(m.fields.get(key))) out.add(m);
+        return out;
     }
 
     static String nz(String s) {

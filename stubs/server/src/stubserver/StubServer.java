@@ -16,12 +16,15 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * Serves POST <base>Host/<Module>.svc/<Method> (JSON object in, JSON out) and GET <base>files/<name>.
+ * Serves POST <base>Host/<Module>.svc/<Method> (JSON object in, JSON out), GET <base>files/<name>, and the
+ * multipart uploads and downloads under <base>api/Media/ (MediaCalls).
  * Every answer is computed from {@link State}, loaded fresh from the seed on each start.
  *
  * <p>Adding a call: write a static handler in the module's *Calls class and put it in that class's register()
@@ -59,6 +62,7 @@ public final class StubServer {
         TaskCalls.register(s.calls);
         http.createContext("/Host/", s::serveCall);
         http.createContext("/files/", s::serveFile);
+        http.createContext("/api/Media/", s::serveMedia);
         http.createContext("/", ex -> s.reply(ex, 404, Json.status(false, "Unknown path " + ex.getRequestURI().getPath())));
         http.start();
         return s;
@@ -110,6 +114,47 @@ public final class StubServer {
             JsonElement answer;
             synchronized (state) {
                 answer = call.handle(new Req(name, body, state, baseUrl()));
+            }
+            reply(ex, 200, answer);
+        } catch (ApiError e) {
+            reply(ex, e.status, Json.status(false, e.getMessage()));
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            reply(ex, 500, Json.status(false, "Server error: " + e));
+        }
+    }
+
+    // ---- api/Media: multipart uploads and FileDownload ----------------------------------------------------------
+
+    private void serveMedia(HttpExchange ex) throws IOException {
+        try {
+            String method = ex.getRequestURI().getPath().substring("/api/Media/".length());
+            if ("FileDownload".equals(method)) {
+                String query = ex.getRequestURI().getRawQuery();
+                String name = query == null || !query.startsWith("fileName=") ? null
+                        : URLDecoder.decode(query.substring("fileName=".length()), "UTF-8");
+                byte[] bytes;
+                synchronized (state) {
+                    bytes = MediaCalls.download(state, name);
+                }
+                if (bytes == null) throw new ApiError(404, "No file " + name);
+                log(ex, 200);
+                ex.getResponseHeaders().set("Content-Type", contentType(name));
+                ex.sendResponseHeaders(200, bytes.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(bytes);
+                }
+                return;
+            }
+            if (!"POST".equals(ex.getRequestMethod())) throw new ApiError(405, "Use POST for " + method);
+            Map<String, String> fields = new HashMap<>();
+            List<MediaCalls.Part> files = new ArrayList<>();
+            MediaCalls.parse(readAll(ex.getRequestBody()), ex.getRequestHeaders().getFirst("Content-Type"), fields, files);
+            JsonElement answer;
+            synchronized (state) {
+                if ("MediaUpload".equals(method)) answer = MediaCalls.mediaUpload(state, fields, files);
+                else if ("EditMediaUpload".equals(method)) answer = MediaCalls.editMediaUpload(state, fields, files);
+                else throw new ApiError(404, "Unknown method api/Media/" + method);
             }
             reply(ex, 200, answer);
         } catch (ApiError e) {
