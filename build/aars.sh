@@ -14,7 +14,9 @@ for aar in "$T"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir="$T/aar/$name"
     unzip -qo "$aar" -d "$dir"
-    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
+    # FirebaseInstanceId: a stand-in in stubs/java takes the served one's place (README)
+    [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*' \
+        'com/google/firebase/iid/FirebaseInstanceId.class'
     for jar in "$dir"/libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d "$T/classes" -x 'META-INF/*'
     done

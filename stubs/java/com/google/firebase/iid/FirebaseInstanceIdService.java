@@ -2,7 +2,7 @@
  * Stand-in for FirebaseInstanceIdService, which the served firebase-iid (20.0.1) no longer has.
  * Written from the app's own calls, with plain Android only: a Service that, when started (e.g.
  * with the action com.google.firebase.INSTANCE_ID_EVENT), calls onTokenRefresh on a worker
- * thread and then stops itself. FirebaseInstanceId itself comes from the served firebase-iid.
+ * thread and then stops itself. FirebaseInstanceId (the token) is a stand-in too, beside this file.
  */
 package com.google.firebase.iid;
 

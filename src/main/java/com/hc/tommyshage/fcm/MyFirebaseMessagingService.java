@@ -1,6 +1,7 @@
 package com.hc.tommyshage.fcm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -79,8 +80,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
-        // The app name doubles as the channel id. On API 26 and above, a channel with this id must
-        // be registered for the notification to be displayed.
+        // The app name doubles as the channel id; on API 26 and above the channel is created below.
         String channelId = getString(R.string.app_name);
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Bitmap icon = BitmapFactory.decodeResource(getResources(),R.mipmap.ic_launcher);
@@ -98,6 +98,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setPriority(Notification.PRIORITY_HIGH);
 
 
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            notificationManager.createNotificationChannel(new NotificationChannel(channelId, channelId, NotificationManager.IMPORTANCE_HIGH));
+        }
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
