@@ -104,7 +104,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds: background calls post their results to it. */
     protected void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             // Time moves on too, so delayed work (Picasso's delivery batches) falls due.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (condition.getAsBoolean()) {

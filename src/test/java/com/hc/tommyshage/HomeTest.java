@@ -111,7 +111,8 @@ public class HomeTest extends AppTestBase {
     public void projectsTileListsTheProjectsWhenNoneIsChosen() throws Exception {
         HomePageActivity home = home();
         home.findViewById(R.id.ll_projects).performClick();
-        waitFor("the project list", () -> ShadowDialog.getLatestDialog() != null);
+        waitFor("the project list", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.rcv_project) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         RecyclerView list = (RecyclerView) dialog.findViewById(R.id.rcv_project);
         assertEquals(3, list.getAdapter().getItemCount());
