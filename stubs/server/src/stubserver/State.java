@@ -122,6 +122,28 @@ public final class State {
         return out;
     }
 
+    // ---- help and the store listing (issue 7) ----
+
+    public List<HelpModule> helpModules = new ArrayList<>();
+    /** The version the stand-in store page shows (StorePage). */
+    public String storeVersion = "";
+
+    public static final class HelpModule {
+        public String name;
+        public List<HelpQuestion> questions = new ArrayList<>();
+    }
+
+    public static final class HelpQuestion {
+        public String question;
+        public String answer;
+    }
+
+    public HelpModule helpModule(String name) {
+        if (name == null) return null;
+        for (HelpModule m : helpModules) if (name.trim().equalsIgnoreCase(m.name)) return m;
+        return null;
+    }
+
     static String nz(String s) {
         return s == null ? "" : s;
     }

@@ -60,9 +60,11 @@ public final class StubServer {
         AuthCalls.register(s.calls);
         TimeSheetCalls.register(s.calls);
         TaskCalls.register(s.calls);
+        HelpCalls.register(s.calls);
         http.createContext("/Host/", s::serveCall);
         http.createContext("/files/", s::serveFile);
         http.createContext("/api/Media/", s::serveMedia);
+        http.createContext("/store/", ex -> StorePage.serve(ex, state));
         http.createContext("/", ex -> s.reply(ex, 404, Json.status(false, "Unknown path " + ex.getRequestURI().getPath())));
         http.start();
         return s;

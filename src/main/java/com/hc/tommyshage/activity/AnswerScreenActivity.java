@@ -42,7 +42,7 @@ public class AnswerScreenActivity extends SuperAppcompatActivity implements IAct
     public void setupControlReferences() {
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         // Both extras are String maps. "Answer" supplies the answer, question, questionNo and
-        // answerNo keys. "label" supplies the label key used in the toolbar title.
+        // answerNo keys. "label" is the module map; its TemplateName is used in the toolbar title.
         answer = (HashMap<String, String>) getIntent().getSerializableExtra("Answer");
         label = (HashMap<String, String>) getIntent().getSerializableExtra("label");
         // Must run after both maps are read, because the title is built from the label map.
@@ -72,7 +72,7 @@ public class AnswerScreenActivity extends SuperAppcompatActivity implements IAct
         customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, 0, 0, 0, false);
-        customToolbar.setTitle(getResources().getString(R.string.help) + " - " + label.get("label"));
+        customToolbar.setTitle(getResources().getString(R.string.help) + " - " + label.get("TemplateName"));
         customToolbar.setInterface(new CustomToolbar.IClick() {
             @Override
             public void onLeftOneClick() {

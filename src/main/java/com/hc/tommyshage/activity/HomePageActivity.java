@@ -143,6 +143,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
             e.printStackTrace();
         }
         currentVersion = pInfo.versionName;
+        new GetLatestVersion().execute();
     }
 
 
@@ -895,7 +896,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
             try {
                 // In Jsoup a timeout of 0 means no time limit, so this call waits until the page
                 // arrives or the connection fails.
-                Document doc = Jsoup.connect("https://play.google.com/store/apps/details?id=com.hc.tommyshage&hl=en").timeout(0).get();
+                Document doc = Jsoup.connect(WebserviceURL.STORE_PAGE_URL).timeout(0).get();
                 // The version is taken from the seventh element with this class name. If the page
                 // has fewer elements, the exception is caught and latestVersion stays null.
                 latestVersion = doc.getElementsByClass("htlgb").get(6).text();

@@ -514,6 +514,9 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
                                     // The profile is refetched so the new picture URL and the
                                     // counters are shown.
                                     new GetProfileMasterApi().execute();
+                                } else {
+                                    LoadingUtils.getInstance(ProfileActivity.this).hideLoading();
+                                    showSnackBar(jsonObject.optString("Message"));
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();

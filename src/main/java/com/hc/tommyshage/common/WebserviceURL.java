@@ -49,6 +49,10 @@ public class WebserviceURL {
 	public static String EDIT_IMAGE_UPLOAD_URL= ServerURL + "api/Media/EditMediaUpload";
 	public static String IMAGE_UPLOAD_CHECKLIST_REJECTION_URL= IMAGE_UPLOAD_URL;
 	public static String FILE_DOWNLOAD_URL = ServerURL + "api/Media/FileDownload?fileName=";
+	/**
+	 * The store page whose version HomePageActivity compares with the installed one.
+	 */
+	public static String STORE_PAGE_URL = "https://play.google.com/store/apps/details?id=com.hc.tommyshage&hl=en";
 
 	/**
 	 * Points the app at another server; url ends in '/'.
@@ -59,6 +63,7 @@ public class WebserviceURL {
 		IMAGE_UPLOAD_URL = IMAGE_UPLOAD_NCFILE_URL = IMAGE_UPLOAD_CHECKLIST_REJECTION_URL = url + "api/Media/MediaUpload";
 		EDIT_IMAGE_UPLOAD_URL = url + "api/Media/EditMediaUpload";
 		FILE_DOWNLOAD_URL = url + "api/Media/FileDownload?fileName=";
+		STORE_PAGE_URL = url + "store/apps/details?id=com.hc.tommyshage&hl=en";
 	}
 	public static String apiMethodNameGetOtherRegistrations ="GetOtherRegistrations";
 	/**
