@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Serves POST <base>Host/<Module>.svc/<Method> (JSON object in, JSON out), GET <base>files/<name>, and the
- * multipart uploads and downloads under <base>api/Media/ (MediaCalls).
+ * multipart uploads and downloads under <base>api/Media/ (MediaCalls), and GET <base>store/... (StorePage).
  * Every answer is computed from {@link State}, loaded fresh from the seed on each start.
  *
  * <p>Adding a call: write a static handler in the module's *Calls class and put it in that class's register()

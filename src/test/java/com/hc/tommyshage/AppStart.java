@@ -47,6 +47,9 @@ public class AppStart {
         // The user grants what the home screen asks for.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_CALENDAR, Manifest.permission.CALL_PHONE);
+        // The device's media store, with one picture, for the screens that pick from the gallery.
+        FakeMediaStore.install();
+        FakeMediaStore.addImage("sample.png", 16, 0x3366cc, System.currentTimeMillis());
         try {
             Activity screen = follow(Robolectric.buildActivity(SplashScreen.class).setup().get());
             String login = System.getProperty("login");

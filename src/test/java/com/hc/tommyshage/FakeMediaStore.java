@@ -3,7 +3,7 @@ package com.hc.tommyshage;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -14,15 +14,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
 /**
  * Stand-in for the device's media store (the host's provider under the authority "media"), which
- * Robolectric lacks: one table of images, filled through the content resolver as the camera app would.
+ * Robolectric lacks: a list of images, filled through the content resolver as the camera app would.
  */
 public class FakeMediaStore extends ContentProvider {
-    private SQLiteDatabase db;
+    private final List<ContentValues> rows = new ArrayList<>();
 
     /** Installs an empty media store. */
     public static void install() {
@@ -54,19 +57,35 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public boolean onCreate() {
-        db = SQLiteDatabase.create(null);
-        db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, datetaken INTEGER)");
         return true;
     }
 
+    /** Rows of _id, _data, datetaken; sortOrder is "<column> [ASC|DESC]"; no selection. */
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-        return db.query("images", projection, selection, args, null, null, sortOrder);
+        List<ContentValues> sorted = new ArrayList<>(rows);
+        if (sortOrder != null) {
+            String[] order = sortOrder.trim().split("\\s+");
+            Comparator<ContentValues> byColumn = Comparator.comparing(row -> row.getAsLong(order[0]));
+            sorted.sort(order.length > 1 && order[1].equalsIgnoreCase("DESC") ? byColumn.reversed() : byColumn);
+        }
+        MatrixCursor cursor = new MatrixCursor(projection);
+        for (ContentValues row : sorted) {
+            Object[] values = new Object[projection.length];
+            for (int i = 0; i < projection.length; i++) {
+                values[i] = row.get(projection[i]);
+            }
+            cursor.addRow(values);
+        }
+        return cursor;
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        return Uri.withAppendedPath(uri, String.valueOf(db.insert("images", null, values)));
+        ContentValues row = new ContentValues(values);
+        row.put(MediaStore.Images.Media._ID, rows.size() + 1L);
+        rows.add(row);
+        return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
     }
 
     @Override
@@ -76,11 +95,11 @@ public class FakeMediaStore extends ContentProvider {
 
     @Override
     public int delete(Uri uri, String selection, String[] args) {
-        return db.delete("images", selection, args);
+        throw new UnsupportedOperationException();
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] args) {
-        return db.update("images", values, selection, args);
+        throw new UnsupportedOperationException();
     }
 }
