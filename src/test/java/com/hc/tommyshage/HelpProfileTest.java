@@ -2,7 +2,6 @@ package com.hc.tommyshage;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -47,7 +46,6 @@ import nl.psdcompany.duonavigationdrawer.views.DuoMenuView;
 import nl.psdcompany.duonavigationdrawer.views.DuoOptionView;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -261,7 +259,9 @@ public class HelpProfileTest extends AppTestBase {
     }
 
     @Test
-    public void anotherStoreVersionOffersTheUpdate() throws Exception {
+    public void onlyAnotherStoreVersionOffersTheUpdate() throws Exception {
+        home();
+        assertNull(updateDialog());
         synchronized (server.state()) {
             server.state().storeVersion = "1.1";
         }
@@ -273,12 +273,6 @@ public class HelpProfileTest extends AppTestBase {
         Intent store = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString().contains("id=com.hc.tommyshage"));
-    }
-
-    @Test
-    public void theInstalledVersionOffersNoUpdate() throws Exception {
-        home();
-        assertNull(updateDialog());
     }
 
     private static Dialog updateDialog() {
