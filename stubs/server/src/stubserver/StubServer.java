@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Serves POST <base>Host/<Module>.svc/<Method> (JSON object in, JSON out), GET <base>files/<name>, and the
- * multipart uploads and downloads under <base>api/Media/ (MediaCalls).
+ * multipart uploads and downloads under <base>api/Media/ (MediaCalls), and GET <base>store/... (StorePage).
  * Every answer is computed from {@link State}, loaded fresh from the seed on each start.
  *
  * <p>Adding a call: write a static handler in the module's *Calls class and put it in that class's register()
@@ -60,9 +60,11 @@ public final class StubServer {
         AuthCalls.register(s.calls);
         TimeSheetCalls.register(s.calls);
         TaskCalls.register(s.calls);
+        HelpCalls.register(s.calls);
         http.createContext("/Host/", s::serveCall);
         http.createContext("/files/", s::serveFile);
         http.createContext("/api/Media/", s::serveMedia);
+        http.createContext("/store/", ex -> StorePage.serve(ex, state));
         http.createContext("/", ex -> s.reply(ex, 404, Json.status(false, "Unknown path " + ex.getRequestURI().getPath())));
         http.start();
         return s;
