@@ -125,4 +125,61 @@ public final class State {
     static String nz(String s) {
         return s == null ? "" : s;
     }
+
+    // ---- NC (non-conformity): templates from the seed, registrations stored by NcCalls ----
+    /** Days from today to the due date GetActiveTemplates proposes. */
+    public int ncDueDays = 14;
+    public List<NcTemplate> ncTemplates = new ArrayList<>();
+    public List<Nc> ncs = new ArrayList<>();
+
+    public static final class NcTemplate {
+        public String id;
+        public String name;
+        public String followUp;               // "8,9": the follow-up persons offered; null = everyone
+        public boolean allowAnonymous;
+        public String preSelectMachine = "false";
+        public List<String> subscribers = new ArrayList<>();   // user ids
+        public List<NcPage> pages = new ArrayList<>();
+    }
+
+    public static final class NcPage {
+        public String id;
+        public List<NcField> fields = new ArrayList<>();
+    }
+
+    public static final class NcField {
+        public String id;
+        public String name;
+        public String type;                   // TextBox, TextArea, DateTime, Label, DropDown, ...
+        public boolean required;
+        public List<String> options;          // choices of DropDown, RadionButtonList, CheckBoxList
+    }
+
+    /** A registered NC. level: 1 saved (not sent), 2 sent, 3 closed. */
+    public static final class Nc {
+        public String id;
+        public int number;
+        public String templateId;
+        public String title;
+        public String userId;                 // registered by
+        public String followUpUserId;
+        public String projectId;
+        public String dueDate;
+        public boolean anonymous;
+        public int level = 1;
+        public Map<String, String> values = new LinkedHashMap<>();   // field id -> answer
+        public List<String> readBy = new ArrayList<>();               // user ids that have read it
+    }
+
+    public NcTemplate ncTemplate(String id) {
+        if (id == null) return null;
+        for (NcTemplate t : ncTemplates) if (id.trim().equals(t.id)) return t;
+        return null;
+    }
+
+    public Nc nc(String id) {
+        if (id == null) return null;
+        for (Nc n : ncs) if (id.trim().equals(n.id)) return n;
+        return null;
+    }
 }

@@ -135,7 +135,7 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
 
         // The toolbar title is switched to the template name before any navigation, and the drawer
         // is closed afterwards for every position, including logout.
-        customToolbar.setTitle(bundle.getString("TemplateName"));
+        customToolbar.setTitle(bundle.getString("title"));
         mMenuAdapter.setViewSelected(position, true);
         switch (position) {
 

@@ -377,6 +377,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         btnNext = (ImageView) findViewById(R.id.btnNext);
         btnPrevious = (ImageView) findViewById(R.id.btnPrevious);
 
+        db = new DBAdapter(ncRegistrationScreenActivity);
         // "0" starts a new registration from the template definition. Any other id loads the
         // stored registration and needs a connection.
         if (registerId.equals("0")) {
@@ -397,6 +398,28 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
     @Override
     public void attachEventListeners() {
+        btnNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nextButtonClicked(false);
+            }
+        });
+        btnPrevious.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A new registration shows the stored previous page; a stored one posts this page
+                // and loads the previous one.
+                if (registerId.equals("0")) {
+                    isPageCount--;
+                    generalMethodForNCForms(isPageCount);
+                } else {
+                    firstPageIDGet = false;
+                    forSendNC = 0;
+                    saveNextPrevDetail = 2;
+                    new getRegistrationDetailByIdApi().execute();
+                }
+            }
+        });
         btnSend.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -834,12 +857,6 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         sendNc.show();
 
 
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        db = new DBAdapter(ncRegistrationScreenActivity);
     }
 
     /**
@@ -2930,7 +2947,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         btnSend.setVisibility(View.VISIBLE);
                     } else if (arrDynamicTemplates.length() > isPageCount) {
                         btnSend.setVisibility(View.GONE);
-                        btnNext.setVisibility(View.GONE);
+                        btnNext.setVisibility(View.VISIBLE);
                     }
                     if (isPageCount == 0) {
                         btnPrevious.setVisibility(View.INVISIBLE);
@@ -2995,6 +3012,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                                     map.put(KEY_DATATEXT, String.valueOf(lstSrcArray));
 
                                 }
+                            } else {
+                                // Attachment fields are not listed, as on the first page.
+                                continue;
                             }
 
                             arrNCFieldList.add(map);
@@ -3113,17 +3133,15 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                                         attachments = null;
                                     }
 
-                                    // the page is only stored when it has no saved entry yet
+                                    // the page is stored, or its saved entry replaced when it is filled again
                                     Boolean save = null;
                                     // When attachments are already stored for the page, the row is
                                     // updated so they are kept. Otherwise a new row is inserted
                                     // with "" for attachments.
-                                    if (individualStringFormTable == null) {
-                                        if (attachments == null) {
-                                            save = db.insertTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), "", listFinal.toString(), "0");
-                                        } else {
-                                            save = db.updateTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), attachments, listFinal.toString(), "0");
-                                        }
+                                    if (individualStringFormTable == null && attachments == null) {
+                                        save = db.insertTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), "", listFinal.toString(), "0");
+                                    } else {
+                                        save = db.updateTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), attachments, listFinal.toString(), "0");
                                     }
                                     if (save != null && save) {
                                         // On the last page isPageCount stays where it is, and that
@@ -3183,14 +3201,12 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
                                 String attachments = db.getJsonStringForStatus(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), TBL_TEMPLATE_SAVE, NC_ATTACHMENTS, "0");
 
-                                // the page is only stored when it has no saved entry yet
+                                // the page is stored, or its saved entry replaced when it is filled again
                                 Boolean save = null;
-                                if (individualStringFormTable == null) {
-                                    if (attachments == null) {
-                                        save = db.insertTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), "", listFinal.toString(), "0");
-                                    } else {
-                                        save = db.updateTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), attachments, listFinal.toString(), "0");
-                                    }
+                                if (individualStringFormTable == null && attachments == null) {
+                                    save = db.insertTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), "", listFinal.toString(), "0");
+                                } else {
+                                    save = db.updateTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), attachments, listFinal.toString(), "0");
                                 }
                                 if (save != null && save) {
                                     if (arrDynamicTemplates.length() - 1 != isPageCount) {

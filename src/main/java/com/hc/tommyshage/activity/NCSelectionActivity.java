@@ -303,6 +303,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
 
                             String[] tempArray = followuppersonUserId.split(",");
                             intent.putExtra("DueDate", dueDate);
+                            intent.putExtra("nextNCNumber", nextNCNumber);
                             intent.putExtra("allowAnonymousRegistration", allowAnonymousRegistration);
                             if (followuppersonUserId.equals("null")) {
                                 intent.putExtra("name", arrFollwup);
