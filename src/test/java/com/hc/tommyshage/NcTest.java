@@ -253,8 +253,8 @@ public class NcTest extends AppTestBase {
         assertEquals("Yes", nc.values.get("208"));
         assertEquals("Cable moved", nc.values.get("214"));
         assertFalse(nc.values.containsKey("213"));
-        waitFor("the NC home", () -> NCSelectionActivity.class.getName().equals(
-                shadowOf(reg).getNextStartedActivity().getComponent().getClassName()));
+        waitFor("the NC home", () -> shadowOf(reg).peekNextStartedActivity() != null);
+        assertEquals(NCSelectionActivity.class.getName(), shadowOf(reg).getNextStartedActivity().getComponent().getClassName());
         assertNull(savedPage("21", "31"));
         assertNull(new DBAdapter(app).getJsonString("7", "21", "31", DBAdapter.TBL_TEMPLATE_FORM, DBAdapter.JSON_STRING));
     }
