@@ -433,7 +433,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         if (dueDate.equals("date")) {
                             // Makes getRegistrationDetailByIdApi post the page without moving to
                             // another page or redrawing the list.
+                            firstPageIDGet = false;
                             forSendNC = 1;
+                            saveNextPrevDetail = 1;
                             new getRegistrationDetailByIdApi().execute();
 
                             calendar = Calendar.getInstance();
@@ -748,7 +750,17 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                     @Override
                     public void onClick(View view) {
                         sendNc.dismiss();
-                        UploadNCImages();
+                        // Only a new NC is built from the pages kept in SQLite; a stored one posts
+                        // its current page, as before a send, and closes.
+                        if (registerId.equals("0")) {
+                            UploadNCImages();
+                        } else {
+                            firstPageIDGet = false;
+                            forSendNC = 1;
+                            saveNextPrevDetail = 1;
+                            new getRegistrationDetailByIdApi().execute();
+                            finish();
+                        }
                     }
                 });
                 btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -1392,9 +1404,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
                         } else if (jsonObj.optString(KEY_FIELDTYPE).equals(FIELD_TYPE_CHECKBOX) || jsonObj.optString(KEY_FIELDTYPE).equals(FIELD_TYPE_YESNO)) {
 
-                            // Only "NO" and "null" count as unchecked. Any other stored value,
+                            // Only "NO" in any case and "null" count as unchecked. Any other stored value,
                             // even "", becomes "YES".
-                            if (jsonObj.optString(KEY_FIELDVALUE).equals("NO") || jsonObj.optString(KEY_FIELDVALUE).equals("null")) {
+                            if (jsonObj.optString(KEY_FIELDVALUE).equalsIgnoreCase("NO") || jsonObj.optString(KEY_FIELDVALUE).equals("null")) {
                                 dictFinal.put(jsonObj.optString(KEY_FIELDID), "NO");
                             } else {
                                 dictFinal.put(jsonObj.optString(KEY_FIELDID), "YES");
@@ -2692,6 +2704,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
      * there is no connection.
      */
     private class saveNC extends AsyncTask<String, Void, Void> {
+        // The task's own reply: the page redraw that nextButtonClicked posts to the UI thread
+        // reuses the activity's jsonObj while the request runs.
+        private JSONObject jsonObj;
 
         @Override
         protected void onPreExecute() {

@@ -1063,7 +1063,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
             LoadingUtils.getInstance(ncSelectionActivity).hideLoading();
             // An empty response keeps the empty adapter that the header click installed.
             if(!arrInvolvementList.isEmpty()) {
-                listadapter = new PinnedSectionListView(ncSelectionActivity, arrInvolvementList, false);
+                listadapter = new PinnedSectionListView(ncSelectionActivity, arrInvolvementList, isFourthClicked);
                 stickyListHeadersListView.setAdapter(listadapter);
             }
         }
@@ -1133,7 +1133,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
 
             try {
                 String URL = WebserviceURL.LiveWebServiceURL
-                        + WebserviceURL.apiModuleNameNC + WebserviceURL.apiMethodNameGetSubscriptionDataByUserIdUnreadCount;
+                        + WebserviceURL.apiModuleNameNC + WebserviceURL.apiMethodNameUpdateNCReadStatus;
                 JSONObject jsonObjData = new JSONObject();
 
                 jsonObjData.accumulate(AppConstant.KEY_CLIENTID,
