@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * J44-J46 and the stored-NC half of J43: the registration and regarding-me lists of the NC home (started with the
  * plain intent ProjectActivity's NC tile builds), the summary, marking a subscription read, and editing, attaching
- * to and sending a stored NC. kari (7) registered 503, follows up 501 and 504, and subscribes to template 22 (502
+ * to and sending a stored NC. kari (7) registered 503 and 505, follows up 501 and 504, and subscribes to template 22 (502
  * unread, 503 read); the seed is in stubs/server/data.json.
  */
 @Config(qualifiers = "h1600dp")
@@ -93,8 +93,8 @@ public class NcListTest extends AppTestBase {
     @Test
     public void fourListsAndTheUnreadCount() throws Exception {
         NCSelectionActivity home = ncHome();
-        assertEquals(Arrays.asList("Storgata 12 renovation-Quality deviation-3"),
-                list(home, R.id.btn_nc_registered, R.id.txt_nc_first_expand, 1));
+        assertEquals(Arrays.asList("Storgata 12 renovation-Quality deviation-3", "Storgata 12 renovation-Safety observation-5"),
+                list(home, R.id.btn_nc_registered, R.id.txt_nc_first_expand, 2));
         assertEquals(Arrays.asList("Harbour warehouse-Quality deviation-2", "Storgata 12 renovation-Safety observation-1",
                 "School roof-Safety observation-4"), list(home, R.id.btn_nc_registered, R.id.txt_nc_second_expand, 3));
         assertEquals("Anonymous - School roof", ((TextView) row(home, 2).findViewById(R.id.txt_nc_row_by)).getText().toString());
@@ -128,7 +128,7 @@ public class NcListTest extends AppTestBase {
     public void levelAndListDecideWhetherTheSummaryOrTheEditorOpens() throws Exception {
         NCSelectionActivity home = ncHome();
         int[][] cases = {
-                {R.id.btn_nc_registered, R.id.txt_nc_first_expand, 1, 0},   // mine, level 1: the editor
+                {R.id.btn_nc_registered, R.id.txt_nc_first_expand, 2, 0},   // mine, level 1: the editor
                 {R.id.btn_nc_registered, R.id.txt_nc_second_expand, 3, 0},  // others', level 1: the summary
                 {R.id.btn_nc_registered, R.id.txt_nc_second_expand, 3, 1},  // level 2: the summary
                 {R.id.btn_nc_regarding_me, R.id.txt_nc_third_expand, 2, 1}, // involved, level 3: the summary
@@ -145,19 +145,42 @@ public class NcListTest extends AppTestBase {
         }
     }
 
-    private NCRegistrationScreenActivity storedNc() throws Exception {
+    /** Opens one of kari's saved NCs (0: 503, one page of 3 fields; 1: 505, pages of 5 and 8 fields). */
+    private NCRegistrationScreenActivity storedNc(int position, int fieldCount) throws Exception {
         NCSelectionActivity home = ncHome();
-        list(home, R.id.btn_nc_registered, R.id.txt_nc_first_expand, 1);
-        click(home, 0);
+        list(home, R.id.btn_nc_registered, R.id.txt_nc_first_expand, 2);
+        click(home, position);
         NCRegistrationScreenActivity reg = next(home, NCRegistrationScreenActivity.class);
         ListView fields = reg.findViewById(R.id.listNcRegistration);
-        waitFor("the stored page", () -> fields.getChildCount() == 3);
+        waitFor("the stored page", () -> fields.getChildCount() == fieldCount);
         return reg;
     }
 
     @Test
+    public void storedNcPagesArePostedOnNextAndPrevious() throws Exception {
+        NCRegistrationScreenActivity reg = storedNc(1, 5);
+        ListView fields = reg.findViewById(R.id.listNcRegistration);
+        View next = reg.findViewById(R.id.btnNext);
+        assertEquals(View.VISIBLE, next.getVisibility());
+        assertEquals(View.GONE, reg.findViewById(R.id.btnSend).getVisibility());
+        ((EditText) fields.getChildAt(0).findViewById(R.id.txt_area)).setText("Oil spill");
+        next.performClick();
+        waitFor("the second page", () -> fields.getChildCount() == 8);
+        assertEquals("Oil spill", onServer(() -> server.state().nc("505").values.get("201")));
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.btnSend).getVisibility());
+        EditText measure = fields.getChildAt(7).findViewById(R.id.txt_area);
+        assertEquals("Floor cleaned", measure.getText().toString());
+        measure.setText("Floor dried");
+        reg.findViewById(R.id.btnPrevious).performClick();
+        waitFor("the first page again", () -> fields.getChildCount() == 5);
+        assertEquals("Floor dried", onServer(() -> server.state().nc("505").values.get("214")));
+        assertEquals("Oil spill", ((EditText) fields.getChildAt(0).findViewById(R.id.txt_area)).getText().toString());
+        assertEquals(View.VISIBLE, next.getVisibility());
+    }
+
+    @Test
     public void storedNcIsEditedAndSent() throws Exception {
-        NCRegistrationScreenActivity reg = storedNc();
+        NCRegistrationScreenActivity reg = storedNc(0, 3);
         ListView fields = reg.findViewById(R.id.listNcRegistration);
         EditText description = fields.getChildAt(0).findViewById(R.id.txt_area);
         assertEquals("Wrong beam length", description.getText().toString());
@@ -186,20 +209,20 @@ public class NcListTest extends AppTestBase {
 
     @Test
     public void toolbarSaveOfAStoredNcPostsThePage() throws Exception {
-        NCRegistrationScreenActivity reg = storedNc();
+        NCRegistrationScreenActivity reg = storedNc(0, 3);
         ListView fields = reg.findViewById(R.id.listNcRegistration);
         ((EditText) fields.getChildAt(1).findViewById(R.id.etDesc)).setText("1200");
         reg.findViewById(R.id.v_toolbar_iv_right_third).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         waitFor("the page posted", () -> onServer(() -> "1200".equals(server.state().nc("503").values.get("222"))));
         assertEquals(1, server.state().nc("503").level);
-        assertEquals(4, server.state().ncs.size());
+        assertEquals(5, server.state().ncs.size());
         assertTrue(reg.isFinishing());
     }
 
     @Test
     public void storedNcAttachmentsAreAddedEditedAndDeleted() throws Exception {
-        NCRegistrationScreenActivity reg = storedNc();
+        NCRegistrationScreenActivity reg = storedNc(0, 3);
         reg.findViewById(R.id.v_toolbar_iv_right_two).performClick();
         NCAttachmentActivity attach = next(reg, NCAttachmentActivity.class);
         RecyclerView images = attach.findViewById(R.id.recyclerView_attachment);

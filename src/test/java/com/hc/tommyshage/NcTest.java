@@ -154,11 +154,11 @@ public class NcTest extends AppTestBase {
         waitFor("the search result", () -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.ll_view).performClick();
         Intent started = shadowOf(home).getNextStartedActivity();
-        assertEquals("5", started.getStringExtra("nextNCNumber"));
+        assertEquals("6", started.getStringExtra("nextNCNumber"));
         AddNewNcScreenActivity header = Robolectric.buildActivity(AddNewNcScreenActivity.class, started).setup().get();
         ListView rows = header.findViewById(R.id.listAddNewNc);
         waitFor("the header rows", () -> rows.getChildCount() == 4);
-        assertEquals("Storgata 12 renovation-Safety observation-5",
+        assertEquals("Storgata 12 renovation-Safety observation-6",
                 ((EditText) rows.getChildAt(0).findViewById(R.id.etDesc)).getText().toString());
         header.findViewById(R.id.v_toolbar_iv_right_third).performClick();
         waitFor("the message", () -> shows(header, header.getString(R.string.All_Fields_Are_Mandatory)));
@@ -240,9 +240,9 @@ public class NcTest extends AppTestBase {
 
         reg.findViewById(R.id.v_toolbar_iv_right_third).performClick();
         confirm();
-        State.Nc nc = stored(5);
+        State.Nc nc = stored(6);
         assertEquals(1, nc.level);
-        assertEquals(5, nc.number);
+        assertEquals(6, nc.number);
         assertEquals("8", nc.followUpUserId);
         assertEquals("101", nc.projectId);
         assertEquals("Loose cable, by the door", nc.values.get("201"));
@@ -267,12 +267,12 @@ public class NcTest extends AppTestBase {
         send.performClick();
         confirm();
         waitFor("the mandatory message", () -> shows(reg, reg.getString(R.string.Field_With_Are_Mandatory)));
-        assertEquals(4, server.state().ncs.size());
+        assertEquals(5, server.state().ncs.size());
 
         type(reg, "Description", "Wrong screws");
         send.performClick();
         confirm();
-        State.Nc nc = stored(5);
+        State.Nc nc = stored(6);
         assertEquals(2, nc.level);
         assertEquals("Wrong screws", nc.values.get("221"));
         assertEquals("", nc.values.get("222"));
@@ -324,7 +324,7 @@ public class NcTest extends AppTestBase {
         shadowOf(reg).receiveResult(toAttachments, shadowOf(attach).getResultCode(), shadowOf(attach).getResultIntent());
         reg.findViewById(R.id.btnSend).performClick();
         confirm();
-        State.Nc nc = stored(5);
+        State.Nc nc = stored(6);
         List<State.Media> files = server.state().mediaWith("NCRegisterId", nc.id);
         assertEquals(1, files.size());
         assertEquals("edited.png", files.get(0).original);

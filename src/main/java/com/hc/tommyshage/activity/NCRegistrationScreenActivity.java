@@ -1274,8 +1274,8 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         btnNext.setEnabled(false);
                     } else if (arrTemplatePageIdList.size() - 1 > isSelected) {
                         btnSend.setVisibility(View.GONE);
-                        btnPrevious.setVisibility(View.VISIBLE);
-                        btnPrevious.setEnabled(true);
+                        btnNext.setVisibility(View.VISIBLE);
+                        btnNext.setEnabled(true);
                     }
                     if (isSelected == 0) {
                         btnPrevious.setVisibility(View.INVISIBLE);
