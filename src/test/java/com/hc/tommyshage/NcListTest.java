@@ -193,6 +193,7 @@ public class NcListTest extends AppTestBase {
         State.Nc nc = server.state().nc("503");
         waitFor("the page posted", () -> onServer(() -> "Beam cut to length".equals(nc.values.get("221"))));
         assertEquals("Yes", nc.values.get("223"));
+        description.setText("Beam cut to length.");   // the posted page stays usable
         DatePickerDialog picker = null;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof DatePickerDialog) picker = (DatePickerDialog) d;
         LocalDate due = LocalDate.now().plusDays(10);

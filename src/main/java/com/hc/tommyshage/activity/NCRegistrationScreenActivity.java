@@ -1346,10 +1346,11 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 WebserviceMethod webservice = new WebserviceMethod(url);
                 String jsonResponse = webservice.tempMethod(jSonRequest);
                 jsonObj = new JSONObject(jsonResponse);
-                // Cleared after the post so the next page starts with only its own fields.
-                dictValidation.clear();
-                dictFinal.clear();
                 if (forSendNC == 0) {
+                    // Cleared after the post so the next page starts with only its own fields;
+                    // a page only posted before a send stays on screen with its values.
+                    dictValidation.clear();
+                    dictFinal.clear();
                     if (saveNextPrevDetail == 1) {
                         isSelected++;
                     } else if (saveNextPrevDetail == 2) {
