@@ -61,6 +61,7 @@ public final class StubServer {
         TimeSheetCalls.register(s.calls);
         TaskCalls.register(s.calls);
         HelpCalls.register(s.calls);
+        NcCalls.register(s.calls);
         http.createContext("/Host/", s::serveCall);
         http.createContext("/files/", s::serveFile);
         http.createContext("/api/Media/", s::serveMedia);

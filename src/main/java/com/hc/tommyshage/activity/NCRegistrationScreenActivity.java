@@ -377,6 +377,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         btnNext = (ImageView) findViewById(R.id.btnNext);
         btnPrevious = (ImageView) findViewById(R.id.btnPrevious);
 
+        db = new DBAdapter(ncRegistrationScreenActivity);
         // "0" starts a new registration from the template definition. Any other id loads the
         // stored registration and needs a connection.
         if (registerId.equals("0")) {
@@ -397,6 +398,28 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
     @Override
     public void attachEventListeners() {
+        btnNext.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                nextButtonClicked(false);
+            }
+        });
+        btnPrevious.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // A new registration shows the stored previous page; a stored one posts this page
+                // and loads the previous one.
+                if (registerId.equals("0")) {
+                    isPageCount--;
+                    generalMethodForNCForms(isPageCount);
+                } else {
+                    firstPageIDGet = false;
+                    forSendNC = 0;
+                    saveNextPrevDetail = 2;
+                    new getRegistrationDetailByIdApi().execute();
+                }
+            }
+        });
         btnSend.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -410,7 +433,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         if (dueDate.equals("date")) {
                             // Makes getRegistrationDetailByIdApi post the page without moving to
                             // another page or redrawing the list.
+                            firstPageIDGet = false;
                             forSendNC = 1;
+                            saveNextPrevDetail = 1;
                             new getRegistrationDetailByIdApi().execute();
 
                             calendar = Calendar.getInstance();
@@ -725,7 +750,17 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                     @Override
                     public void onClick(View view) {
                         sendNc.dismiss();
-                        UploadNCImages();
+                        // Only a new NC is built from the pages kept in SQLite; a stored one posts
+                        // its current page, as before a send, and closes.
+                        if (registerId.equals("0")) {
+                            UploadNCImages();
+                        } else {
+                            firstPageIDGet = false;
+                            forSendNC = 1;
+                            saveNextPrevDetail = 1;
+                            new getRegistrationDetailByIdApi().execute();
+                            finish();
+                        }
                     }
                 });
                 btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -834,12 +869,6 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         sendNc.show();
 
 
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        db = new DBAdapter(ncRegistrationScreenActivity);
     }
 
     /**
@@ -1245,8 +1274,8 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         btnNext.setEnabled(false);
                     } else if (arrTemplatePageIdList.size() - 1 > isSelected) {
                         btnSend.setVisibility(View.GONE);
-                        btnPrevious.setVisibility(View.VISIBLE);
-                        btnPrevious.setEnabled(true);
+                        btnNext.setVisibility(View.VISIBLE);
+                        btnNext.setEnabled(true);
                     }
                     if (isSelected == 0) {
                         btnPrevious.setVisibility(View.INVISIBLE);
@@ -1317,10 +1346,11 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 WebserviceMethod webservice = new WebserviceMethod(url);
                 String jsonResponse = webservice.tempMethod(jSonRequest);
                 jsonObj = new JSONObject(jsonResponse);
-                // Cleared after the post so the next page starts with only its own fields.
-                dictValidation.clear();
-                dictFinal.clear();
                 if (forSendNC == 0) {
+                    // Cleared after the post so the next page starts with only its own fields;
+                    // a page only posted before a send stays on screen with its values.
+                    dictValidation.clear();
+                    dictFinal.clear();
                     if (saveNextPrevDetail == 1) {
                         isSelected++;
                     } else if (saveNextPrevDetail == 2) {
@@ -1375,9 +1405,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
                         } else if (jsonObj.optString(KEY_FIELDTYPE).equals(FIELD_TYPE_CHECKBOX) || jsonObj.optString(KEY_FIELDTYPE).equals(FIELD_TYPE_YESNO)) {
 
-                            // Only "NO" and "null" count as unchecked. Any other stored value,
+                            // Only "NO" in any case and "null" count as unchecked. Any other stored value,
                             // even "", becomes "YES".
-                            if (jsonObj.optString(KEY_FIELDVALUE).equals("NO") || jsonObj.optString(KEY_FIELDVALUE).equals("null")) {
+                            if (jsonObj.optString(KEY_FIELDVALUE).equalsIgnoreCase("NO") || jsonObj.optString(KEY_FIELDVALUE).equals("null")) {
                                 dictFinal.put(jsonObj.optString(KEY_FIELDID), "NO");
                             } else {
                                 dictFinal.put(jsonObj.optString(KEY_FIELDID), "YES");
@@ -2675,6 +2705,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
      * there is no connection.
      */
     private class saveNC extends AsyncTask<String, Void, Void> {
+        // The task's own reply: the page redraw that nextButtonClicked posts to the UI thread
+        // reuses the activity's jsonObj while the request runs.
+        private JSONObject jsonObj;
 
         @Override
         protected void onPreExecute() {
@@ -2930,7 +2963,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         btnSend.setVisibility(View.VISIBLE);
                     } else if (arrDynamicTemplates.length() > isPageCount) {
                         btnSend.setVisibility(View.GONE);
-                        btnNext.setVisibility(View.GONE);
+                        btnNext.setVisibility(View.VISIBLE);
                     }
                     if (isPageCount == 0) {
                         btnPrevious.setVisibility(View.INVISIBLE);
@@ -2995,6 +3028,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                                     map.put(KEY_DATATEXT, String.valueOf(lstSrcArray));
 
                                 }
+                            } else {
+                                // Attachment fields are not listed, as on the first page.
+                                continue;
                             }
 
                             arrNCFieldList.add(map);
@@ -3113,17 +3149,15 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                                         attachments = null;
                                     }
 
-                                    // the page is only stored when it has no saved entry yet
+                                    // the page is stored, or its saved entry replaced when it is filled again
                                     Boolean save = null;
                                     // When attachments are already stored for the page, the row is
                                     // updated so they are kept. Otherwise a new row is inserted
                                     // with "" for attachments.
-                                    if (individualStringFormTable == null) {
-                                        if (attachments == null) {
-                                            save = db.insertTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), "", listFinal.toString(), "0");
-                                        } else {
-                                            save = db.updateTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), attachments, listFinal.toString(), "0");
-                                        }
+                                    if (individualStringFormTable == null && attachments == null) {
+                                        save = db.insertTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), "", listFinal.toString(), "0");
+                                    } else {
+                                        save = db.updateTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), attachments, listFinal.toString(), "0");
                                     }
                                     if (save != null && save) {
                                         // On the last page isPageCount stays where it is, and that
@@ -3183,14 +3217,12 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
                                 String attachments = db.getJsonStringForStatus(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), TBL_TEMPLATE_SAVE, NC_ATTACHMENTS, "0");
 
-                                // the page is only stored when it has no saved entry yet
+                                // the page is stored, or its saved entry replaced when it is filled again
                                 Boolean save = null;
-                                if (individualStringFormTable == null) {
-                                    if (attachments == null) {
-                                        save = db.insertTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), "", listFinal.toString(), "0");
-                                    } else {
-                                        save = db.updateTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), attachments, listFinal.toString(), "0");
-                                    }
+                                if (individualStringFormTable == null && attachments == null) {
+                                    save = db.insertTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), "", listFinal.toString(), "0");
+                                } else {
+                                    save = db.updateTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), attachments, listFinal.toString(), "0");
                                 }
                                 if (save != null && save) {
                                     if (arrDynamicTemplates.length() - 1 != isPageCount) {
