@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.hc.tommyshage.common.AppConstant;
 import com.hc.tommyshage.common.WebserviceURL;
 
+import androidx.core.content.FileProvider;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -21,6 +23,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -38,9 +47,17 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected StubServer server;
     protected Application app;
+    /** Runs the AsyncTasks one at a time, as AsyncTask.execute does, and lets a test end after them. */
+    private ThreadPoolExecutor background;
 
     @Before
     public void startServer() throws Exception {
+        background = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<>());
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        // A new process has no FileProvider roots yet; Robolectric gives each test other folders.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server = StubServer.start(0);
         WebserviceURL.setServerURL(server.baseUrl());
         app = RuntimeEnvironment.getApplication();
@@ -49,7 +66,10 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Calls still running would otherwise meet a stopped server and answer into the next test.
+        background.shutdown();
+        background.awaitTermination(30, TimeUnit.SECONDS);
         server.stop();
     }
 
