@@ -15,6 +15,7 @@ final class AuthCalls {
         calls.put("Auth/ForgotPassword", AuthCalls::forgotPassword);
         calls.put("Auth/GetUserName", AuthCalls::getUserName);
         calls.put("Auth/GetAllProjectList", AuthCalls::getAllProjectList);
+        calls.put("Auth/GetProjectDetails", AuthCalls::getProjectDetails);
     }
 
     /** {ClientId, UserName, Password, cultureCode} -> {"Status":"true","UserID":id,"Message":""} or Status "false". */
@@ -45,5 +46,24 @@ final class AuthCalls {
         JsonArray a = new JsonArray();
         for (State.Project p : r.state.projects) a.add(Json.obj("Label", p.name, "Value", p.id));
         return a;
+    }
+
+    /**
+     * {ClientId, ProjectId} -> {ProjectImageURL, CustomerName, CustomerNumber, BasEmpName, BasEmpUserId (the manager),
+     * TotalHour ("HH:mm" of every closed registration on it), TotalChecklistRegistered, TotalReportsRegistered}.
+     */
+    static JsonElement getProjectDetails(Req r) {
+        State.Project p = r.state.projectById(r.str("ProjectId"));
+        if (p == null) return Json.status(false, "No project with id " + r.str("ProjectId"));
+        State.User manager = r.state.userById(p.managerId);
+        int minutes = 0;
+        for (State.Registration g : r.state.registrations) {
+            if (g.hourTo != null && g.projectId.equals(p.id)) minutes += TimeSheetCalls.span(g);
+        }
+        State.ProjectCounters c = r.state.projectCounters.getOrDefault(p.id, new State.ProjectCounters());
+        return Json.obj("ProjectImageURL", r.fileUrl(p.image), "CustomerName", State.nz(p.customerName),
+                "CustomerNumber", State.nz(p.customerNumber), "BasEmpName", manager == null ? "" : manager.fullName(),
+                "BasEmpUserId", State.nz(p.managerId), "TotalHour", TimeSheetCalls.hhmm(minutes),
+                "TotalChecklistRegistered", c.checklists, "TotalReportsRegistered", c.reports);
     }
 }

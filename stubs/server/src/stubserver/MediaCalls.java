@@ -16,7 +16,7 @@ import java.util.Map;
  * <ul>
  * <li>MediaUpload: parts ClientDocs[i] -> {"lstAPIMedia":[{"filename":"<stored name>"}]}, one entry per file.</li>
  * <li>EditMediaUpload: the file is attached at once to what the fields name: IsProfileImage makes it the user's
- * picture, IsProjectImage the project's (ProjectId), ParentFileId replaces that file -> {"Status":"true"}.</li>
+ * picture, IsProjectImage the project's (ProjectId or ProjectID), ParentFileId replaces that file -> {"Status":"true"}.</li>
  * <li>FileDownload?fileName=&lt;stored file URL or name&gt; -> the raw bytes.</li>
  * </ul>
  */
@@ -43,6 +43,8 @@ final class MediaCalls {
         State.User user = s.userById(fields.get("UserId"));
         boolean profile = "true".equalsIgnoreCase(fields.get("IsProfileImage"));
         if (profile && user == null) return Json.status(false, "No user with id " + fields.get("UserId"));
+        // ProjectActivity sends the project as "ProjectID".
+        if (!fields.containsKey("ProjectId") && fields.containsKey("ProjectID")) fields.put("ProjectId", fields.get("ProjectID"));
         State.Project project = s.projectById(fields.get("ProjectId"));
         boolean projectImage = "true".equalsIgnoreCase(fields.get("IsProjectImage"));
         if (projectImage && project == null) return Json.status(false, "No project with id " + fields.get("ProjectId"));

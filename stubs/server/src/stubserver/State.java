@@ -125,4 +125,87 @@ public final class State {
     static String nz(String s) {
         return s == null ? "" : s;
     }
+
+    // ---- projects, check-in/out, timesheet, leave, crew and planning ----------------------------------------
+
+    /** Time groups: their members, whether lunch is asked about, whether rows show from/to, and ExtField. */
+    public List<TimeGroup> timeGroups = new ArrayList<>();
+    /** Check-in/out registrations, oldest first; hourTo stays null while one is open. */
+    public List<Registration> registrations = new ArrayList<>();
+    public int nextRegId = 9001;
+    public List<LeaveType> leaveTypes = new ArrayList<>();
+    /** User id -> leave type id -> what is left (days or hours, as the type counts). */
+    public Map<String, Map<String, Double>> leaveBalances = new LinkedHashMap<>();
+    public List<LeaveRequest> leaveRequests = new ArrayList<>();
+    /** Planned work; dayOffset counts from the day the server answers. */
+    public List<Plan> planning = new ArrayList<>();
+    /** Project id -> checklists and reports registered on it (the project screen's counters). */
+    public Map<String, ProjectCounters> projectCounters = new LinkedHashMap<>();
+
+    public static final class TimeGroup {
+        public String id;
+        public String name;
+        public List<String> userIds = new ArrayList<>();
+        public boolean lunchExists;
+        public boolean fromToVisible;
+        public String extField = "";
+    }
+
+    public static final class Registration {
+        public String id;
+        public String userId;
+        public String projectId;
+        public String groupId;
+        public String date;           // dd.MM.yyyy
+        public String hourFrom;       // HH:mm
+        public String hourTo;         // HH:mm, null while checked in
+        public String note;
+        public boolean lunchTaken;
+    }
+
+    public static final class LeaveType {
+        public String id;
+        public String name;
+        public boolean partial;
+        public boolean balanceBank;
+        public boolean use50Min;
+        public boolean inHours;       // the balance counts hours, else days
+    }
+
+    public static final class LeaveRequest {
+        public String id;
+        public String userId;
+        public String leaveTypeId;
+        public String fromDate;       // dd-MM-yyyy as sent
+        public String toDate;
+        public String fromTime;
+        public String toTime;
+        public String comments;
+        public double amount;
+    }
+
+    public static final class Plan {
+        public String userId;
+        public String projectId;
+        public int dayOffset;
+        public String from;
+        public String to;
+        public String note;
+        public String type;           // Staff or Transport
+    }
+
+    public static final class ProjectCounters {
+        public int checklists;
+        public int reports;
+    }
+
+    public TimeGroup groupOf(String userId) {
+        for (TimeGroup g : timeGroups) if (userId != null && g.userIds.contains(userId.trim())) return g;
+        return null;
+    }
+
+    public LeaveType leaveTypeById(String id) {
+        for (LeaveType t : leaveTypes) if (id != null && id.trim().equals(t.id)) return t;
+        return null;
+    }
 }

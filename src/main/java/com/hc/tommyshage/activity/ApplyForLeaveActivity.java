@@ -117,10 +117,14 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 			year = selectedYear;
 			month = selectedMonth;
 			day = selectedDay;
-			if (isFromDate)
+			String date = String.format("%02d", day) + "-" + String.format("%02d", (month + 1)) + "-" + year;
+			if (isFromDate) {
 				showDate(year, month, day, txtFromDate);
-			else
+				fromDate = date;
+			} else {
 				showDate(year, month, day, txtToDate);
+				toDate = date;
+			}
 		}
 	};
 
@@ -219,9 +223,8 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 
 			@Override
 			public void onClick(View v) {
-				// Records which row opened the dialog; the date listener itself routes on
-				// isFromDate.
-				rowSelected = true;
+				// Records which row opened the dialog; the date listener routes on it.
+				isFromDate = true;
 
 				showDialog(4);
 
@@ -232,7 +235,7 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 
 			@Override
 			public void onClick(View v) {
-				rowSelected = false;
+				isFromDate = false;
 				showDialog(5);
 			}
 		});
@@ -283,9 +286,8 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 								if (minutes > 0) {
 									showSnackBar("Time must within range of (07:00 to 15:00)");
 								} else {
-									String[] fromTime = txtFromTime.getText().toString().split(":");
 									// compare both times in minutes of the day
-									int fromMinutes = Integer.parseInt(fromTime[0]) * 60 + Integer.parseInt(fromTime[1]);
+									int fromMinutes = fromMinutes();
 									// Both times are compared as minutes since midnight, so 09:30
 									// becomes 570 and 15:00 becomes 900. The to time must be
 									// strictly later than the from time; an equal time is
@@ -297,8 +299,7 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 									}
 								}
 							} else {
-								String[] fromTime = txtFromTime.getText().toString().split(":");
-								int fromMinutes = Integer.parseInt(fromTime[0]) * 60 + Integer.parseInt(fromTime[1]);
+								int fromMinutes = fromMinutes();
 								if (hourOfDay * 60 + minutes > fromMinutes) {
 									txtToTime.setText(String.format("%02d", hourOfDay) + ":" + String.format("%02d", minutes));
 								} else {
@@ -709,6 +710,15 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/** The from time in minutes of the day; 0 while it still shows the select-time placeholder. */
+	private int fromMinutes() {
+		String[] fromTime = txtFromTime.getText().toString().split(":");
+		if (fromTime.length < 2) {
+			return 0;
+		}
+		return Integer.parseInt(fromTime[0]) * 60 + Integer.parseInt(fromTime[1]);
 	}
 
 	/**

@@ -462,8 +462,9 @@ public class BasProfileActivity extends SuperAppcompatActivity implements IActiv
             // Missing fields come back from optString as empty text.
             if (jsonObj != null && jsonObj.optString("Status").equalsIgnoreCase("true")) {
 
+                // A manager without a picture has an empty URL, which Picasso refuses; null shows the placeholder.
                 Picasso.with(BasProfileActivity.this)
-                        .load(jsonObject1.optString("ProfileImageUrl"))
+                        .load(TextUtils.isEmpty(jsonObject1.optString("ProfileImageUrl")) ? null : jsonObject1.optString("ProfileImageUrl"))
                         .placeholder(R.drawable.ic_person)
                         .transform(new CircleTransform())
                         .into(imgProfile);
