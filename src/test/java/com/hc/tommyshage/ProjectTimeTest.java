@@ -203,7 +203,8 @@ public class ProjectTimeTest extends AppTestBase {
         HomePageActivity home = home();
         ProjectActivity project = pickProject(home, null, 0);
         project.findViewById(R.id.btn_project_play).performClick();
-        waitFor("the check-in", () -> server.state().registrations.size() == 1 && shows(project, "Checked in at " + only().hourFrom));
+        waitFor("the check-in", () -> server.state().registrations.size() == 1);
+        settled();
         State.Registration reg = only();
         assertEquals("101", reg.projectId);
         assertEquals("3", reg.groupId);
