@@ -37,7 +37,6 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.Date;
 import java.util.Locale;
-import java.util.TimeZone;
 
 import stubserver.State;
 
