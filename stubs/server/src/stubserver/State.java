@@ -202,6 +202,9 @@ public final class State {
     public Nc nc(String id) {
         if (id == null) return null;
         for (Nc n : ncs) if (id.trim().equals(n.id)) return n;
+        return null;
+    }
+
     // ---- projects, check-in/out, timesheet, leave, crew and planning ----------------------------------------
 
     /** Time groups: their members, whether lunch is asked about, whether rows show from/to, and ExtField. */
