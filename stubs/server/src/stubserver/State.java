@@ -122,6 +122,86 @@ public final class State {
         return out;
     }
 
+    // ---- tasks (Task.svc, TaskCalls) -------------------------------------------------------------------------
+    /** Task types and external contacts offered when a task is created; tasks with their flow. */
+    public List<TaskType> taskTypes = new ArrayList<>();
+    public List<Contact> taskContacts = new ArrayList<>();
+    public List<Task> tasks = new ArrayList<>();
+    public int nextTaskId = 1001;
+
+    public static final class TaskType {
+        public String label;
+        public String value;
+    }
+
+    /** An external person a task can be given to or sent to. */
+    public static final class Contact {
+        public String id;
+        public String name;
+        public String value;
+    }
+
+    /** One task; dates as "dd.MM.yyyy HH:mm:ss"; images and attachments are stored file names. */
+    public static final class Task {
+        public String masterTaskId;
+        public String taskId;
+        public String type;               // a TaskType value
+        public String title;
+        public String shortDesc;
+        public String desc;
+        public String startDate;
+        public String endDate;
+        public Integer percentage;        // null until someone reports progress
+        public boolean closed;
+        public boolean limitedVisibility;
+        public String createdBy;          // a user id
+        public String responsibleId;      // a user id, or a Contact id when not internal
+        public boolean responsibleInternal = true;
+        public List<String> receivers = new ArrayList<>();   // user ids and Contact ids
+        public List<String> images = new ArrayList<>();
+        public List<String> attachments = new ArrayList<>();
+        public List<String> readBy = new ArrayList<>();      // user ids that have read it since its last change
+        public List<TaskFlow> flow = new ArrayList<>();
+        public int clRegisterId;
+        public int registerId;
+        public String templateId = "";
+        public String templateName = "";
+        public String projectId = "";
+        public Boolean isCLDistribution;  // null: a normal task
+
+        /** Whether the user made it, has it, or receives it. */
+        public boolean involves(String userId) {
+            return userId != null && (userId.equals(createdBy) || (responsibleInternal && userId.equals(responsibleId))
+                    || receivers.contains(userId));
+        }
+    }
+
+    /** One entry in a task's comment thread. */
+    public static final class TaskFlow {
+        public String action;
+        public String date;
+        public String userId;
+        public String text;
+    }
+
+    public Task taskByMasterId(String id) {
+        if (id == null) return null;
+        for (Task t : tasks) if (id.trim().equals(t.masterTaskId)) return t;
+        return null;
+    }
+
+    public Task taskById(String id) {
+        if (id == null) return null;
+        for (Task t : tasks) if (id.trim().equals(t.taskId)) return t;
+        return null;
+    }
+
+    public Contact contactById(String id) {
+        if (id == null) return null;
+        for (Contact c : taskContacts) if (id.trim().equals(c.id)) return c;
+        return null;
+    }
+
     static String nz(String s) {
         return s == null ? "" : s;
     }

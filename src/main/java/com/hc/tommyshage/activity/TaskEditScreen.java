@@ -516,6 +516,7 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
                         intent.putExtra("dictUpdateTask", dictUpdateTask);
                         intent.putExtra("TaskDetailObj", TaskDetailObj.toString());
                         intent.putExtra("AttachmentImages", arrAttachmentImage);
+                        intent.putExtra("MasterTaskID", TaskDetailObj.optString("MasterTaskID"));
                         startActivityForResult(intent, 1);
                     }
                 }

@@ -336,7 +336,7 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
                         jsonObj = jsonArray.optJSONObject(i);
                         HashMap<String, String> hashMapAttach = new HashMap<>();
                         hashMapAttach.put(CheckListAttachmentScreen.KEY_FILEID,
-                                jsonObj.optString(CheckListAttachmentScreen.KEY_FILEID));
+                                jsonObj.optString(NCRegistrationScreenActivity.KEY_FILEID));
                         // The map key must match the one read in onPostExecute, or every displayed
                         // path becomes null.
                         hashMapAttach.put(NCAttachmentActivity.KEY_fILEPATH,

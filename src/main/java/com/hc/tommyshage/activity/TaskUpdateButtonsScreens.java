@@ -118,6 +118,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
             title = taskListActivityIntent.getStringExtra("Value");
             dictUpdateTask = (HashMap<String, String>) taskListActivityIntent.getSerializableExtra("dictUpdateTask");
             String taskDetailObj1 = taskListActivityIntent.getStringExtra("TaskDetailObj");
+            arrAttachmentImage = (ArrayList<HashMap<String, String>>) taskListActivityIntent.getSerializableExtra("AttachmentImages");
             try {
                 // A missing or malformed TaskDetailObj leaves taskDetailObj null; the attachment
                 // button and the postpone date picker both read it later.
