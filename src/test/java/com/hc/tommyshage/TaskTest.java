@@ -1,24 +1,38 @@
 package com.hc.tommyshage;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hc.tommyshage.activity.HomePageActivity;
 import com.hc.tommyshage.activity.TaskEditScreen;
+import com.hc.tommyshage.activity.TaskImageAttachmentActivity;
 import com.hc.tommyshage.activity.TaskListActivity;
+import com.hc.tommyshage.activity.TaskUpdateButtonsScreens;
 import com.hc.tommyshage.common.AppConstant;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +66,50 @@ public class TaskTest extends AppTestBase {
         TaskEditScreen task = next(list, TaskEditScreen.class);
         waitFor("the task", () -> "Check the scaffolding".equals(text(task, R.id.txtTitleResult)));
         return task;
+    }
+
+    /** The same task opened again, as after coming back to it. */
+    private TaskEditScreen reopen(TaskEditScreen task, String title) throws Exception {
+        TaskEditScreen again = Robolectric.buildActivity(TaskEditScreen.class, task.getIntent()).setup().get();
+        waitFor("the task again", () -> title.equals(text(again, R.id.txtTitleResult)));
+        return again;
+    }
+
+    /** One of the four action screens, from its button on the task screen. */
+    private TaskUpdateButtonsScreens action(TaskEditScreen task, int button) {
+        task.findViewById(button).performClick();
+        return next(task, TaskUpdateButtonsScreens.class);
+    }
+
+    /** Fills progress and comment and presses the screen's one action button. */
+    private void submit(TaskUpdateButtonsScreens screen, int progress, String comment) {
+        ((SeekBar) screen.findViewById(R.id.seekBar)).setProgress(progress);
+        ((EditText) screen.findViewById(R.id.edtComment)).setText(comment);
+        screen.findViewById(R.id.ll_dynamic_btn).performClick();
+        idle();
+    }
+
+    /** Hands the finished action screen's result to the task screen, as Android would. */
+    private void returnResult(TaskEditScreen task, TaskUpdateButtonsScreens screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(task).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The dialog shown last, not counting the loading indicator. */
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (!shown.get(i).getClass().getSimpleName().equals("TransparentFullScreenDialog")) return shown.get(i);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** Picks a row of a select-one list dialog (selectfollowup) once the server's rows are in it. */
+    private void pick(int row) throws Exception {
+        ListView list = dialog().findViewById(R.id.listFollow);
+        waitFor("the choices", () -> list.getAdapter().getCount() > row);
+        list.performItemClick(null, row, row);
+        idle();
     }
 
     private static int count(android.app.Activity a, int id) {
@@ -117,5 +175,119 @@ public class TaskTest extends AppTestBase {
         assertEquals("The ladder is loose.", text(comment, R.id.txtCommentText));
         assertEquals("02.12.2026", text(comment, R.id.txtTaskDueDate));
         assertEquals(View.VISIBLE, task.findViewById(R.id.layoutFourbtn).getVisibility());
+    }
+
+    @Test
+    public void updateReportsProgressWithAComment() throws Exception {
+        TaskEditScreen task = task301();
+        TaskUpdateButtonsScreens update = action(task, R.id.txtUpdate);
+        assertEquals("20%", text(update, R.id.txtPercentage));
+        // Its camera icon shows the task's images, handed on from the task screen.
+        update.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        next(update, TaskImageAttachmentActivity.class);
+
+        submit(update, 60, "Ladder fixed");
+        waitFor("the update", update::isFinishing);
+        returnResult(task, update);
+        assertTrue(task.isFinishing());
+        TaskEditScreen again = reopen(task, "Check the scaffolding");
+        assertEquals(3, count(again, R.id.lvCommentList));
+        assertEquals("Ladder fixed", text(row(again, R.id.lvCommentList, 2), R.id.txtCommentText));
+        assertEquals(Integer.valueOf(60), stored("301").percentage);
+    }
+
+    @Test
+    public void postponeMovesTheDeadline() throws Exception {
+        TaskEditScreen task = task301();
+        TaskUpdateButtonsScreens postpone = action(task, R.id.txtpostpone);
+        postpone.findViewById(R.id.txt_postpone_date).performClick();
+        DatePickerDialog date = (DatePickerDialog) dialog();
+        date.updateDate(2027, 0, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) dialog();
+        time.updateTime(10, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("15.01.2027 10:30:00", text(postpone, R.id.txt_postpone_date));
+
+        submit(postpone, 20, "Waiting for parts");
+        waitFor("the postponement", postpone::isFinishing);
+        returnResult(task, postpone);
+        TaskEditScreen again = reopen(task, "Check the scaffolding");
+        assertEquals(task.getString(R.string.deadline) + " : 15.01.2027", text(again, R.id.txtEndDateSetResult));
+        assertEquals("Waiting for parts", text(row(again, R.id.lvCommentList, 2), R.id.txtCommentText));
+    }
+
+    @Test
+    public void forwardGivesTheTaskToSomeoneElse() throws Exception {
+        TaskEditScreen task = task301();
+        TaskUpdateButtonsScreens forward = action(task, R.id.txtforward);
+        forward.findViewById(R.id.txtSelectResponsible).performClick();
+        // Kari has it and Ola already receives it: Per is the one left.
+        pick(0);
+        assertEquals("Per Olsen", text(forward, R.id.txtSelectResponsible));
+
+        submit(forward, 50, "Per knows scaffolds");
+        returnResult(task, forward);
+        waitFor("the forward", task::isFinishing);
+        State.Task stored = stored("301");
+        assertEquals("9", stored.responsibleId);
+        assertEquals(Integer.valueOf(50), stored.percentage);
+        TaskEditScreen again = reopen(task, "Check the scaffolding");
+        View last = row(again, R.id.lvCommentList, 2);
+        assertEquals("Per knows scaffolds", text(last, R.id.txtCommentText));
+    }
+
+    @Test
+    public void closeArchivesTheTask() throws Exception {
+        TaskEditScreen task = task301();
+        TaskUpdateButtonsScreens close = action(task, R.id.txtClose);
+        submit(close, 100, "All done");
+        returnResult(task, close);
+        waitFor("the close", task::isFinishing);
+
+        TaskListActivity list = start(TaskListActivity.class);
+        waitFor("no open task", () -> count(list, R.id.rcv_task_list) == 0);
+        list.findViewById(R.id.txt_task_tab_closed).performClick();
+        waitFor("two closed tasks", () -> count(list, R.id.rcv_task_list) == 2);
+        assertEquals("Check the scaffolding", text(row(list, R.id.rcv_task_list, 1), R.id.txt_title));
+    }
+
+    @Test
+    public void closeNeedsACommentAndFullProgress() throws Exception {
+        TaskEditScreen task = task301();
+        TaskUpdateButtonsScreens close = action(task, R.id.txtClose);
+        submit(close, 100, " ");
+        assertTrue(shows(close, close.getString(R.string.Field_With_Are_Mandatory)));
+        submit(close, 90, "Nearly");
+        assertTrue(shows(close, close.getString(R.string.task_progress_alert)));
+        assertFalse(close.isFinishing());
+    }
+
+    @Test
+    public void closeSendsTheChosenReceiversInTheirStringForm() throws Exception {
+        TaskEditScreen task = task301();
+        TaskUpdateButtonsScreens close = action(task, R.id.txtClose);
+        // The receivers come with the task's id; those it already goes to, and the user, start ticked.
+        close.findViewById(R.id.txtSelectReceiver).performClick();
+        android.app.AlertDialog receivers = (android.app.AlertDialog) dialog();
+        waitFor("the receivers", () -> receivers.getListView().getAdapter().getCount() == 3);
+        assertEquals("[true, true, false]", checked(receivers.getListView()));
+        receivers.getListView().performItemClick(null, 0, 0);
+        receivers.getListView().performItemClick(null, 2, 2);
+        receivers.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Ola Hansen,Per Olsen", text(close, R.id.txtSelectReceiver));
+        submit(close, 100, "Done");
+        returnResult(task, close);
+        waitFor("the close", task::isFinishing);
+        assertEquals("[8, 9]", stored("301").receivers.toString());
+    }
+
+    private static String checked(ListView list) {
+        List<Boolean> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(list.isItemChecked(i));
+        return out.toString();
     }
 }
