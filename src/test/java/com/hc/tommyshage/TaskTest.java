@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,10 +15,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.hc.tommyshage.activity.AddNewTaskActivity;
 import com.hc.tommyshage.activity.HomePageActivity;
 import com.hc.tommyshage.activity.TaskEditScreen;
 import com.hc.tommyshage.activity.TaskImageAttachmentActivity;
 import com.hc.tommyshage.activity.TaskListActivity;
+import com.hc.tommyshage.activity.TaskOtherAttachmentActivity;
 import com.hc.tommyshage.activity.TaskUpdateButtonsScreens;
 import com.hc.tommyshage.common.AppConstant;
 
@@ -26,13 +29,17 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +116,39 @@ public class TaskTest extends AppTestBase {
         ListView list = dialog().findViewById(R.id.listFollow);
         waitFor("the choices", () -> list.getAdapter().getCount() > row);
         list.performItemClick(null, row, row);
+        idle();
+    }
+
+    /** A file on the device, as a camera, the gallery or a file manager would leave it. */
+    private File file(String name) throws Exception {
+        File f = new File(app.getExternalCacheDir(), name);
+        Files.write(f.toPath(), ("content of " + name).getBytes());
+        return f;
+    }
+
+    /** The create form with type, title, description and responsible filled in. */
+    private AddNewTaskActivity newTask(TaskListActivity list) throws Exception {
+        list.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        AddNewTaskActivity add = next(list, AddNewTaskActivity.class);
+        add.findViewById(R.id.txtSelects).performClick();
+        pick(0);
+        ((EditText) add.findViewById(R.id.etDesc)).setText("Mend the fence");
+        ((EditText) add.findViewById(R.id.etTaskDesc)).setText("The fence by the gate is down.");
+        add.findViewById(R.id.txtResponceSelect).performClick();
+        pick(1);
+        assertEquals("Ola Hansen", text(add, R.id.txtResponceSelect));
+        return add;
+    }
+
+    /** Picks a date and then a time in the two picker dialogs that follow each other. */
+    private void pickDateAndTime(Calendar when) {
+        DatePickerDialog date = (DatePickerDialog) dialog();
+        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        TimePickerDialog time = (TimePickerDialog) dialog();
+        time.updateTime(10, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 
@@ -201,14 +241,9 @@ public class TaskTest extends AppTestBase {
         TaskEditScreen task = task301();
         TaskUpdateButtonsScreens postpone = action(task, R.id.txtpostpone);
         postpone.findViewById(R.id.txt_postpone_date).performClick();
-        DatePickerDialog date = (DatePickerDialog) dialog();
-        date.updateDate(2027, 0, 15);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-        TimePickerDialog time = (TimePickerDialog) dialog();
-        time.updateTime(10, 30);
-        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Calendar to = Calendar.getInstance();
+        to.set(2027, Calendar.JANUARY, 15);
+        pickDateAndTime(to);
         assertEquals("15.01.2027 10:30:00", text(postpone, R.id.txt_postpone_date));
 
         submit(postpone, 20, "Waiting for parts");
@@ -289,5 +324,86 @@ public class TaskTest extends AppTestBase {
         List<Boolean> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(list.isItemChecked(i));
         return out.toString();
+    }
+
+    @Test
+    public void createTaskWithAnImageAndADocument() throws Exception {
+        TaskListActivity list = taskList();
+        AddNewTaskActivity add = newTask(list);
+
+        add.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        TaskImageAttachmentActivity images = next(add, TaskImageAttachmentActivity.class);
+        images.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        ((androidx.appcompat.app.AlertDialog) dialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+        Intent gallery = shadowOf(images).getNextStartedActivity();
+        shadowOf(images).receiveResult(gallery, Activity.RESULT_OK, new Intent()
+                .putExtra("ImageArray", "[" + file("fence.png") + "]").putExtra("fromEditImage", ""));
+        assertEquals(1, count(images, R.id.recyclerView_attachment));
+        images.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        assertTrue(images.isFinishing());
+
+        add.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        TaskOtherAttachmentActivity docs = next(add, TaskOtherAttachmentActivity.class);
+        docs.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        Intent chooser = shadowOf(docs).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        shadowOf(docs).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("fence-offer.pdf"))));
+        assertEquals("fence-offer.pdf", text(row(docs, R.id.recyclerView_attachment, 0), R.id.txt_folder_title));
+        docs.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+
+        // Two receivers: their string form names each one's id.
+        add.findViewById(R.id.txtReceiverSelect).performClick();
+        android.app.AlertDialog receivers = (android.app.AlertDialog) dialog();
+        receivers.getListView().performItemClick(null, 1, 1);
+        receivers.getListView().performItemClick(null, 2, 2);
+        receivers.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Ola Hansen,Per Olsen", text(add, R.id.txtReceiverSelect));
+
+        add.findViewById(R.id.btn_task_send).performClick();
+        waitFor("the task saved", add::isFinishing);
+        State.Task made = stored("1001");
+        assertEquals("[8, 9]", made.receivers.toString());
+        assertEquals("8", made.responsibleId);
+        synchronized (server.state()) {
+            assertEquals("fence.png", byName(made.images.get(0)).original);
+            assertEquals("fence-offer.pdf", byName(made.attachments.get(0)).original);
+        }
+        TaskListActivity again = start(TaskListActivity.class);
+        waitFor("the new task in the list", () -> count(again, R.id.rcv_task_list) == 2);
+        assertEquals("Mend the fence", text(row(again, R.id.rcv_task_list, 0), R.id.txt_title));
+    }
+
+    private State.Media byName(String name) {
+        for (State.Media m : server.state().media) if (m.name.equals(name)) return m;
+        return null;
+    }
+
+    @Test
+    public void createNeedsTheMandatoryFieldsAndAnEndAfterTheStart() throws Exception {
+        TaskListActivity list = taskList();
+        list.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        AddNewTaskActivity empty = next(list, AddNewTaskActivity.class);
+        empty.findViewById(R.id.btn_task_send).performClick();
+        idle();
+        assertTrue(shows(empty, empty.getString(R.string.Field_With_Are_Mandatory)));
+
+        AddNewTaskActivity add = newTask(list);
+        Calendar start = Calendar.getInstance();
+        start.add(Calendar.DAY_OF_MONTH, 3);
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 2);
+        // The first tap on a date arms both date fields; the next ones open the pickers.
+        add.findViewById(R.id.txtDateSet).performClick();
+        add.findViewById(R.id.txtDateSet).performClick();
+        pickDateAndTime(start);
+        add.findViewById(R.id.txtEndDateSet).performClick();
+        pickDateAndTime(end);
+        add.findViewById(R.id.btn_task_send).performClick();
+        idle();
+        assertTrue(shows(add, add.getString(R.string.start_date_should_not_be_greater_than_end_date)));
+        assertFalse(add.isFinishing());
+        assertNull(stored("1001"));
     }
 }
