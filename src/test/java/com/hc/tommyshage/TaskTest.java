@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hc.tommyshage.activity.AddNewTaskActivity;
+import com.hc.tommyshage.activity.CreateOrPlayVideo;
+import com.hc.tommyshage.activity.EditImageActivity;
 import com.hc.tommyshage.activity.HomePageActivity;
 import com.hc.tommyshage.activity.TaskEditScreen;
 import com.hc.tommyshage.activity.TaskImageAttachmentActivity;
@@ -28,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -405,5 +412,99 @@ public class TaskTest extends AppTestBase {
         assertTrue(shows(add, add.getString(R.string.start_date_should_not_be_greater_than_end_date)));
         assertFalse(add.isFinishing());
         assertNull(stored("1001"));
+    }
+
+    /** The task's image screen, from the camera icon of the task screen, once it shows the task's files. */
+    private TaskImageAttachmentActivity images(TaskEditScreen task, int files) throws Exception {
+        task.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        TaskImageAttachmentActivity images = next(task, TaskImageAttachmentActivity.class);
+        if (files > 0) waitFor("the task's files", () -> count(images, R.id.recyclerView_attachment) == files);
+        return images;
+    }
+
+    /** Camera (0) or gallery (1) from the image screen's add icon; returns the intent it started. */
+    private Intent add(Activity images, int source) {
+        images.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        ((androidx.appcompat.app.AlertDialog) dialog()).getListView().performItemClick(null, source, source);
+        idle();
+        return shadowOf(images).getNextStartedActivity();
+    }
+
+    /** The names the task's files were uploaded under, in the server's order. */
+    private String uploads(String masterTaskId) {
+        synchronized (server.state()) {
+            List<String> names = new ArrayList<>();
+            for (State.Media m : server.state().mediaWith("MasterTaskID", masterTaskId)) names.add(m.original);
+            return names.toString();
+        }
+    }
+
+    @Test
+    public void taskImagesAreAddedEditedPlayedAndDeleted() throws Exception {
+        TaskEditScreen task = task301();
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        // On a device the Pictures folder lies inside external storage, which the app's FileProvider shares.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        TaskImageAttachmentActivity first = images(task, 0);
+        Intent shot = add(first, 0);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        for (File f : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()) {
+            Files.write(f.toPath(), "photo".getBytes());
+        }
+        shadowOf(first).receiveResult(shot, Activity.RESULT_OK, null);
+        waitFor("the photo uploaded", () -> count(first, R.id.recyclerView_attachment) == 1 && uploads("301").startsWith("[Image_"));
+
+        TaskImageAttachmentActivity second = images(reopen(task, "Check the scaffolding"), 1);
+        shadowOf(second).receiveResult(add(second, 1), Activity.RESULT_OK, new Intent()
+                .putExtra("ImageArray", "[" + file("clip.mp4") + "]").putExtra("fromEditImage", ""));
+        waitFor("the video uploaded", () -> count(second, R.id.recyclerView_attachment) == 2 && uploads("301").endsWith("clip.mp4]"));
+        // The video is fetched through FileDownload and then plays from the device.
+        String[] played = new String[1];
+        waitFor("the video on the device", () -> {
+            row(second, R.id.recyclerView_attachment, 1).findViewById(R.id.imgAttachment).performClick();
+            Intent play = shadowOf(second).getNextStartedActivity();
+            played[0] = play == null ? null : play.getStringExtra("VideoPath");
+            return played[0] != null && played[0].startsWith("/");
+        });
+        assertEquals("content of clip.mp4", new String(Files.readAllBytes(new File(played[0]).toPath())));
+
+        TaskImageAttachmentActivity third = images(reopen(task, "Check the scaffolding"), 2);
+        row(third, R.id.recyclerView_attachment, 0).findViewById(R.id.img_nc_edit).performClick();
+        waitFor("the image editor", () -> shadowOf(third).peekNextStartedActivity() != null);
+        Intent editor = shadowOf(third).getNextStartedActivity();
+        assertEquals(EditImageActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals("0", editor.getStringExtra("position"));
+        assertEquals("live", editor.getStringExtra("from"));
+        assertTrue(editor.getStringExtra("DownloadedFileName").endsWith("/EditedImage/" + editor.getStringExtra("FileNanme")));
+        shadowOf(third).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("ImageArray", "[" + file("edited.png") + "]")
+                .putExtra("fromEditImage", "true").putExtra("position", "0").putExtra("from", "live"));
+        waitFor("the edited photo in place of the old one", () -> uploads("301").equals("[clip.mp4, edited.png]")
+                && count(third, R.id.recyclerView_attachment) == 2);
+
+        row(third, R.id.recyclerView_attachment, 0).findViewById(R.id.imgAttachment).performLongClick();
+        dialog().findViewById(R.id.btnSend).performClick();
+        waitFor("the video deleted", () -> uploads("301").equals("[edited.png]") && count(third, R.id.recyclerView_attachment) == 1);
+    }
+
+    @Test
+    public void otherAttachmentsAreAddedAndListed() throws Exception {
+        TaskEditScreen task = task301();
+        task.findViewById(R.id.txtAttach).performClick();
+        TaskOtherAttachmentActivity docs = next(task, TaskOtherAttachmentActivity.class);
+        docs.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        Intent chooser = shadowOf(docs).getNextStartedActivity();
+        shadowOf(docs).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("plan.pdf"))));
+        waitFor("the document uploaded", () -> count(docs, R.id.recyclerView_attachment) == 1);
+        assertEquals("[plan.pdf]", uploads("301"));
+
+        TaskEditScreen again = reopen(task, "Check the scaffolding");
+        again.findViewById(R.id.txtAttach).performClick();
+        TaskOtherAttachmentActivity list = next(again, TaskOtherAttachmentActivity.class);
+        waitFor("the task's documents", () -> count(list, R.id.recyclerView_attachment) == 1);
+        assertTrue(text(row(list, R.id.recyclerView_attachment, 0), R.id.txt_folder_title).endsWith("_plan.pdf"));
     }
 }
