@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hc.tommyshage.activity.AddNewTaskActivity;
@@ -30,6 +31,7 @@ import com.hc.tommyshage.activity.TaskOtherAttachmentActivity;
 import com.hc.tommyshage.activity.TaskUpdateButtonsScreens;
 import com.hc.tommyshage.common.AppConstant;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -37,10 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Map;
 
 import stubserver.State;
 
@@ -54,7 +58,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class TaskTest extends AppTestBase {
 
     @Before
-    public void clearPicks() {
+    @After
+    public void clearPicks() throws Exception {
+        // FileProvider keeps the storage roots it first saw; each test has its own external storage.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         // The app keeps its picks in static lists that outlive a screen (and a test).
         AppConstant.SelectedNCUploadImages = new ArrayList<>();
         AppConstant.EditSelectedNCUploadImages = new ArrayList<>();
