@@ -245,6 +245,17 @@ public class HelpProfileTest extends AppTestBase {
     }
 
     @Test
+    public void userWithoutAPictureSeesTheProfileWithThePlaceholder() throws Exception {
+        loggedIn();
+        prefs().edit().putString(AppConstant.UserID, "9").commit();
+        HomePageActivity home = start(HomePageActivity.class);
+        waitFor("the drawer header", () -> "Per Olsen".equals(headerName(home)));
+        home.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        ProfileActivity profile = next(home, ProfileActivity.class);
+        waitFor("the profile", () -> shows(profile, "Per Olsen"));
+    }
+
+    @Test
     public void refusedUploadShowsTheServersMessage() throws Exception {
         ProfileActivity profile = profile();
         synchronized (server.state()) {

@@ -440,7 +440,8 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
                 // on later screens.
                 editor.putString(AppConstant.profilePicturePath, responseObj.optString("ProfileImageUrl"));
                 editor.commit();
-                Picasso.with(ProfileActivity.this).load(responseObj.optString("ProfileImageUrl")).placeholder(R.drawable.ic_person).transform(new CircleTransform()).into(imgProfile);
+                // A user without a picture has an empty URL, which Picasso refuses; null shows the placeholder.
+                Picasso.with(ProfileActivity.this).load(TextUtils.isEmpty(responseObj.optString("ProfileImageUrl")) ? null : responseObj.optString("ProfileImageUrl")).placeholder(R.drawable.ic_person).transform(new CircleTransform()).into(imgProfile);
                 txtProfileName.setText(responseObj.optString("EmployeeName"));
                 txtProfileDesignation.setText(responseObj.optString("Position"));
                 txtProfileContactNumber.setText(responseObj.optString("Cell"));
