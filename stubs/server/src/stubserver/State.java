@@ -75,6 +75,63 @@ public final class State {
         }
     }
 
+    // ---- Checklists (ChecklistCalls) ----------------------------------------------------------------------------
+    /** Checklist templates from the seed: their fields (as the app reads them), rules and machines. */
+    public List<ChecklistTemplate> checklistTemplates = new ArrayList<>();
+    /** Stored checklist registrations (saved by SaveChecklistDetails). */
+    public List<ChecklistRegistration> checklistRegistrations = new ArrayList<>();
+    public int nextRegisterId = 9001;
+    /** Net operations deleted through Nets/DeleteNetsMobileOperationByOperationId. */
+    public List<String> deletedNetOperations = new ArrayList<>();
+
+    public static final class ChecklistTemplate {
+        public String id;
+        public String name;
+        public boolean doNotShowMachine = true;
+        public boolean isPerformNetChange;
+        public boolean preSelectMachine;
+        public boolean removeTitle;
+        public boolean isMachineMandatory;
+        public boolean signature;
+        public String header;                          // TextBasedTemplateInfo, or null
+        public List<String> machineIds = new ArrayList<>();
+        public List<com.google.gson.JsonObject> fields = new ArrayList<>();
+        public Map<String, String> rules = new LinkedHashMap<>();   // ItemId -> AnswerValue1
+    }
+
+    public static final class ChecklistRegistration {
+        public String id;
+        public String templateId;
+        public String userId;
+        public String projectId;
+        public String title;
+        public String machineIds;
+        public String machineText;
+        public String receiverIds;
+        public String status;                          // "1" approved, "0" rejected, "2" unfinished
+        public String date;
+        public String signatureFile;
+        public Map<String, String> answers = new LinkedHashMap<>();   // ItemId -> Value
+        public Map<String, String> reasons = new LinkedHashMap<>();   // ItemId -> RejectionReason
+    }
+
+    public ChecklistTemplate templateById(String id) {
+        if (id == null) return null;
+        for (ChecklistTemplate t : checklistTemplates) if (id.trim().equals(t.id)) return t;
+        return null;
+    }
+
+    public ChecklistRegistration registrationById(String id) {
+        if (id == null) return null;
+        for (ChecklistRegistration c : checklistRegistrations) if (id.trim().equals(c.id)) return c;
+        return null;
+    }
+
+    public Media mediaByName(String name) {
+        for (Media m : media) if (m.name.equals(name)) return m;
+        return null;
+    }
+
     public static State load(Path dataFile) throws IOException {
         String text = new String(Files.readAllBytes(dataFile), StandardCharsets.UTF_8);
         State s = Json.GSON.fromJson(text, State.class);

@@ -60,6 +60,7 @@ public final class StubServer {
         AuthCalls.register(s.calls);
         TimeSheetCalls.register(s.calls);
         TaskCalls.register(s.calls);
+        ChecklistCalls.register(s.calls);
         http.createContext("/Host/", s::serveCall);
         http.createContext("/files/", s::serveFile);
         http.createContext("/api/Media/", s::serveMedia);

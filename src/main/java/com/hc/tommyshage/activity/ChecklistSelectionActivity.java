@@ -861,7 +861,7 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
                                 intent.putExtra("RemoveTitle", arrFilloutList.get(position).get("RemoveTitle"));
                                 intent.putExtra("TemplateId", arrFilloutList.get(position).get("TemplateId"));
                                 intent.putExtra("IsMachineMandatory", arrFilloutList.get(position).get("IsMachineMandatory"));
-                                intent.putExtra("IsPerformNetChange", arrFilloutList.get(0).get("IsPerformNetChange"));
+                                intent.putExtra("IsPerformNetChange", arrFilloutList.get(position).get("IsPerformNetChange"));
                                 intent.putExtra("ProjectId", projectId);
 
                                 if (getIntent().getExtras().containsKey("strResult")) {
