@@ -146,11 +146,12 @@ final class ChecklistCalls {
             c = r.state.registrationById(registerId);
             if (c == null) return Json.status(false, "No checklist " + registerId);
         }
+        // A stored checklist sent again keeps what the request leaves out (the form sends no project or title then).
         if (r.str("ProjectId") != null) c.projectId = r.str("ProjectId");
-        c.title = r.str("CheckListTitle");
-        c.machineIds = r.str("MachineIDs");
-        c.machineText = r.str("MachineText");
-        c.receiverIds = r.str("ReceiverIDs");
+        if (r.str("CheckListTitle") != null) c.title = r.str("CheckListTitle");
+        if (r.str("MachineIDs") != null) c.machineIds = r.str("MachineIDs");
+        if (r.str("MachineText") != null) c.machineText = r.str("MachineText");
+        if (r.str("ReceiverIDs") != null) c.receiverIds = r.str("ReceiverIDs");
         if (r.str("SignatureFile") != null && !r.str("SignatureFile").isEmpty()) c.signatureFile = r.str("SignatureFile");
         c.answers.clear();
         c.reasons.clear();

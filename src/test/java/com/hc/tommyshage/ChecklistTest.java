@@ -14,15 +14,24 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.hc.tommyshage.activity.CL_AddReasonScreen;
 import com.hc.tommyshage.activity.ChecklistDataSelectionActivity;
 import com.hc.tommyshage.activity.ChecklistRegistrationActivity;
 import com.hc.tommyshage.activity.ChecklistSelectionActivity;
+import com.hc.tommyshage.activity.ChecklistViewActiviy;
+import com.hc.tommyshage.activity.QrCodeScanningActivity;
+import com.hc.tommyshage.activity.SignatureActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import stubserver.State;
 
@@ -76,6 +85,10 @@ public class ChecklistTest extends AppTestBase {
     public void homeListsTemplatesAndRegistrations() throws Exception {
         ChecklistSelectionActivity home = home();
         assertTrue(shows(home, "Daily machine check"));
+        ((EditText) home.findViewById(R.id.edt_search)).setText("LIFT");
+        waitFor("the search hit", () -> rows(home) == 1);
+        click(home.findViewById(R.id.rcl_checklist), "Lifting permit");
+        assertEquals("22", shadowOf(home).getNextStartedActivity().getStringExtra("TemplateId"));
         home.findViewById(R.id.btn_ckl_approved).performClick();
         waitFor("the approved list", () -> rows(home) == 1);
         assertTrue(shows(home, "Title : Week 49"));
@@ -132,8 +145,20 @@ public class ChecklistTest extends AppTestBase {
         form.findViewById(R.id.btn_checklist_send).performClick();
         waitFor("the attachment question", () -> dialogWith("Yes") != null);
         click(dialogWith("Yes"), "Yes");
-        waitFor("the checklist home", () -> shadowOf(form).peekNextStartedActivity() != null);
-        return shadowOf(form).getNextStartedActivity();
+        return started(form, ChecklistSelectionActivity.class);
+    }
+
+    /** Waits until the activity starts the screen (screens started before it are passed over). */
+    Intent started(Activity from, Class<?> screen) throws InterruptedException {
+        waitFor(screen.getSimpleName(), () -> {
+            Intent next = shadowOf(from).peekNextStartedActivity();
+            while (next != null && !next.getComponent().getClassName().equals(screen.getName())) {
+                shadowOf(from).getNextStartedActivity();
+                next = shadowOf(from).peekNextStartedActivity();
+            }
+            return next != null;
+        });
+        return shadowOf(from).getNextStartedActivity();
     }
 
     State.ChecklistRegistration last() {
@@ -184,5 +209,128 @@ public class ChecklistTest extends AppTestBase {
         assertEquals("17-12-2026", saved.answers.get("112"));
         assertEquals("0`^0`2 bar^1`^1`", saved.answers.get("113"));
         assertTrue(saved.answers.get("114").startsWith("0`^0`^0`^0`mm^1`^"));
+    }
+
+    /** Types a reason on the reason screen the form opened, saves it and hands the result back. */
+    void reason(ChecklistRegistrationActivity form, String row, int requestCode, String text) {
+        row(form, row).findViewById(R.id.btnReason).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(CL_AddReasonScreen.class.getName(), asked.intent.getComponent().getClassName());
+        assertEquals(requestCode, asked.requestCode);
+        CL_AddReasonScreen screen = Robolectric.buildActivity(CL_AddReasonScreen.class, asked.intent).setup().get();
+        ((EditText) screen.findViewById(R.id.txtArea)).setText(text);
+        screen.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        shadowOf(form).receiveResult(asked.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void reasonsForRuleHitsAndForAnswerOneAreSaved() throws Exception {
+        ChecklistRegistrationActivity form = form("Weekly site inspection", 4);
+        assertTrue(shows(form, "Site rules\nWear a helmet"));
+        assertEquals(View.GONE, row(form, "Scaffolding").findViewById(R.id.btnReason).getVisibility());
+        click(row(form, "Scaffolding"), "Scaffolding");
+        pick("Stop", false);
+        reason(form, "Scaffolding", 3, "Loose plank");
+        click(row(form, "Ladders"), "Ladders");
+        pick("1", false);
+        reason(form, "Ladders", 4, "Rung cracked");
+        send(form);
+        State.ChecklistRegistration saved = last();
+        assertEquals("0", saved.status);
+        assertEquals("Loose plank", saved.reasons.get("301"));
+        assertEquals("Rung cracked", saved.reasons.get("302"));
+    }
+
+    @Test
+    public void signedChecklistSendsItsSignature() throws Exception {
+        ChecklistRegistrationActivity form = form("Lifting permit", 3);
+        ((EditText) row(form, "Load (kg)").findViewById(R.id.txt_area)).setText("500");
+        form.findViewById(R.id.btn_checklist_send).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        assertEquals(SignatureActivity.class.getName(), asked.intent.getComponent().getClassName());
+        SignatureActivity pad = Robolectric.buildActivity(SignatureActivity.class, asked.intent).setup().get();
+        ViewGroup frame = pad.findViewById(R.id.fl_signature_pad);
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            frame.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10 + action * 20, 30, 0));
+        }
+        pad.findViewById(R.id.btn_signature_save).performClick();
+        shadowOf(form).receiveResult(asked.intent, shadowOf(pad).getResultCode(), shadowOf(pad).getResultIntent());
+        waitFor("the attachment question", () -> dialogWith("Yes") != null);
+        click(dialogWith("Yes"), "Yes");
+        started(form, ChecklistSelectionActivity.class);
+        State.ChecklistRegistration saved = last();
+        assertEquals("500", saved.answers.get("201"));
+        synchronized (server.state()) {
+            byte[] png = server.state().files.get(saved.signatureFile);
+            assertTrue(png != null && png[1] == 'P' && png[2] == 'N' && png[3] == 'G');
+        }
+    }
+
+    @Test
+    public void scannedMachineAndTemplateOpenTheirTemplates() throws Exception {
+        QrCodeScanningActivity scanner = Robolectric.buildActivity(QrCodeScanningActivity.class,
+                new Intent(app, QrCodeScanningActivity.class)).setup().get();
+        scanner.handleResult(new Result("42", null, null, BarcodeFormat.QR_CODE));
+        ChecklistSelectionActivity machine = next(scanner, ChecklistSelectionActivity.class);
+        waitFor("the machine's templates", () -> rows(machine) == 2);
+        click(machine.findViewById(R.id.rcl_checklist), "Lifting permit");
+        Intent chosen = shadowOf(machine).getNextStartedActivity();
+        assertEquals("22", chosen.getStringExtra("TemplateId"));
+        assertEquals("true", chosen.getStringExtra("IsPerformNetChange"));
+
+        scanner = Robolectric.buildActivity(QrCodeScanningActivity.class, new Intent(app, QrCodeScanningActivity.class)).setup().get();
+        scanner.handleResult(new Result("T23", null, null, BarcodeFormat.QR_CODE));
+        ChecklistSelectionActivity template = next(scanner, ChecklistSelectionActivity.class);
+        waitFor("the scanned template", () -> shadowOf(template).peekNextStartedActivity() != null);
+        ChecklistDataSelectionActivity select = next(template, ChecklistDataSelectionActivity.class);
+        assertEquals("Weekly site inspection", select.getIntent().getStringExtra("TemplateName"));
+    }
+
+    @Test
+    public void rejectedChecklistIsKeptUnfinishedThenSentAgain() throws Exception {
+        ChecklistSelectionActivity home = home();
+        home.findViewById(R.id.btn_ckl_rejected).performClick();
+        waitFor("the rejected list", () -> shows(home, "Title : Week 50"));
+        click(home.findViewById(R.id.rcl_checklist), "Title : Week 50");
+        ChecklistRegistrationActivity form = next(home, ChecklistRegistrationActivity.class);
+        waitFor("the stored answers", () -> ((ListView) form.findViewById(R.id.listAddNewNc)).getChildCount() == 4);
+        assertTrue(find(row(form, "Scaffolding"), "Stop") != null);
+        form.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        waitFor("the attachment question", () -> dialogWith("Yes") != null);
+        click(dialogWith("Yes"), "Yes");
+        started(form, ChecklistSelectionActivity.class);
+        assertEquals("2", server.state().registrationById("9002").status);
+        assertEquals("Rust on the frame", server.state().registrationById("9002").reasons.get("301"));
+
+        ChecklistSelectionActivity again = home();
+        again.findViewById(R.id.btn_ckl_unfinished).performClick();
+        waitFor("the unfinished list", () -> shows(again, "Title : Week 50"));
+        click(again.findViewById(R.id.rcl_checklist), "Title : Week 50");
+        ChecklistRegistrationActivity edit = next(again, ChecklistRegistrationActivity.class);
+        waitFor("the stored answers", () -> ((ListView) edit.findViewById(R.id.listAddNewNc)).getChildCount() == 4);
+        click(row(edit, "Scaffolding"), "Scaffolding");
+        pick("Ok", false);
+        send(edit);
+        assertEquals("1", server.state().registrationById("9002").status);
+        assertEquals(9003, server.state().nextRegisterId);
+    }
+
+    @Test
+    public void approvedChecklistOpensReadOnly() throws Exception {
+        ChecklistSelectionActivity home = home();
+        home.findViewById(R.id.btn_ckl_approved).performClick();
+        waitFor("the approved list", () -> shows(home, "Title : Week 49"));
+        click(home.findViewById(R.id.rcl_checklist), "Title : Week 49");
+        ChecklistViewActiviy view = next(home, ChecklistViewActiviy.class);
+        dialogWith(view.getString(R.string.you_are_in_view_mode)).findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        waitFor("the stored answers", () -> ((ListView) view.findViewById(R.id.listAddNewNc)).getChildCount() == 4);
+        assertTrue(find(row(view, "Scaffolding"), "Ok") != null);
+        assertEquals(View.GONE, view.findViewById(R.id.btn_checklist_send).getVisibility());
+        view.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        idle();
+        assertTrue(shows(view, view.getString(R.string.you_are_in_view_mode)));
+        assertEquals(null, shadowOf(view).getNextStartedActivity());
     }
 }

@@ -1700,7 +1700,7 @@ Picasso.with(getApplicationContext())
 										}else {
 											intent.putExtra("edt",dictReason.get(dynamicFieldId));
 										}
-										startActivityForResult(intent, 3);
+										startActivityForResult(intent, txtSelect.getText().toString().equals("1") ? 4 : 3);
 									}
 								});
 								final CharSequence[] finalCs = options.toArray(new CharSequence[options.size()]);
@@ -2742,7 +2742,6 @@ Picasso.with(getApplicationContext())
 						etDesc.setEnabled(true);
 					}
 				}
-				notifyDataSetChanged();
 				return rowView;
 			}
 		}

@@ -1929,7 +1929,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 									a1.putExtra("id", arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMID));
 									if (txtCheckBoxSelect.getText().toString().equals("1")) {
 										a1.putExtra("edt", dictReasonFor1.get(dynamicFieldId));
-										startActivityForResult(a1, 3);
+										startActivityForResult(a1, 4);
 									} else {
 										a1.putExtra("edt", dictReason.get(dynamicFieldId));
 										startActivityForResult(a1, 3);
@@ -2706,7 +2706,6 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					else
 						etDesc.setEnabled(true);
 				}
-				notifyDataSetChanged();
 				return rowView;
 			}
 		}
