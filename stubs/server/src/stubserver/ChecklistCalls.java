@@ -179,16 +179,12 @@ final class ChecklistCalls {
         return null;
     }
 
-    /** Names from MediaUpload ("a~b") join the registration; a rule upload's ItemId "12,15" gives each file its own. */
+    /** Names from MediaUpload ("a~b") join the registration. */
     private static void attach(Req r, State.ChecklistRegistration c, String names) {
         if (names == null || names.isEmpty()) return;
-        String[] list = names.split("~");
-        for (int i = 0; i < list.length; i++) {
-            State.Media m = r.state.mediaByName(list[i]);
-            if (m == null) continue;
-            m.fields.put("CLRegisterId", c.id);
-            String[] items = State.nz(m.field("ItemId")).split(",");
-            if (items.length == list.length) m.fields.put("ItemId", items[i].trim());
+        for (String name : names.split("~")) {
+            State.Media m = r.state.mediaByName(name);
+            if (m != null) m.fields.put("CLRegisterId", c.id);
         }
     }
 

@@ -34,7 +34,7 @@ final class MediaCalls {
     static JsonElement mediaUpload(State s, Map<String, String> fields, List<Part> files) {
         if (files.isEmpty()) throw new ApiError(400, "No file in the upload");
         JsonArray list = new JsonArray();
-        for (Part p : files) list.add(Json.obj("filename", store(s, fields, p).name));
+        for (Part p : files) list.add(Json.obj("filename", itemOf(store(s, fields, p), files.indexOf(p), files.size()).name));
         return Json.obj("lstAPIMedia", list);
     }
 
@@ -48,7 +48,7 @@ final class MediaCalls {
         if (projectImage && project == null) return Json.status(false, "No project with id " + fields.get("ProjectId"));
         String parent = fields.get("ParentFileId");
         for (Part p : files) {
-            State.Media m = store(s, fields, p);
+            State.Media m = itemOf(store(s, fields, p), files.indexOf(p), files.size());
             if (profile) user.profileImage = m.name;
             if (projectImage) project.image = m.name;
             if (parent != null && !parent.isEmpty()) {
@@ -60,6 +60,13 @@ final class MediaCalls {
             }
         }
         return Json.status(true, "");
+    }
+
+    /** A checklist rule upload names one ItemId per file ("12,15", in file order): each file keeps its own. */
+    private static State.Media itemOf(State.Media m, int index, int count) {
+        String[] ids = State.nz(m.field("ItemId")).split(",");
+        if (count > 1 && ids.length == count) m.fields.put("ItemId", ids[index].trim());
+        return m;
     }
 
     /** The bytes named by fileName: a URL this server handed out (…/files/&lt;name&gt;) or a bare stored name. */

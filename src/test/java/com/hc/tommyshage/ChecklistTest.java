@@ -134,6 +134,7 @@ public class ChecklistTest extends ChecklistTestBase {
     }
 
     @Test
+    @Config(qualifiers = "w160dp-h560dp") // a small pad, so the signature the app logs stays small
     public void signedChecklistSendsItsSignature() throws Exception {
         ChecklistRegistrationActivity form = form("Lifting permit", 3);
         ((EditText) row(form, "Load (kg)").findViewById(R.id.txt_area)).setText("500");
