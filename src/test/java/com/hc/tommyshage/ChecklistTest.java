@@ -1,18 +1,13 @@
 package com.hc.tommyshage;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.Result;
@@ -24,7 +19,6 @@ import com.hc.tommyshage.activity.ChecklistViewActiviy;
 import com.hc.tommyshage.activity.QrCodeScanningActivity;
 import com.hc.tommyshage.activity.SignatureActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -66,6 +60,10 @@ public class ChecklistTest extends ChecklistTestBase {
         idle();
         assertTrue(shows(form, form.getString(R.string.Field_With_Are_Mandatory)));
 
+        row(form, "Operator note").findViewById(R.id.img_help).performClick();
+        android.widget.ImageView help = ShadowDialog.getLatestDialog().findViewById(R.id.imageView);
+        waitFor("the help picture", () -> help.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        ShadowDialog.getLatestDialog().dismiss();
         ((EditText) row(form, "Operator note").findViewById(R.id.txt_area)).setText("All good");
         click(row(form, "Oil level"), "Oil level");
         pick("Low", false);
@@ -119,6 +117,9 @@ public class ChecklistTest extends ChecklistTestBase {
     public void reasonsForRuleHitsAndForAnswerOneAreSaved() throws Exception {
         ChecklistRegistrationActivity form = form("Weekly site inspection", 4);
         assertTrue(shows(form, "Site rules\nWear a helmet"));
+        row(form, "Receivers").findViewById(R.id.img_info).performClick();
+        idle();
+        assertTrue(dialogWith(form.getString(R.string.receiver_description)) != null);
         assertEquals(View.GONE, row(form, "Scaffolding").findViewById(R.id.btnReason).getVisibility());
         click(row(form, "Scaffolding"), "Scaffolding");
         pick("Stop", false);

@@ -2,10 +2,8 @@ package com.hc.tommyshage;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.content.Intent;
 import android.view.View;
@@ -14,28 +12,17 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.Result;
-import com.hc.tommyshage.activity.CL_AddReasonScreen;
 import com.hc.tommyshage.activity.ChecklistDataSelectionActivity;
 import com.hc.tommyshage.activity.ChecklistRegistrationActivity;
 import com.hc.tommyshage.activity.ChecklistSelectionActivity;
-import com.hc.tommyshage.activity.ChecklistViewActiviy;
-import com.hc.tommyshage.activity.QrCodeScanningActivity;
-import com.hc.tommyshage.activity.SignatureActivity;
 
 import org.junit.Before;
-import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import stubserver.State;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

@@ -3531,6 +3531,7 @@ Picasso.with(getApplicationContext())
                     mapHeader.put(AppConstant.KEY_ITEMTYPE, AppConstant.FIELD_TYPE_LABEL);
                     mapHeader.put(AppConstant.KEY_ITEMNAME, "");
                     mapHeader.put(AppConstant.KEY_ITEMID, "0");
+                    mapHeader.put(AppConstant.KEY_ITEMDESC, strHeader);
                     dictRegistrationFinal.put("0", strHeader);
                     arrRegFieldList.add(mapHeader);
                 }
@@ -3854,6 +3855,7 @@ Picasso.with(getApplicationContext())
 
                 // adding data to map
                 mapPage.put(AppConstant.KEY_ITEMID, "-1");
+                mapPage.put(AppConstant.KEY_ITEMDESC, getResources().getString(R.string.receiver_description));
                 // The receiver row is always added after the page fields. It has item id "-1", is
                 // not required, and starts at "select", the value stored under "-1" above. Its
                 // KEY_DATATEXT is the ArrayList and HashMap toString form, such as "[{k=v,

@@ -2958,6 +2958,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
                     dictLabel.put(AppConstant.KEY_ITEMTYPE, AppConstant.FIELD_TYPE_LABEL);        // add parameter to dictionary
                     dictLabel.put(AppConstant.KEY_ITEMNAME, "");
                     dictLabel.put(AppConstant.KEY_ITEMID, "0");
+                    dictLabel.put(AppConstant.KEY_ITEMDESC, strHeader);
                     // The header row uses item id "0", so its text is looked up under that key.
                     dictRegistrationFinal.put("0", strHeader);
                     arrRegFieldList.add((HashMap<String, String>) dictLabel);
@@ -3122,6 +3123,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
                 // ...}].
                 dictCardValue.put(AppConstant.KEY_DATATEXT, arrReceiverData.toString());
                 dictCardValue.put(AppConstant.KEY_ITEMID, "-1");
+                dictCardValue.put(AppConstant.KEY_ITEMDESC, getResources().getString(R.string.receiver_description));
                 dictCardValue.put(AppConstant.KEY_ITEMTYPE, AppConstant.FIELD_TYPE_CHECKBOXLIST);
                 dictCardValue.put(AppConstant.KEY_ISEDITABLE, "null");
                 dictCardValue.put("", AppConstant.FIELD_TYPE_CHECKBOXLIST);
