@@ -48,7 +48,7 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
     public void noPicks() {
         AppConstant.SelectedChecklistImages = new ArrayList<>();
         AppConstant.SelectedChecklistRejectionRuleImages = new ArrayList<>();
-        AppConstant.ItemIDs = new ArrayList<>();
+        AppConstant.ItemIDs = new ArrayList<>(Arrays.asList("104")); // left by a rule picture of an earlier checklist
         AppConstant.EditSelectedChecklistImages = new ArrayList<>();
         AppConstant.EditSelectedChecklistRejectionRuleImages = new ArrayList<>();
         AppConstant.EditItemIDs = new ArrayList<>();
@@ -187,8 +187,9 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         edit(screen, 0, file("crack_marked.png"));
         waitFor("the edited picture", () -> files("9002").size() == 2 && files("9002").get(1).original.equals("crack_marked.png"));
         assertEquals(null, server.state().mediaById(crack));
-        waitFor("the reloaded grid", () -> grid(screen).getChildCount() == 2);
-        delete(screen, 0);
+        waitFor("the reloaded grid", () -> grid(screen).getChildCount() == 2
+                && AppConstant.SelectedChecklistImages.get(1).endsWith("crack_marked.png"));
+        delete(screen, 1);
         waitFor("the deleted file", () -> files("9002").size() == 1 && grid(screen).getChildCount() == 1);
     }
 

@@ -247,6 +247,7 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
                 // images selected.
                 AppConstant.SelectedChecklistImages = new ArrayList<>();
                 AppConstant.SelectedChecklistRejectionRuleImages = new ArrayList<>();
+                AppConstant.ItemIDs = new ArrayList<>();
                 Intent intent = new Intent(
                         ChecklistDataSelectionActivity.this, ChecklistRegistrationActivity.class);
                 // This is the project chosen on this screen or taken from the intent. It can be
