@@ -98,6 +98,9 @@ public class ChecklistTest extends ChecklistTestBase {
         assertEquals("17-12-2026", saved.answers.get("112"));
         assertEquals("0`^0`2 bar^1`^1`", saved.answers.get("113"));
         assertTrue(saved.answers.get("114").startsWith("0`^0`^0`^0`mm^1`^"));
+        ChecklistSelectionActivity after = Robolectric.buildActivity(ChecklistSelectionActivity.class, back).setup().get();
+        after.findViewById(R.id.btn_ckl_approved).performClick();
+        waitFor("the new approved checklist", () -> shows(after, "Register Id : " + saved.id));
     }
 
     /** Types a reason on the reason screen the form opened, saves it and hands the result back. */
