@@ -229,4 +229,14 @@ public class ChecklistTest extends ChecklistTestBase {
         assertTrue(shows(view, view.getString(R.string.you_are_in_view_mode)));
         assertEquals(null, shadowOf(view).getNextStartedActivity());
     }
+
+    @Test
+    public void leavingTheFormDeletesItsOpenNetOperation() throws Exception {
+        prefs().edit().putString("NetId", "77").commit();
+        ChecklistRegistrationActivity form = form("Weekly site inspection", 4);
+        form.onBackPressed();
+        waitFor("the closed form", form::isFinishing);
+        assertEquals(java.util.Collections.singletonList("77"), server.state().deletedNetOperations);
+        assertEquals("0", prefs().getString("NetId", null));
+    }
 }
