@@ -62,6 +62,7 @@ public final class StubServer {
         TaskCalls.register(s.calls);
         HelpCalls.register(s.calls);
         NcCalls.register(s.calls);
+        ChecklistCalls.register(s.calls);
         http.createContext("/Host/", s::serveCall);
         http.createContext("/files/", s::serveFile);
         http.createContext("/api/Media/", s::serveMedia);
