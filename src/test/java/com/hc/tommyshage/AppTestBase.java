@@ -3,18 +3,24 @@ package com.hc.tommyshage;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hc.tommyshage.activity.HomePageActivity;
+import com.hc.tommyshage.activity.ProjectActivity;
 import com.hc.tommyshage.common.AppConstant;
 import com.hc.tommyshage.common.WebserviceURL;
+import com.hc.tommyshage.intellicode.dailog.TransparentFullScreenDialog;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
@@ -116,6 +123,81 @@ public abstract class AppTestBase {
             }
         }
         return false;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The shown dialog that holds the view, or null. */
+    protected static Dialog dialogWith(int id) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(id) != null) return d;
+        }
+        return null;
+    }
+
+    /** Waits until no server call of the screen is running (its loading dialog is gone). */
+    protected void settled() throws InterruptedException {
+        waitFor("the server's answers", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d instanceof TransparentFullScreenDialog && d.isShowing()) return false;
+            }
+            return true;
+        });
+    }
+
+    /** Clicks a view of a list row, laying the list out first when it shows no rows yet. */
+    protected static void clickRow(RecyclerView list, int position, int viewId) {
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 2000);
+        }
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
+    }
+
+    /** Home for kari, once its first calls have answered. */
+    protected HomePageActivity homePage() throws Exception {
+        loggedIn();
+        HomePageActivity home = start(HomePageActivity.class);
+        waitFor("the drawer header", () -> prefs().getString("", null) != null);
+        settled();
+        return home;
+    }
+
+    /** Home's Projects tile with no project stored: picks the row from the list. */
+    protected ProjectActivity pickProject(HomePageActivity home, String search, int position) throws Exception {
+        home.findViewById(R.id.ll_projects).performClick();
+        waitFor("the project list", () -> dialogWith(R.id.edt_project_search) != null);
+        Dialog dialog = dialogWith(R.id.edt_project_search);
+        if (search != null) ((EditText) dialog.findViewById(R.id.edt_project_search)).setText(search);
+        clickRow((RecyclerView) dialog.findViewById(R.id.rcv_project), position, R.id.txt_project_name);
+        return opened(next(home, ProjectActivity.class));
+    }
+
+    protected ProjectActivity opened(ProjectActivity project) throws Exception {
+        waitFor("the project details", () -> text(project, R.id.txt_manager).length() > 2);
+        settled();
+        return project;
+    }
+
+    /** Opens a tile of project 101's screen, reached from Home's Projects tile (picked unless kept). */
+    protected <T extends Activity> T fromProject(int tile, Class<T> screen) throws Exception {
+        HomePageActivity home = homePage();
+        ProjectActivity project;
+        if (prefs().getString(AppConstant.projectId, null) == null) {
+            project = pickProject(home, null, 0);
+        } else {
+            home.findViewById(R.id.ll_projects).performClick();
+            project = opened(next(home, ProjectActivity.class));
+        }
+        project.findViewById(tile).performClick();
+        return next(project, screen);
     }
 
     protected void idle() {

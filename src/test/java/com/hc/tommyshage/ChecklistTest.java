@@ -166,8 +166,7 @@ public class ChecklistTest extends ChecklistTestBase {
 
     @Test
     public void scannedMachineAndTemplateOpenTheirTemplates() throws Exception {
-        QrCodeScanningActivity scanner = Robolectric.buildActivity(QrCodeScanningActivity.class,
-                new Intent(app, QrCodeScanningActivity.class)).setup().get();
+        QrCodeScanningActivity scanner = fromProject(R.id.ll_block_qr_scanner, QrCodeScanningActivity.class);
         scanner.handleResult(new Result("42", null, null, BarcodeFormat.QR_CODE));
         ChecklistSelectionActivity machine = next(scanner, ChecklistSelectionActivity.class);
         waitFor("the machine's templates", () -> rows(machine) == 2);
@@ -176,7 +175,7 @@ public class ChecklistTest extends ChecklistTestBase {
         assertEquals("22", chosen.getStringExtra("TemplateId"));
         assertEquals("true", chosen.getStringExtra("IsPerformNetChange"));
 
-        scanner = Robolectric.buildActivity(QrCodeScanningActivity.class, new Intent(app, QrCodeScanningActivity.class)).setup().get();
+        scanner = fromProject(R.id.ll_block_qr_scanner, QrCodeScanningActivity.class);
         scanner.handleResult(new Result("T23", null, null, BarcodeFormat.QR_CODE));
         ChecklistSelectionActivity template = next(scanner, ChecklistSelectionActivity.class);
         waitFor("the scanned template", () -> shadowOf(template).peekNextStartedActivity() != null);

@@ -16,8 +16,6 @@ import com.hc.tommyshage.activity.ChecklistDataSelectionActivity;
 import com.hc.tommyshage.activity.ChecklistRegistrationActivity;
 import com.hc.tommyshage.activity.ChecklistSelectionActivity;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -30,16 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h4000dp")
 public abstract class ChecklistTestBase extends AppTestBase {
 
-    @Before
-    public void onProject() {
-        loggedIn();
-        prefs().edit().putString("", "Kari Nordmann").putString("projectId", "101").commit();
-    }
-
-    /** The checklist home as the project screen's Checklist tile opens it (an intent without extras). */
+    /** The checklist home as the project screen's Checklist tile opens it. */
     ChecklistSelectionActivity home() throws Exception {
-        ChecklistSelectionActivity home = Robolectric.buildActivity(ChecklistSelectionActivity.class,
-                new Intent(app, ChecklistSelectionActivity.class)).setup().get();
+        ChecklistSelectionActivity home = fromProject(R.id.ll_block_checklist, ChecklistSelectionActivity.class);
         waitFor("the templates", () -> rows(home) == 3);
         return home;
     }

@@ -40,8 +40,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J44-J46 and the stored-NC half of J43: the registration and regarding-me lists of the NC home (started with the
- * plain intent ProjectActivity's NC tile builds), the summary, marking a subscription read, and editing, attaching
+ * J44-J46 and the stored-NC half of J43: the registration and regarding-me lists of the NC home (opened from the
+ * project screen's NC tile), the summary, marking a subscription read, and editing, attaching
  * to and sending a stored NC. kari (7) registered 503 and 505, follows up 501 and 504, and subscribes to template 22 (502
  * unread, 503 read); the seed is in stubs/server/data.json.
  */
@@ -49,11 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class NcListTest extends AppTestBase {
 
     private NCSelectionActivity ncHome() throws Exception {
-        loggedIn();
-        prefs().edit().putString("", "Kari Nordmann").putString(AppConstant.projectId, "101").commit();
         AppConstant.SelectedNCUploadImages = new ArrayList<>();
         AppConstant.EditSelectedNCUploadImages = new ArrayList<>();
-        NCSelectionActivity home = start(NCSelectionActivity.class);
+        NCSelectionActivity home = fromProject(R.id.ll_block_reports, NCSelectionActivity.class);
         RecyclerView templates = home.findViewById(R.id.rcl_nc);
         waitFor("the templates", () -> templates.getChildCount() == 2);
         return home;

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J41-J43: a new NC from the NC home (started with the plain intent ProjectActivity's NC tile builds): its header,
+ * J41-J43: a new NC from the NC home (opened from the project screen's NC tile): its header,
  * its pages kept in SQLite between Next and Previous, save and send, and its attachments.
  */
 @Config(qualifiers = "h1600dp")
@@ -55,11 +55,8 @@ public class NcTest extends AppTestBase {
 
     /** The NC home as ProjectActivity's NC tile opens it, for kari on project 101, with its templates loaded. */
     private NCSelectionActivity ncHome() throws Exception {
-        loggedIn();
-        prefs().edit().putString("", "Kari Nordmann").putString(AppConstant.projectId, "101")
-                .putString(AppConstant.projectName, "Storgata 12 renovation").commit();
         AppConstant.SelectedNCUploadImages = new ArrayList<>();
-        NCSelectionActivity home = start(NCSelectionActivity.class);
+        NCSelectionActivity home = fromProject(R.id.ll_block_reports, NCSelectionActivity.class);
         RecyclerView list = home.findViewById(R.id.rcl_nc);
         waitFor("the templates", () -> list.getAdapter() != null && list.getChildCount() == 2);
         return home;

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,7 +24,6 @@ import com.hc.tommyshage.activity.QrCodeScanningActivity;
 import com.hc.tommyshage.activity.TimesheetActivity;
 import com.hc.tommyshage.activity.TommysCrewActivity;
 import com.hc.tommyshage.common.AppConstant;
-import com.hc.tommyshage.intellicode.dailog.TransparentFullScreenDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,69 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** J11 and J15-J22: projects, check-in/out, timesheet, leave, crew list and calendar. */
 public class ProjectTimeTest extends AppTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    /** The shown dialog that holds the view, or null. */
-    private static Dialog dialogWith(int id) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && d.findViewById(id) != null) return d;
-        }
-        return null;
-    }
-
-    /** Waits until no server call of the screen is running (its loading dialog is gone). */
-    private void settled() throws InterruptedException {
-        waitFor("the server's answers", () -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                if (d instanceof TransparentFullScreenDialog && d.isShowing()) return false;
-            }
-            return true;
-        });
-    }
-
     private static int rows(Activity activity, int listId) {
         RecyclerView.Adapter<?> adapter = ((RecyclerView) activity.findViewById(listId)).getAdapter();
         return adapter == null ? -1 : adapter.getItemCount();
-    }
-
-    /** Clicks a view of a list row, laying the list out first when it shows no rows yet. */
-    private static void clickRow(RecyclerView list, int position, int viewId) {
-        if (list.findViewHolderForAdapterPosition(position) == null) {
-            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 480, 2000);
-        }
-        list.findViewHolderForAdapterPosition(position).itemView.findViewById(viewId).performClick();
-    }
-
-    private HomePageActivity home() throws Exception {
-        loggedIn();
-        HomePageActivity home = start(HomePageActivity.class);
-        waitFor("the drawer header", () -> prefs().getString("", null) != null);
-        settled();
-        return home;
-    }
-
-    /** Home's Projects tile with no project stored: picks the row from the list. */
-    private ProjectActivity pickProject(HomePageActivity home, String search, int position) throws Exception {
-        home.findViewById(R.id.ll_projects).performClick();
-        waitFor("the project list", () -> dialogWith(R.id.edt_project_search) != null);
-        Dialog dialog = dialogWith(R.id.edt_project_search);
-        if (search != null) ((EditText) dialog.findViewById(R.id.edt_project_search)).setText(search);
-        clickRow((RecyclerView) dialog.findViewById(R.id.rcv_project), position, R.id.txt_project_name);
-        return opened(next(home, ProjectActivity.class));
-    }
-
-    private ProjectActivity opened(ProjectActivity project) throws Exception {
-        waitFor("the project details", () -> text(project, R.id.txt_manager).length() > 2);
-        settled();
-        return project;
     }
 
     /** An open registration of kari on project 101 that started two hours ago (at midnight when that was yesterday). */
@@ -155,7 +93,7 @@ public class ProjectTimeTest extends AppTestBase {
 
     @Test
     public void pickAProjectWithSearchAndKeepIt() throws Exception {
-        ProjectActivity project = pickProject(home(), "HARB", 0);
+        ProjectActivity project = pickProject(homePage(), "HARB", 0);
         assertEquals("102", prefs().getString(AppConstant.projectId, null));
         assertEquals("Harbour warehouse", text(project, R.id.txtDropDown));
         assertEquals(": 5002- Havn Eiendom", text(project, R.id.txt_principal));
@@ -167,7 +105,7 @@ public class ProjectTimeTest extends AppTestBase {
 
     @Test
     public void managerNameOpensTheManagersProfile() throws Exception {
-        ProjectActivity project = pickProject(home(), null, 0);
+        ProjectActivity project = pickProject(homePage(), null, 0);
         assertEquals(": Per Olsen", text(project, R.id.txt_manager));
         project.findViewById(R.id.txt_manager).performClick();
         BasProfileActivity manager = next(project, BasProfileActivity.class);
@@ -178,7 +116,7 @@ public class ProjectTimeTest extends AppTestBase {
     @Test
     public void projectScreenChangesProjectAndOpensItsTiles() throws Exception {
         registration(LocalDate.now().minusDays(3), "07:00", "15:30").projectId = "103";
-        ProjectActivity project = pickProject(home(), null, 0);
+        ProjectActivity project = pickProject(homePage(), null, 0);
         assertEquals("3", text(project, R.id.txt_project_injuries));
         project.findViewById(R.id.txtDropDown).performClick();
         clickRow((RecyclerView) dialogWith(R.id.rcv_project).findViewById(R.id.rcv_project), 2, R.id.txt_project_name);
@@ -199,7 +137,7 @@ public class ProjectTimeTest extends AppTestBase {
 
     @Test
     public void checkInRunsTheTimerAcrossReopening() throws Exception {
-        HomePageActivity home = home();
+        HomePageActivity home = homePage();
         ProjectActivity project = pickProject(home, null, 0);
         project.findViewById(R.id.btn_project_play).performClick();
         waitFor("the check-in", () -> server.state().registrations.size() == 1);
@@ -228,7 +166,7 @@ public class ProjectTimeTest extends AppTestBase {
     @Test
     public void timerResumesFromTheRunningRegistration() throws Exception {
         LocalDateTime start = checkedInEarlier();
-        ProjectActivity project = pickProject(home(), null, 0);
+        ProjectActivity project = pickProject(homePage(), null, 0);
         long hours = java.time.Duration.between(start.withSecond(0).withNano(0), LocalDateTime.now()).toHours();
         waitFor("the resumed timer", () -> text(project, R.id.txt_project_timer).startsWith(String.format("%02d:", hours)));
         assertEquals(View.GONE, project.findViewById(R.id.btn_project_play).getVisibility());
@@ -237,7 +175,7 @@ public class ProjectTimeTest extends AppTestBase {
     @Test
     public void checkOutSavesTheCommentAndTheHoursShowInMyTimesheet() throws Exception {
         checkedInEarlier();
-        HomePageActivity home = home();
+        HomePageActivity home = homePage();
         ProjectActivity project = pickProject(home, null, 0);
         waitFor("the resumed timer", () -> project.findViewById(R.id.txt_project_timer).getVisibility() == View.VISIBLE);
         project.findViewById(R.id.txt_project_timer).performClick();
@@ -269,7 +207,7 @@ public class ProjectTimeTest extends AppTestBase {
     public void lunchIsAskedOnceTheDayReachesFiveAndAHalfHours() throws Exception {
         registration(LocalDate.now(), "00:00", "05:30");
         checkedInEarlier();
-        ProjectActivity project = pickProject(home(), null, 0);
+        ProjectActivity project = pickProject(homePage(), null, 0);
         waitFor("the resumed timer", () -> project.findViewById(R.id.txt_project_timer).getVisibility() == View.VISIBLE);
         project.findViewById(R.id.txt_project_timer).performClick();
         TimesheetActivity checkout = next(project, TimesheetActivity.class);
@@ -301,7 +239,7 @@ public class ProjectTimeTest extends AppTestBase {
             LocalDate[] days = {today, today.minusDays(7), today.withDayOfMonth(1).minusMonths(1), today.withDayOfMonth(1)};
             String[] to = {"08:00", "08:30", "02:15", "01:05"};
             for (int i = 0; i < days.length; i++) registration(days[i], "00:00", to[i]);
-            TimesheetActivity sheet = fromWorkingConditions(home(), R.id.txt_mwc_my_timesheet, TimesheetActivity.class);
+            TimesheetActivity sheet = fromWorkingConditions(homePage(), R.id.txt_mwc_my_timesheet, TimesheetActivity.class);
 
             LocalDate monday = today.with(DayOfWeek.MONDAY);
             LocalDate[][] ranges = {{monday, monday.plusDays(6)}, {monday.minusDays(7), monday.minusDays(1)},
@@ -373,7 +311,7 @@ public class ProjectTimeTest extends AppTestBase {
 
     @Test
     public void applyForLeaveChecksTheFormAndTheBalance() throws Exception {
-        ApplyForLeaveActivity leave = fromWorkingConditions(home(), R.id.btn_apply_for_leave, ApplyForLeaveActivity.class);
+        ApplyForLeaveActivity leave = fromWorkingConditions(homePage(), R.id.btn_apply_for_leave, ApplyForLeaveActivity.class);
         leaveType(leave, 0);
         assertEquals(leave.getString(R.string.holiday_leave_type) + " - 12", text(leave, R.id.txt_balance_bank));
         LocalDate from = LocalDate.now().plusDays(1);
@@ -396,7 +334,7 @@ public class ProjectTimeTest extends AppTestBase {
 
     @Test
     public void partDayLeaveTimesStayWithinTheWorkingDay() throws Exception {
-        ApplyForLeaveActivity leave = fromWorkingConditions(home(), R.id.btn_apply_for_leave, ApplyForLeaveActivity.class);
+        ApplyForLeaveActivity leave = fromWorkingConditions(homePage(), R.id.btn_apply_for_leave, ApplyForLeaveActivity.class);
         leaveType(leave, 1);
         String outside = "Time must within range of (07:00 to 15:00)";
         pickTime(leave, R.id.txt_to_time, 6, 30);
@@ -423,7 +361,7 @@ public class ProjectTimeTest extends AppTestBase {
 
     @Test
     public void crewListCallsMailsAndTextsAColleague() throws Exception {
-        TommysCrewActivity crew = fromWorkingConditions(home(), R.id.txt_mwc_tommyscrew_contact_list, TommysCrewActivity.class);
+        TommysCrewActivity crew = fromWorkingConditions(homePage(), R.id.txt_mwc_tommyscrew_contact_list, TommysCrewActivity.class);
         assertEquals(2, rows(crew, R.id.rcv_tommys_crew));
         RecyclerView list = (RecyclerView) crew.findViewById(R.id.rcv_tommys_crew);
         clickRow(list, 0, R.id.img_emp_call);
@@ -441,7 +379,7 @@ public class ProjectTimeTest extends AppTestBase {
 
     @Test
     public void calendarShowsThePlannedWorkByDayAndByMonth() throws Exception {
-        HomePageActivity home = home();
+        HomePageActivity home = homePage();
         home.findViewById(R.id.ll_calender).performClick();
         CalenderActivity calendar = next(home, CalenderActivity.class);
         waitFor("today's plan", () -> rows(calendar, R.id.rcv_calender_planning) == 2);
