@@ -881,6 +881,9 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
         timer.schedule(new TimerTask() {
 
             public void run() {
+                // The main thread formats with the screen's SimpleDateFormats at the same time, and
+                // one can't be shared between threads, so each tick uses its own.
+                SimpleDateFormat SDF = new SimpleDateFormat("dd.MM.yyyy"), SDF2 = new SimpleDateFormat("dd.MM.yyyy HH:mm"), hoursSDF = new SimpleDateFormat("HH:mm");
                 stopDate = new Date();
                 // timeTo is rewritten on every tick, and the save button sets it again just before
                 // saving.
