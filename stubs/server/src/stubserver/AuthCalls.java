@@ -60,10 +60,9 @@ final class AuthCalls {
         for (State.Registration g : r.state.registrations) {
             if (g.hourTo != null && g.projectId.equals(p.id)) minutes += TimeSheetCalls.span(g);
         }
-        State.ProjectCounters c = r.state.projectCounters.getOrDefault(p.id, new State.ProjectCounters());
         return Json.obj("ProjectImageURL", r.fileUrl(p.image), "CustomerName", State.nz(p.customerName),
                 "CustomerNumber", State.nz(p.customerNumber), "BasEmpName", manager == null ? "" : manager.fullName(),
                 "BasEmpUserId", State.nz(p.managerId), "TotalHour", TimeSheetCalls.hhmm(minutes),
-                "TotalChecklistRegistered", c.checklists, "TotalReportsRegistered", c.reports);
+                "TotalChecklistRegistered", r.state.checklistsBy(null, p.id), "TotalReportsRegistered", r.state.ncsBy(null, p.id));
     }
 }

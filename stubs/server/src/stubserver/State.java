@@ -40,19 +40,12 @@ public final class State {
         public boolean staffPlan;
         public boolean transportPlan;
         public String profileImage;   // a file name in State.files, or empty
-        public Counters counters = new Counters();
 
         public String fullName() {
             return (nz(firstName) + " " + nz(lastName)).trim();
         }
     }
 
-    /** Profile counters; later issues may compute them from stored checklists, reports and tasks instead. */
-    public static final class Counters {
-        public int filledOutChecklist;
-        public int filledOutReports;
-        public int completedTask;
-    }
 
     public static final class Project {
         public String id;
@@ -281,6 +274,22 @@ public final class State {
         return null;
     }
 
+    /** Checklists registered by the user and/or on the project (null matches any). */
+    public int checklistsBy(String userId, String projectId) {
+        int n = 0;
+        for (ChecklistRegistration c : checklistRegistrations) {
+            if ((userId == null || userId.equals(c.userId)) && (projectId == null || projectId.equals(c.projectId))) n++;
+        }
+        return n;
+    }
+
+    /** NCs registered by the user and/or on the project (null matches any). */
+    public int ncsBy(String userId, String projectId) {
+        int n = 0;
+        for (Nc c : ncs) if ((userId == null || userId.equals(c.userId)) && (projectId == null || projectId.equals(c.projectId))) n++;
+        return n;
+    }
+
     static String nz(String s) {
         return s == null ? "" : s;
     }
@@ -355,8 +364,6 @@ public final class State {
     public List<LeaveRequest> leaveRequests = new ArrayList<>();
     /** Planned work; dayOffset counts from the day the server answers. */
     public List<Plan> planning = new ArrayList<>();
-    /** Project id -> checklists and reports registered on it (the project screen's counters). */
-    public Map<String, ProjectCounters> projectCounters = new LinkedHashMap<>();
 
     public static final class TimeGroup {
         public String id;
@@ -410,10 +417,6 @@ public final class State {
         public String type;           // Staff or Transport
     }
 
-    public static final class ProjectCounters {
-        public int checklists;
-        public int reports;
-    }
 
     public TimeGroup groupOf(String userId) {
         for (TimeGroup g : timeGroups) if (userId != null && g.userIds.contains(userId.trim())) return g;

@@ -43,10 +43,17 @@ final class TaskCalls {
                 "Position", State.nz(u.position),
                 "Cell", State.nz(u.cell),
                 "EmailAddress", State.nz(u.email),
-                "FilledOutChecklist", u.counters.filledOutChecklist,
-                "FilledOutReports", u.counters.filledOutReports,
-                "CompletedTask", u.counters.completedTask,
+                "FilledOutChecklist", r.state.checklistsBy(u.id, null),
+                "FilledOutReports", r.state.ncsBy(u.id, null),
+                "CompletedTask", completedTasks(r.state, u.id),
                 "EmployeeNumber", State.nz(u.employeeNumber)));
+    }
+
+    /** Closed tasks that the user was responsible for. */
+    static int completedTasks(State s, String userId) {
+        int n = 0;
+        for (State.Task t : s.tasks) if (t.closed && t.responsibleInternal && userId.equals(t.responsibleId)) n++;
+        return n;
     }
 
     // ---- tasks -------------------------------------------------------------------------------------------------

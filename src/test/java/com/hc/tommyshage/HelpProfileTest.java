@@ -178,9 +178,13 @@ public class HelpProfileTest extends AppTestBase {
     @Test
     public void profileShowsTheUserAndLinks() throws Exception {
         ProfileActivity profile = profile();
-        for (String text : new String[]{"Foreman", "#1007", "+47 912 34 567", "kari@crew.example", "4", "2", "5"}) {
+        for (String text : new String[]{"Foreman", "#1007", "+47 912 34 567", "kari@crew.example"}) {
             assertTrue(text, shows(profile, text));
         }
+        // Kari's stored checklists and NCs, and the closed tasks she was responsible for.
+        assertEquals("2", text(profile, R.id.txt_filled_out_checklist));
+        assertEquals("2", text(profile, R.id.txt_filled_out_reports));
+        assertEquals("0", text(profile, R.id.txt_filled_out_task));
         assertEquals(3, ((RecyclerView) profile.findViewById(R.id.fancy_accordion_view)).getAdapter().getItemCount());
         profile.findViewById(R.id.txt_profile_contact_number).performClick();
         Intent call = shadowOf(profile).getNextStartedActivity();

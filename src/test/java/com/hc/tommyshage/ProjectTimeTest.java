@@ -117,7 +117,8 @@ public class ProjectTimeTest extends AppTestBase {
     public void projectScreenChangesProjectAndOpensItsTiles() throws Exception {
         registration(LocalDate.now().minusDays(3), "07:00", "15:30").projectId = "103";
         ProjectActivity project = pickProject(homePage(), null, 0);
-        assertEquals("3", text(project, R.id.txt_project_injuries));
+        assertEquals("2", text(project, R.id.txt_project_injuries));
+        assertEquals("3", text(project, R.id.txt_filled_out_reports));
         project.findViewById(R.id.txtDropDown).performClick();
         clickRow((RecyclerView) dialogWith(R.id.rcv_project).findViewById(R.id.rcv_project), 2, R.id.txt_project_name);
         waitFor("the other project", () -> ": Kari Nordmann".equals(text(project, R.id.txt_manager)));
