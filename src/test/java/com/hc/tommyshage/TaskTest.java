@@ -16,7 +16,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.hc.tommyshage.activity.AddNewTaskActivity;
@@ -38,12 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 import stubserver.State;
 
@@ -59,10 +56,6 @@ public class TaskTest extends AppTestBase {
     @Before
     @After
     public void clearPicks() throws Exception {
-        // FileProvider keeps the storage roots it first saw; each test has its own external storage.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
         // The app keeps its picks in static lists that outlive a screen (and a test).
         AppConstant.SelectedNCUploadImages = new ArrayList<>();
         AppConstant.EditSelectedNCUploadImages = new ArrayList<>();
