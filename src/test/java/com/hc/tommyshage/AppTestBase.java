@@ -65,6 +65,10 @@ public abstract class AppTestBase {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // Nor a Snackbar queue: while a bar left from an earlier test slides out, the next message is held only weakly.
+        Field bars = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        bars.setAccessible(true);
+        bars.set(null, null);
         server = StubServer.start(0);
         WebserviceURL.setServerURL(server.baseUrl());
         app = RuntimeEnvironment.getApplication();

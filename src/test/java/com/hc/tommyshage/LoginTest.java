@@ -64,6 +64,8 @@ public class LoginTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnSend).performClick();
         waitFor("unknown user", () -> shows(login, "No user with that user name"));
+        // Until a shown message has gone, a new one is held only weakly (material's SnackbarManager); a GC would drop it.
+        waitFor("the first message to go", () -> !shows(login, "No user with that user name"));
 
         LoginScreenActivity again = fill("kari", "", false);
         again.findViewById(R.id.txt_login_forgot_password).performClick();
