@@ -476,8 +476,9 @@ public class TaskTest extends AppTestBase {
         assertTrue(editor.getStringExtra("DownloadedFileName").endsWith("/EditedImage/" + editor.getStringExtra("FileNanme")));
         shadowOf(third).receiveResult(editor, Activity.RESULT_OK, new Intent().putExtra("ImageArray", "[" + file("edited.png") + "]")
                 .putExtra("fromEditImage", "true").putExtra("position", "0").putExtra("from", "live"));
+        // The row count stays 2 throughout, so wait for the screen's reload to show the edited photo too.
         waitFor("the edited photo in place of the old one", () -> uploads("301").equals("[clip.mp4, edited.png]")
-                && count(third, R.id.recyclerView_attachment) == 2);
+                && count(third, R.id.recyclerView_attachment) == 2 && AppConstant.SelectedNCUploadImages.toString().endsWith("_edited.png]"));
 
         row(third, R.id.recyclerView_attachment, 0).findViewById(R.id.imgAttachment).performLongClick();
         dialog().findViewById(R.id.btnSend).performClick();
