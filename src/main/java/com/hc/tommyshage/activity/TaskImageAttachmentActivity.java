@@ -629,9 +629,8 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                     String response = new WebserviceMethod(apiMethodName).tempMethod(jsonRequest);
                     jsonObj = new JSONObject(response);
                     JSONArray jsonArrayAttachmentImage = jsonObj.optJSONArray("TaskFiles");
-                    // Both shared lists are reset, so only the server's current files remain after
-                    // the refresh.
-                    AppConstant.SelectedNCUploadImages = new ArrayList<>();
+                    // The edit list is reset here; the shown list is rebuilt in onPostExecute, on the UI
+                    // thread, as the adapter counts it, so only the server's current files remain.
                     AppConstant.EditSelectedNCUploadImages = new ArrayList<>();
                     arrAttachmentImage = new ArrayList<>();
                     if (jsonArrayAttachmentImage != null && jsonArrayAttachmentImage.length() > 0) {
