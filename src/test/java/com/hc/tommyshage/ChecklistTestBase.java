@@ -114,7 +114,8 @@ public abstract class ChecklistTestBase extends AppTestBase {
     Intent started(Activity from, Class<?> screen) throws InterruptedException {
         waitFor(screen.getSimpleName(), () -> {
             Intent next = shadowOf(from).peekNextStartedActivity();
-            while (next != null && !next.getComponent().getClassName().equals(screen.getName())) {
+            // Implicit intents (the camera) have no component.
+            while (next != null && (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName()))) {
                 shadowOf(from).getNextStartedActivity();
                 next = shadowOf(from).peekNextStartedActivity();
             }
