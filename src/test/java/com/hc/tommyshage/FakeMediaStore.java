@@ -1,3 +1,4 @@
+// Stand-in for the device's media store (a host facility Robolectric lacks), used by the tests and the AppStart run.
 package com.hc.tommyshage;
 
 import android.content.ContentProvider;
