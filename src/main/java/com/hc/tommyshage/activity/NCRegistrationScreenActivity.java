@@ -413,10 +413,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                     isPageCount--;
                     generalMethodForNCForms(isPageCount);
                 } else {
-                    firstPageIDGet = false;
-                    forSendNC = 0;
-                    saveNextPrevDetail = 2;
-                    new getRegistrationDetailByIdApi().execute();
+                    postStoredPage(0, 2);
                 }
             }
         });
@@ -433,10 +430,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         if (dueDate.equals("date")) {
                             // Makes getRegistrationDetailByIdApi post the page without moving to
                             // another page or redrawing the list.
-                            firstPageIDGet = false;
-                            forSendNC = 1;
-                            saveNextPrevDetail = 1;
-                            new getRegistrationDetailByIdApi().execute();
+                            postStoredPage(1, 1);
 
                             calendar = Calendar.getInstance();
                             year = calendar.get(Calendar.YEAR);
@@ -755,10 +749,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         if (registerId.equals("0")) {
                             UploadNCImages();
                         } else {
-                            firstPageIDGet = false;
-                            forSendNC = 1;
-                            saveNextPrevDetail = 1;
-                            new getRegistrationDetailByIdApi().execute();
+                            postStoredPage(1, 1);
                             finish();
                         }
                     }
@@ -869,6 +860,18 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         sendNc.show();
 
 
+    }
+
+    /**
+     * Posts the shown page of a stored NC through getRegistrationDetailByIdApi. forSend 1 only
+     * posts it (before a send or a save); 0 then moves: saveNextPrev 1 forward, 2 back. Later runs
+     * skip reloading the attachments and page ids.
+     */
+    private void postStoredPage(int forSend, int saveNextPrev) {
+        firstPageIDGet = false;
+        forSendNC = forSend;
+        saveNextPrevDetail = saveNextPrev;
+        new getRegistrationDetailByIdApi().execute();
     }
 
     /**
@@ -3279,13 +3282,8 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
                 }
                 if (!isValidationFailed) {
-                    // Later runs of getRegistrationDetailByIdApi skip reloading the attachments
-                    // and page ids.
-                    firstPageIDGet = false;
-                    forSendNC = 0;
                     // Posts the current page and moves one page forward.
-                    saveNextPrevDetail = 1;
-                    new getRegistrationDetailByIdApi().execute();
+                    postStoredPage(0, 1);
                     if (arrTemplatePageIdList.size() >= isSelected) {
                         btnPrevious.setVisibility(View.VISIBLE);
                     }
