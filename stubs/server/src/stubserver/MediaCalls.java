@@ -16,7 +16,7 @@ import java.util.Map;
  * <ul>
  * <li>MediaUpload: parts ClientDocs[i] -> {"lstAPIMedia":[{"filename":"<stored name>"}]}, one entry per file.</li>
  * <li>EditMediaUpload: the file is attached at once to what the fields name: IsProfileImage makes it the user's
- * picture, IsProjectImage the project's (ProjectId or ProjectID), ParentFileId replaces that file -> {"Status":"true"}.</li>
+ * picture, IsProjectImage the project's (ProjectID, as ProjectActivity sends it), ParentFileId replaces that file -> {"Status":"true"}.</li>
  * <li>FileDownload?fileName=&lt;stored file URL or name&gt; -> the raw bytes.</li>
  * </ul>
  */
@@ -34,7 +34,7 @@ final class MediaCalls {
     static JsonElement mediaUpload(State s, Map<String, String> fields, List<Part> files) {
         if (files.isEmpty()) throw new ApiError(400, "No file in the upload");
         JsonArray list = new JsonArray();
-        for (Part p : files) list.add(Json.obj("filename", itemOf(store(s, fields, p), files.indexOf(p), files.size()).name));
+        for (int i = 0; i < files.size(); i++) list.add(Json.obj("filename", store(s, fields, files, i).name));
         return Json.obj("lstAPIMedia", list);
     }
 
@@ -43,14 +43,12 @@ final class MediaCalls {
         State.User user = s.userById(fields.get("UserId"));
         boolean profile = "true".equalsIgnoreCase(fields.get("IsProfileImage"));
         if (profile && user == null) return Json.status(false, "No user with id " + fields.get("UserId"));
-        // ProjectActivity sends the project as "ProjectID".
-        if (!fields.containsKey("ProjectId") && fields.containsKey("ProjectID")) fields.put("ProjectId", fields.get("ProjectID"));
-        State.Project project = s.projectById(fields.get("ProjectId"));
+        State.Project project = s.projectById(fields.get("ProjectID"));
         boolean projectImage = "true".equalsIgnoreCase(fields.get("IsProjectImage"));
-        if (projectImage && project == null) return Json.status(false, "No project with id " + fields.get("ProjectId"));
+        if (projectImage && project == null) return Json.status(false, "No project with id " + fields.get("ProjectID"));
         String parent = fields.get("ParentFileId");
-        for (Part p : files) {
-            State.Media m = itemOf(store(s, fields, p), files.indexOf(p), files.size());
+        for (int i = 0; i < files.size(); i++) {
+            State.Media m = store(s, fields, files, i);
             if (profile) user.profileImage = m.name;
             if (projectImage) project.image = m.name;
             if (parent != null && !parent.isEmpty()) {
@@ -64,13 +62,6 @@ final class MediaCalls {
         return Json.status(true, "");
     }
 
-    /** A checklist rule upload names one ItemId per file ("12,15", in file order): each file keeps its own. */
-    private static State.Media itemOf(State.Media m, int index, int count) {
-        String[] ids = State.nz(m.field("ItemId")).split(",");
-        if (count > 1 && ids.length == count) m.fields.put("ItemId", ids[index].trim());
-        return m;
-    }
-
     /** The bytes named by fileName: a URL this server handed out (…/files/&lt;name&gt;) or a bare stored name. */
     static byte[] download(State s, String fileName) {
         if (fileName == null) return null;
@@ -78,13 +69,20 @@ final class MediaCalls {
         return s.files.get(name);
     }
 
-    private static State.Media store(State s, Map<String, String> fields, Part p) {
+    /**
+     * Stores files[index] with the upload's fields. A checklist rule upload names one ItemId per file
+     * ("12,15", in file order): each file keeps its own.
+     */
+    private static State.Media store(State s, Map<String, String> fields, List<Part> files, int index) {
+        Part p = files.get(index);
         State.Media m = new State.Media();
         m.id = String.valueOf(s.nextMediaId++);
         String original = p.filename == null || p.filename.isEmpty() ? "file" : p.filename;
         m.name = "u" + m.id + "_" + original.replaceAll("[^A-Za-z0-9._-]", "_");
         m.original = original;
         m.fields = new LinkedHashMap<>(fields);
+        String[] ids = State.nz(m.field("ItemId")).split(",");
+        if (files.size() > 1 && ids.length == files.size()) m.fields.put("ItemId", ids[index].trim());
         s.media.add(m);
         s.files.put(m.name, p.data);
         return m;

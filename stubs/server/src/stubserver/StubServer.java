@@ -142,12 +142,7 @@ public final class StubServer {
                     bytes = MediaCalls.download(state, name);
                 }
                 if (bytes == null) throw new ApiError(404, "No file " + name);
-                log(ex, 200);
-                ex.getResponseHeaders().set("Content-Type", contentType(name));
-                ex.sendResponseHeaders(200, bytes.length);
-                try (OutputStream out = ex.getResponseBody()) {
-                    out.write(bytes);
-                }
+                sendBytes(ex, name, bytes, false);
                 return;
             }
             if (!"POST".equals(ex.getRequestMethod())) throw new ApiError(405, "Use POST for " + method);
@@ -183,13 +178,17 @@ public final class StubServer {
         } else if (bytes == null) {
             reply(ex, 404, Json.status(false, "No file " + name));
         } else {
-            log(ex, 200);
-            ex.getResponseHeaders().set("Content-Type", contentType(name));
-            boolean head = "HEAD".equals(method);
-            ex.sendResponseHeaders(200, head ? -1 : bytes.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                if (!head) out.write(bytes);
-            }
+            sendBytes(ex, name, bytes, "HEAD".equals(method));
+        }
+    }
+
+    /** Answers 200 with a stored file's bytes (only its headers for HEAD). */
+    private void sendBytes(HttpExchange ex, String name, byte[] bytes, boolean head) throws IOException {
+        log(ex, 200);
+        ex.getResponseHeaders().set("Content-Type", contentType(name));
+        ex.sendResponseHeaders(200, head ? -1 : bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            if (!head) out.write(bytes);
         }
     }
 
