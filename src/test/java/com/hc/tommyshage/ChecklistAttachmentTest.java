@@ -166,12 +166,7 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
 
     @Test
     public void storedChecklistUploadsEditsAndDeletesAtOnce() throws Exception {
-        ChecklistSelectionActivity home = home();
-        home.findViewById(R.id.btn_ckl_rejected).performClick();
-        waitFor("the rejected list", () -> shows(home, "Title : Week 50"));
-        click(home.findViewById(R.id.rcl_checklist), "Title : Week 50");
-        ChecklistRegistrationActivity form = next(home, ChecklistRegistrationActivity.class);
-        waitFor("the stored answers", () -> ((ListView) form.findViewById(R.id.listAddNewNc)).getChildCount() == 4);
+        ChecklistRegistrationActivity form = stored(R.id.btn_ckl_rejected, "Title : Week 50");
         form.findViewById(R.id.v_toolbar_iv_right_two).performClick();
         CheckListAttachmentScreen screen = next(form, CheckListAttachmentScreen.class);
 

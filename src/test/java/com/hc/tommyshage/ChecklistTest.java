@@ -185,12 +185,7 @@ public class ChecklistTest extends ChecklistTestBase {
 
     @Test
     public void rejectedChecklistIsKeptUnfinishedThenSentAgain() throws Exception {
-        ChecklistSelectionActivity home = home();
-        home.findViewById(R.id.btn_ckl_rejected).performClick();
-        waitFor("the rejected list", () -> shows(home, "Title : Week 50"));
-        click(home.findViewById(R.id.rcl_checklist), "Title : Week 50");
-        ChecklistRegistrationActivity form = next(home, ChecklistRegistrationActivity.class);
-        waitFor("the stored answers", () -> ((ListView) form.findViewById(R.id.listAddNewNc)).getChildCount() == 4);
+        ChecklistRegistrationActivity form = stored(R.id.btn_ckl_rejected, "Title : Week 50");
         assertTrue(find(row(form, "Scaffolding"), "Stop") != null);
         form.findViewById(R.id.v_toolbar_iv_right_third).performClick();
         waitFor("the attachment question", () -> dialogWith("Yes") != null);
@@ -199,12 +194,7 @@ public class ChecklistTest extends ChecklistTestBase {
         assertEquals("2", server.state().registrationById("9002").status);
         assertEquals("Rust on the frame", server.state().registrationById("9002").reasons.get("301"));
 
-        ChecklistSelectionActivity again = home();
-        again.findViewById(R.id.btn_ckl_unfinished).performClick();
-        waitFor("the unfinished list", () -> shows(again, "Title : Week 50"));
-        click(again.findViewById(R.id.rcl_checklist), "Title : Week 50");
-        ChecklistRegistrationActivity edit = next(again, ChecklistRegistrationActivity.class);
-        waitFor("the stored answers", () -> ((ListView) edit.findViewById(R.id.listAddNewNc)).getChildCount() == 4);
+        ChecklistRegistrationActivity edit = stored(R.id.btn_ckl_unfinished, "Title : Week 50");
         click(row(edit, "Scaffolding"), "Scaffolding");
         pick("Ok", false);
         send(edit);

@@ -35,6 +35,17 @@ public abstract class ChecklistTestBase extends AppTestBase {
         return home;
     }
 
+    /** Opens a stored checklist from one of the home's lists (its button) and waits for its answers. */
+    ChecklistRegistrationActivity stored(int list, String title) throws Exception {
+        ChecklistSelectionActivity home = home();
+        home.findViewById(list).performClick();
+        waitFor("the list", () -> shows(home, title));
+        click(home.findViewById(R.id.rcl_checklist), title);
+        ChecklistRegistrationActivity form = next(home, ChecklistRegistrationActivity.class);
+        waitFor("the stored answers", () -> ((ListView) form.findViewById(R.id.listAddNewNc)).getChildCount() == 4);
+        return form;
+    }
+
     static int rows(Activity activity) {
         RecyclerView list = activity.findViewById(R.id.rcl_checklist);
         return list.getAdapter() == null ? -1 : list.getAdapter().getItemCount();
