@@ -166,7 +166,7 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
 
     @Test
     public void storedChecklistUploadsEditsAndDeletesAtOnce() throws Exception {
-        ChecklistRegistrationActivity form = stored(R.id.btn_ckl_rejected, "Title : Week 50");
+        ChecklistRegistrationActivity form = stored(R.id.btn_ckl_rejected, "Title : Week 50", 4);
         form.findViewById(R.id.v_toolbar_iv_right_two).performClick();
         CheckListAttachmentScreen screen = next(form, CheckListAttachmentScreen.class);
 

@@ -185,7 +185,7 @@ public class ChecklistTest extends ChecklistTestBase {
 
     @Test
     public void rejectedChecklistIsKeptUnfinishedThenSentAgain() throws Exception {
-        ChecklistRegistrationActivity form = stored(R.id.btn_ckl_rejected, "Title : Week 50");
+        ChecklistRegistrationActivity form = stored(R.id.btn_ckl_rejected, "Title : Week 50", 4);
         assertTrue(find(row(form, "Scaffolding"), "Stop") != null);
         form.findViewById(R.id.v_toolbar_iv_right_third).performClick();
         waitFor("the attachment question", () -> dialogWith("Yes") != null);
@@ -194,12 +194,32 @@ public class ChecklistTest extends ChecklistTestBase {
         assertEquals("2", server.state().registrationById("9002").status);
         assertEquals("Rust on the frame", server.state().registrationById("9002").reasons.get("301"));
 
-        ChecklistRegistrationActivity edit = stored(R.id.btn_ckl_unfinished, "Title : Week 50");
+        ChecklistRegistrationActivity edit = stored(R.id.btn_ckl_unfinished, "Title : Week 50", 4);
         click(row(edit, "Scaffolding"), "Scaffolding");
         pick("Ok", false);
         send(edit);
         assertEquals("1", server.state().registrationById("9002").status);
         assertEquals(9003, server.state().nextRegisterId);
+    }
+
+    @Test
+    public void unfinishedChecklistKeepsItsTableAnswers() throws Exception {
+        synchronized (server.state()) {
+            State.ChecklistRegistration stored = server.state().registrationById("9002");
+            stored.templateId = "21";
+            stored.status = "2";
+            stored.answers.put("101", "All good");
+            stored.answers.put("113", "0`^0`2 bar^1`^1`");
+        }
+        ChecklistRegistrationActivity edit = stored(R.id.btn_ckl_unfinished, "Title : Week 50", 15);
+        ViewGroup table = row(edit, "Measurements").findViewById(R.id.ll_dynamic);
+        assertEquals("2 bar", ((EditText) table.getChildAt(0).findViewById(R.id.editText2)).getText().toString());
+        assertEquals(4, ((ViewGroup) row(edit, "Readings").findViewById(R.id.ll_dynamic)).getChildCount());
+        edit.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        waitFor("the attachment question", () -> dialogWith("Yes") != null);
+        click(dialogWith("Yes"), "Yes");
+        started(edit, ChecklistSelectionActivity.class);
+        assertEquals("0`^0`2 bar^1`^1`", server.state().registrationById("9002").answers.get("113"));
     }
 
     @Test

@@ -35,14 +35,14 @@ public abstract class ChecklistTestBase extends AppTestBase {
         return home;
     }
 
-    /** Opens a stored checklist from one of the home's lists (its button) and waits for its answers. */
-    ChecklistRegistrationActivity stored(int list, String title) throws Exception {
+    /** Opens a stored checklist from one of the home's lists (its button) and waits for its rows. */
+    ChecklistRegistrationActivity stored(int list, String title, int rows) throws Exception {
         ChecklistSelectionActivity home = home();
         home.findViewById(list).performClick();
         waitFor("the list", () -> shows(home, title));
         click(home.findViewById(R.id.rcl_checklist), title);
         ChecklistRegistrationActivity form = next(home, ChecklistRegistrationActivity.class);
-        waitFor("the stored answers", () -> ((ListView) form.findViewById(R.id.listAddNewNc)).getChildCount() == 4);
+        waitFor("the stored answers", () -> ((ListView) form.findViewById(R.id.listAddNewNc)).getChildCount() == rows);
         return form;
     }
 

@@ -274,6 +274,24 @@ public class NcTest extends AppTestBase {
         assertEquals("Wrong screws", nc.values.get("221"));
         assertEquals("", nc.values.get("222"));
         assertEquals("8", nc.followUpUserId);
+
+        // On a two-page NC too; an apostrophe survives the page kept in SQLite.
+        NCRegistrationScreenActivity pages = registration("safety", 1);
+        type(pages, "What happened", "Driver's cab door left open");
+        choose(pages, "Severity", 0);
+        pages.findViewById(R.id.btnNext).performClick();
+        waitFor("the second page", () -> fields(pages).getChildCount() == 8);
+        pages.findViewById(R.id.btnSend).performClick();
+        confirm();
+        waitFor("the mandatory message", () -> shows(pages, pages.getString(R.string.Field_With_Are_Mandatory)));
+        settled();
+        assertEquals(6, server.state().ncs.size());
+        choose(pages, "Area", 0);
+        type(pages, "Measure taken", "Door shut");
+        pages.findViewById(R.id.btnSend).performClick();
+        confirm();
+        assertEquals("Driver's cab door left open", stored(7).values.get("201"));
+        assertEquals("Door shut", stored(7).values.get("214"));
     }
 
     @Test

@@ -397,5 +397,14 @@ public class ProjectTimeTest extends AppTestBase {
         } finally {
             AppConstant.isAccesstoTransportPlan = transport;
         }
+
+        // Kari logs out and Ola, who may see no plan, logs in.
+        prefs().edit().putString(AppConstant.UserID, "8").remove("").commit();
+        HomePageActivity olas = start(HomePageActivity.class);
+        waitFor("Ola's home", () -> prefs().getString("", null) != null);
+        olas.findViewById(R.id.ll_calender).performClick();
+        CalenderActivity none = next(olas, CalenderActivity.class);
+        assertTrue(shows(none, none.getString(R.string.scr_no_planning_access)));
+        assertEquals(0, rows(none, R.id.rcv_calender_planning));
     }
 }

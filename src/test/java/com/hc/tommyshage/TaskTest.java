@@ -366,6 +366,12 @@ public class TaskTest extends AppTestBase {
         TaskListActivity again = start(TaskListActivity.class);
         waitFor("the new task in the list", () -> count(again, R.id.rcv_task_list) == 2);
         assertEquals("Mend the fence", text(row(again, R.id.rcv_task_list, 0), R.id.txt_title));
+
+        // The next task, made with no files, gets none of the first one's.
+        AddNewTaskActivity plain = newTask(again);
+        plain.findViewById(R.id.btn_task_send).performClick();
+        waitFor("the next task saved", plain::isFinishing);
+        assertEquals("[][]", stored("1002").images + "" + stored("1002").attachments);
     }
 
     private State.Media byName(String name) {
@@ -443,11 +449,12 @@ public class TaskTest extends AppTestBase {
         }
         shadowOf(first).receiveResult(shot, Activity.RESULT_OK, null);
         waitFor("the photo uploaded", () -> count(first, R.id.recyclerView_attachment) == 1 && uploads("301").startsWith("[Image_"));
-
-        TaskImageAttachmentActivity second = images(reopen(task), 1);
-        shadowOf(second).receiveResult(add(second, 1), Activity.RESULT_OK, new Intent()
+        // A second file in the same visit is uploaded too.
+        shadowOf(first).receiveResult(add(first, 1), Activity.RESULT_OK, new Intent()
                 .putExtra("ImageArray", "[" + file("clip.mp4") + "]").putExtra("fromEditImage", ""));
-        waitFor("the video uploaded", () -> count(second, R.id.recyclerView_attachment) == 2 && uploads("301").endsWith("clip.mp4]"));
+        waitFor("the video uploaded", () -> count(first, R.id.recyclerView_attachment) == 2 && uploads("301").endsWith("clip.mp4]"));
+
+        TaskImageAttachmentActivity second = images(reopen(task), 2);
         // The video is fetched through FileDownload and then plays from the device.
         String[] played = new String[1];
         waitFor("the video on the device", () -> {
@@ -488,11 +495,14 @@ public class TaskTest extends AppTestBase {
         shadowOf(docs).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("plan.pdf"))));
         waitFor("the document uploaded", () -> count(docs, R.id.recyclerView_attachment) == 1);
         assertEquals("[plan.pdf]", uploads("301"));
+        docs.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("offer.pdf"))));
+        waitFor("the second document uploaded", () -> uploads("301").equals("[plan.pdf, offer.pdf]"));
 
         TaskEditScreen again = reopen(task);
         again.findViewById(R.id.txtAttach).performClick();
         TaskOtherAttachmentActivity list = next(again, TaskOtherAttachmentActivity.class);
-        waitFor("the task's documents", () -> count(list, R.id.recyclerView_attachment) == 1);
+        waitFor("the task's documents", () -> count(list, R.id.recyclerView_attachment) == 2);
         assertTrue(text(row(list, R.id.recyclerView_attachment, 0), R.id.txt_folder_title).endsWith("_plan.pdf"));
     }
 }

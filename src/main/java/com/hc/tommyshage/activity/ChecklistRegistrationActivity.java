@@ -3785,8 +3785,10 @@ Picasso.with(getApplicationContext())
                                     json_data.getString(AppConstant.KEY_ITEMNAME));
 
                         } else if (json_data.getString(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_TABLE)) {
-                            // Table fields start with an empty value.
-                            dictRegistrationFinal.put(json_data.getString(AppConstant.KEY_ITEMID), "");
+                            // Table fields in edit mode show the saved answer; a new registration, or a
+                            // table never answered, starts empty.
+                            dictRegistrationFinal.put(json_data.getString(AppConstant.KEY_ITEMID),
+                                    bundle.containsKey(AppConstant.KEY_REGISTERID) && !json_data.isNull("AnswerValue") ? json_data.optString("AnswerValue") : "");
                         }
 
                         // once if loop is finished check one more parameter

@@ -609,14 +609,9 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
             final JSONObject acceessCurrentManager = jsonArray.optJSONObject(1);
 
             // optString returns an empty string for a missing "Value", which counts as no access.
-            // Both flags are only ever set to true here and never reset to false.
-            if (accesStaff.optString("Value").equalsIgnoreCase("true")) {
-                AppConstant.isAccesstoStaffPlan = true;
-            }
-
-            if (acceessCurrentManager.optString("Value").equalsIgnoreCase("true")) {
-                AppConstant.isAccesstoTransportPlan = true;
-            }
+            // Both flags follow the answer, so a user who logs in after another gets only their own access.
+            AppConstant.isAccesstoStaffPlan = accesStaff.optString("Value").equalsIgnoreCase("true");
+            AppConstant.isAccesstoTransportPlan = acceessCurrentManager.optString("Value").equalsIgnoreCase("true");
             if (WebserviceMethod.isInternetOn(HomePageActivity.this)) {
 
                 new getFullUserName().execute();

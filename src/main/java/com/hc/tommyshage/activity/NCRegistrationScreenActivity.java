@@ -2724,9 +2724,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
             // The last page's values have not been saved yet, so nextButtonClicked stores them
             // first. It runs here on the worker thread, and its redraw and message are posted to
-            // the UI thread.
-            if (arrDynamicTemplates.length() - 1 == isPageCount) {
-                nextButtonClicked(false);
+            // the UI thread. A failed check stops the save, as on a one-page NC.
+            if (arrDynamicTemplates.length() - 1 == isPageCount && !nextButtonClicked(false)) {
+                return null;
             }
 
             try {
@@ -3073,9 +3073,10 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
      * Validates and stores the current page. A new registration is checked against dictValidation,
      * stored in TEMPLATE_SAVE, and the next page is drawn; since this can run on saveNC's worker
      * thread, UI work is posted. A stored registration is checked and then posted to the server
-     * through getRegistrationDetailByIdApi.
+     * through getRegistrationDetailByIdApi. Returns false when a new registration's page fails its
+     * check.
      */
-    private void nextButtonClicked(boolean isSend) {
+    private boolean nextButtonClicked(boolean isSend) {
         if (registerId.equals("0")) {
             try {
                 ArrayList<String> listValidationRequired = new ArrayList<>();
@@ -3119,12 +3120,12 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
                                             // listFinal is stored with Java's toString, for
                                             // example [{PageID=3, PageField=[{Key=12,
-                                            // Value='abc'}]}], which is not strict JSON. Android's
-                                            // lenient JSONTokener reads = as a separator and 'abc'
-                                            // as the string abc. The quotes keep values with
-                                            // spaces or commas in one piece when saveNC and
-                                            // generalMethodForNCForms parse the text back.
-                                            hashMap.put("Value", "'" + listWeightFormatted.get(k) + "'");
+                                            // Value="abc"}]}], which is not strict JSON. Android's
+                                            // lenient JSONTokener reads = as a separator and "abc"
+                                            // as the string abc. JSONObject.quote keeps any text,
+                                            // apostrophes and commas too, in one piece when saveNC
+                                            // and generalMethodForNCForms parse the text back.
+                                            hashMap.put("Value", JSONObject.quote(listWeightFormatted.get(k)));
                                         } else if (listWeightFormatted.get(k).equalsIgnoreCase(getResources().getString(R.string.add_description))) {
                                             hashMap.put("Value", "''");
                                         } else {
@@ -3195,7 +3196,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                                     hashMap.put("Key", listNameFormatted.get(k));
                                     if (listWeightFormatted.get(k) != null) {
 
-                                        hashMap.put("Value", "'" + listWeightFormatted.get(k) + "'");
+                                        hashMap.put("Value", JSONObject.quote(listWeightFormatted.get(k)));
                                     } else if (listWeightFormatted.get(k).equalsIgnoreCase(getResources().getString(R.string.add_description))) {
                                         hashMap.put("Value", "''");
                                     } else {
@@ -3263,6 +3264,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         }
                     });
                 }
+                return !isValidationFailed;
 
 
             } catch (Exception e) {
@@ -3297,7 +3299,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         R.string.str_internet_not_available));
             }
         }
-
+        return true;
     }
 
     /**

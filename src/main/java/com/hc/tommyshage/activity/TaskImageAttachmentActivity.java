@@ -632,6 +632,11 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                     // The edit list is reset here; the shown list is rebuilt in onPostExecute, on the UI
                     // thread, as the adapter counts it, so only the server's current files remain.
                     AppConstant.EditSelectedNCUploadImages = new ArrayList<>();
+                    // As in the NC branch, ImageUpdate is set again when the screen was opened with
+                    // attachments, so the next pick is uploaded too.
+                    if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(AppConstant.KEY_ATTACHMENTIMAGES)) {
+                        ImageUpdate = true;
+                    }
                     arrAttachmentImage = new ArrayList<>();
                     if (jsonArrayAttachmentImage != null && jsonArrayAttachmentImage.length() > 0) {
                         for (int i = 0; i < jsonArrayAttachmentImage.length(); i++) {

@@ -168,6 +168,10 @@ public class TaskListActivity extends SuperAppcompatActivity implements IActivit
 
             @Override
             public void onRightThreeClick() {
+                // The static selection lists are reset so picks made for an earlier task are not
+                // saved with this one.
+                AppConstant.SelectedNCUploadImages = new ArrayList<>();
+                AppConstant.SelectedTaskAttachment = new ArrayList<>();
                 startActivity(new Intent(taskListActivity, AddNewTaskActivity.class));
             }
         });

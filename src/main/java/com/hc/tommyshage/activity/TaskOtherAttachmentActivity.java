@@ -331,6 +331,11 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
                 // uploaded so they are not sent again.
                 AppConstant.SelectedTaskAttachment = new ArrayList<>();
                 AppConstant.EditSelectedTaskAttachment = new ArrayList<>();
+                // The flag is set again when the screen was opened with attachments, so the next
+                // picked file is uploaded too.
+                if (getIntent().getExtras() != null && getIntent().getExtras().containsKey(AppConstant.KEY_ATTACHMENTIMAGES)) {
+                    ImageUpdate = true;
+                }
                 if (jsonArray != null && jsonArray.length() > 0) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObj = jsonArray.optJSONObject(i);
@@ -512,9 +517,9 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
                 AppConstant.SelectedTaskAttachment.add(getImageUrl.toString());
             }
         }
-        // This runs for every successful result. While ImageUpdate is still true, the first picked
-        // file is uploaded at once and the flag is cleared. Every later pick only joins
-        // SelectedTaskAttachment and is shown locally without an upload.
+        // This runs for every successful result. While ImageUpdate is true, the picked file is
+        // uploaded at once and the flag is cleared until the reload sets it again. Without it (a
+        // new task) a pick only joins SelectedTaskAttachment and is shown locally.
         if (ImageUpdate) {
             ImageUpdate = false;
             UploadTaskAttachment();
