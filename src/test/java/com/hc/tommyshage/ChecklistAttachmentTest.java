@@ -173,7 +173,7 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         gallery(screen, file("crack.png"), file("walk.mp4"));
         waitFor("the uploaded files", () -> files("9002").size() == 2 && grid(screen).getChildCount() == 2);
         String crack = files("9002").get(0).id;
-        waitFor("the downloaded video", () -> !AppConstant.SelectedChecklistImages.get(1).startsWith("http"));
+        waitFor("the downloaded video", () -> AppConstant.SelectedChecklistImages.size() == 2 && !AppConstant.SelectedChecklistImages.get(1).startsWith("http"));
         grid(screen).getChildAt(1).findViewById(R.id.imgAttachment).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(CreateOrPlayVideo.class.getName(), play.getComponent().getClassName());
@@ -182,7 +182,7 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         edit(screen, 0, file("crack_marked.png"));
         waitFor("the edited picture", () -> files("9002").size() == 2 && files("9002").get(1).original.equals("crack_marked.png"));
         assertEquals(null, server.state().mediaById(crack));
-        waitFor("the reloaded grid", () -> grid(screen).getChildCount() == 2
+        waitFor("the reloaded grid", () -> grid(screen).getChildCount() == 2 && AppConstant.SelectedChecklistImages.size() == 2
                 && AppConstant.SelectedChecklistImages.get(1).endsWith("crack_marked.png"));
         delete(screen, 1);
         waitFor("the deleted file", () -> files("9002").size() == 1 && grid(screen).getChildCount() == 1);

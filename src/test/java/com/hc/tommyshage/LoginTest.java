@@ -47,6 +47,8 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.btn_login).performClick();
         idle();
         assertTrue(shows(login, login.getString(R.string.All_Fields_Are_Mandatory)));
+        // Until a shown message has gone, a new one is held only weakly (material's SnackbarManager); a GC would drop it.
+        waitFor("the first message to go", () -> !shows(login, login.getString(R.string.All_Fields_Are_Mandatory)));
 
         ((EditText) login.findViewById(R.id.edt_login_password)).setText("wrong");
         login.findViewById(R.id.btn_login).performClick();
