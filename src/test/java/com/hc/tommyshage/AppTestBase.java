@@ -145,6 +145,17 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /**
+     * Waits until the screen no longer shows the messages. Until a shown message has gone, a new one
+     * is held only weakly (material's SnackbarManager), and a GC would drop it.
+     */
+    protected void gone(Activity activity, String... messages) throws InterruptedException {
+        waitFor("the shown messages to go", () -> {
+            for (String message : messages) if (shows(activity, message)) return false;
+            return true;
+        });
+    }
+
     /** Waits until no server call of the screen is running (its loading dialog is gone). */
     protected void settled() throws InterruptedException {
         waitFor("the server's answers", () -> {
@@ -167,7 +178,13 @@ public abstract class AppTestBase {
 
     /** Home for kari, once its first calls have answered. */
     protected HomePageActivity homePage() throws Exception {
+        return homePage("7");
+    }
+
+    /** Home for the seeded user with that id, as their login leaves the prefs, once its first calls have answered. */
+    protected HomePageActivity homePage(String userId) throws Exception {
         loggedIn();
+        prefs().edit().putString(AppConstant.UserID, userId).remove("").commit();
         HomePageActivity home = start(HomePageActivity.class);
         waitFor("the drawer header", () -> prefs().getString("", null) != null);
         settled();

@@ -215,10 +215,7 @@ public class ChecklistTest extends ChecklistTestBase {
         ViewGroup table = row(edit, "Measurements").findViewById(R.id.ll_dynamic);
         assertEquals("2 bar", ((EditText) table.getChildAt(0).findViewById(R.id.editText2)).getText().toString());
         assertEquals(4, ((ViewGroup) row(edit, "Readings").findViewById(R.id.ll_dynamic)).getChildCount());
-        edit.findViewById(R.id.v_toolbar_iv_right_third).performClick();
-        waitFor("the attachment question", () -> dialogWith("Yes") != null);
-        click(dialogWith("Yes"), "Yes");
-        started(edit, ChecklistSelectionActivity.class);
+        send(edit);
         assertEquals("0`^0`2 bar^1`^1`", server.state().registrationById("9002").answers.get("113"));
     }
 

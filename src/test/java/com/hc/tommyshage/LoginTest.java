@@ -47,8 +47,7 @@ public class LoginTest extends AppTestBase {
         login.findViewById(R.id.btn_login).performClick();
         idle();
         assertTrue(shows(login, login.getString(R.string.All_Fields_Are_Mandatory)));
-        // Until a shown message has gone, a new one is held only weakly (material's SnackbarManager); a GC would drop it.
-        waitFor("the first message to go", () -> !shows(login, login.getString(R.string.All_Fields_Are_Mandatory)));
+        gone(login, login.getString(R.string.All_Fields_Are_Mandatory));
 
         ((EditText) login.findViewById(R.id.edt_login_password)).setText("wrong");
         login.findViewById(R.id.btn_login).performClick();
@@ -66,8 +65,7 @@ public class LoginTest extends AppTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.btnSend).performClick();
         waitFor("unknown user", () -> shows(login, "No user with that user name"));
-        // Until a shown message has gone, a new one is held only weakly (material's SnackbarManager); a GC would drop it.
-        waitFor("the first message to go", () -> !shows(login, "No user with that user name"));
+        gone(login, "No user with that user name");
 
         LoginScreenActivity again = fill("kari", "", false);
         again.findViewById(R.id.txt_login_forgot_password).performClick();

@@ -275,8 +275,7 @@ public class NcTest extends AppTestBase {
         assertEquals("", nc.values.get("222"));
         assertEquals("8", nc.followUpUserId);
 
-        // Until a shown message has gone, a new one is held only weakly (material's SnackbarManager); a GC would drop it.
-        waitFor("the messages to go", () -> !shows(reg, "NC sent") && !shows(reg, reg.getString(R.string.Field_With_Are_Mandatory)));
+        gone(reg, "NC sent", reg.getString(R.string.Field_With_Are_Mandatory));
         // On a two-page NC too; an apostrophe survives the page kept in SQLite.
         NCRegistrationScreenActivity pages = registration("safety", 1);
         type(pages, "What happened", "Driver's cab door left open");

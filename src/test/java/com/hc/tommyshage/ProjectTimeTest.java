@@ -399,9 +399,7 @@ public class ProjectTimeTest extends AppTestBase {
         }
 
         // Kari logs out and Ola, who may see no plan, logs in.
-        prefs().edit().putString(AppConstant.UserID, "8").remove("").commit();
-        HomePageActivity olas = start(HomePageActivity.class);
-        waitFor("Ola's home", () -> prefs().getString("", null) != null);
+        HomePageActivity olas = homePage("8");
         olas.findViewById(R.id.ll_calender).performClick();
         CalenderActivity none = next(olas, CalenderActivity.class);
         assertTrue(shows(none, none.getString(R.string.scr_no_planning_access)));

@@ -371,7 +371,8 @@ public class TaskTest extends AppTestBase {
         AddNewTaskActivity plain = newTask(again);
         plain.findViewById(R.id.btn_task_send).performClick();
         waitFor("the next task saved", plain::isFinishing);
-        assertEquals("[][]", stored("1002").images + "" + stored("1002").attachments);
+        State.Task plainTask = stored("1002");
+        assertEquals("[][]", plainTask.images + "" + plainTask.attachments);
     }
 
     private State.Media byName(String name) {
