@@ -350,10 +350,9 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 					@Override
 					public void onTimeSet(TimePicker view, int hourOfDay, int minutes) {
 
-						// The from time only checks the hour, so anything from 07:00 through 15:59
-						// is accepted. The 15:00 cap with zero minutes applies only to the to
-						// time.
-						if (hourOfDay >= 7 && hourOfDay <= 15) {
+						// The from time must lie from 07:00 up to before 15:00, so a later to
+						// time within the range can still be picked.
+						if (hourOfDay >= 7 && hourOfDay < 15) {
 							txtFromTime.setText(String.format("%02d", hourOfDay) + ":" + String.format("%02d", minutes));
 						} else {
 							showSnackBar("Time must within range of (07:00 to 15:00)");
@@ -622,6 +621,7 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 
 		@Override
 		protected Void doInBackground(String... params) {
+			jsonObj = null;
 			try {
 				String urlSaveLeaveRequest = WebserviceURL.LiveWebServiceURL + WebserviceURL.apiTimeSheetModuleName
 						+ WebserviceURL.apiMethodNameSaveLeaveRequestByEmployee;
@@ -651,7 +651,7 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 				WebserviceMethod mUserDataWebserviceMethod = new WebserviceMethod(urlSaveLeaveRequest);
 				String result = mUserDataWebserviceMethod.tempMethod(jsonString);
 
-				// On any failure jsonObj keeps its earlier value.
+				// On any failure jsonObj stays null.
 				jsonObj = new JSONObject(result);
 
 			} catch (IllegalStateException e) {
@@ -675,6 +675,10 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 		@Override
 		protected void onPostExecute(Void result) {
 			LoadingUtils.getInstance(applyForLeaveActivity).hideLoading();
+			if (jsonObj == null) {
+				showSnackBar(getResources().getString(R.string.Data_Not_Saved));
+				return;
+			}
 			try {
 				jsonObj.optString("Message");
 				// Only a Status of "true" counts as success; pressing OK then closes this screen.
