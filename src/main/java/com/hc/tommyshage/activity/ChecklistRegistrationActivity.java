@@ -262,9 +262,15 @@ public class ChecklistRegistrationActivity extends SuperAppcompatActivity implem
             if (selectedAssigmentPosition == -1) {
                 rowView = listViewCheckList.getChildAt(row - listViewCheckList.getFirstVisiblePosition());
             } else {
-                // With an assignment selected, the row view is taken as child row - 1, with no
-                // scroll offset.
-                rowView = listViewCheckList.getChildAt(row - 1);
+                // With an assignment selected, the rows hidden above this one are taken off as
+                // well as the scroll offset.
+                int hiddenBefore = 0;
+                for (Integer hidden : adapter.hiddenPositions) {
+                    if (hidden < row) {
+                        hiddenBefore++;
+                    }
+                }
+                rowView = listViewCheckList.getChildAt(row - hiddenBefore - listViewCheckList.getFirstVisiblePosition());
             }
             Calendar.getInstance().set(year, month, day);
             txtCheckBoxSelect = (TextView) rowView.findViewById(R.id.txtSelect);
@@ -512,9 +518,9 @@ public class ChecklistRegistrationActivity extends SuperAppcompatActivity implem
                             }
                         }
 
-                        // Unboxing throws if isSignatureApplicable was never assigned, so it must
-                        // be set before the user can send.
-                        if (isSignatureApplicable) {
+                        // isSignatureApplicable stays null until the master data is parsed, and
+                        // null counts as no signature needed.
+                        if (Boolean.TRUE.equals(isSignatureApplicable)) {
                             //Collect the signature first; the result comes back with request code 2.
                             Intent in = new Intent(checklistRegistrationActivity, SignatureActivity.class);
                             startActivityForResult(in, 2);
@@ -750,7 +756,7 @@ public class ChecklistRegistrationActivity extends SuperAppcompatActivity implem
                         }
                         // Signature-required templates go through the signature screen under
                         // request code 2. All others upload straight away.
-                        if (isSignatureApplicable) {
+                        if (Boolean.TRUE.equals(isSignatureApplicable)) {
                             Intent i = new Intent(checklistRegistrationActivity, SignatureActivity.class);
                             startActivityForResult(i, 2);
                         } else {
@@ -1105,6 +1111,7 @@ result.toString());
 jsonArray = new JSONArray();
 jsonArray = jsonObjectMediaId.optJSONArray("lstAPIMedia");
 if (jsonArray != null && jsonArray.length() > 0) {
+commaChecklistBuilder.setLength(0);
 for (int i = 0; i < jsonArray.length(); i++) {
 JSONObject jsonObj = jsonArray.optJSONObject(i);
 commaChecklistBuilder.append(jsonObj
@@ -1118,8 +1125,12 @@ LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
 }
 } catch (JSONException je) {
 je.printStackTrace();
+jsonArray = null;
+showSnackBar(getResources().getString(R.string.str_internet_not_available));
 } catch (Exception je) {
 je.printStackTrace();
+jsonArray = null;
+showSnackBar(getResources().getString(R.string.str_internet_not_available));
 }
 // Loading is hidden here as well, so a null result or bad JSON does not leave the spinner showing.
 LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
@@ -1183,6 +1194,7 @@ result.toString());
 jsonArrayRejection = new JSONArray();
 jsonArrayRejection = jsonObjectMediaId.optJSONArray("lstAPIMedia");
 if (jsonArrayRejection != null && jsonArrayRejection.length() > 0) {
+commaRejectionRuleBuilder.setLength(0);
 for (int i = 0; i < jsonArrayRejection.length(); i++) {
 JSONObject jsonObj = jsonArrayRejection.optJSONObject(i);
 commaRejectionRuleBuilder.append(jsonObj
@@ -1195,8 +1207,12 @@ LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
 }
 } catch (JSONException je) {
 je.printStackTrace();
+jsonArrayRejection = null;
+showSnackBar(getResources().getString(R.string.str_internet_not_available));
 } catch (Exception je) {
 je.printStackTrace();
+jsonArrayRejection = null;
+showSnackBar(getResources().getString(R.string.str_internet_not_available));
 }
 LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
 // The save call runs only when every rejection image sent came back as a media entry.
@@ -1649,7 +1665,7 @@ Picasso.with(getApplicationContext())
 						imgAttachment.setVisibility(View.GONE);
 						try {
 							String strRem = dictReason.get(dynamicFieldId);
-							if(!strRem.equals("") && strRem.equals(null) && strRem.startsWith("!")){
+							if(!strRem.equals("") && !strRem.startsWith("!")){
 								dictReason.put(dynamicFieldId,"!"+strRem.replace("!", ""));
 							}
 						} catch (Exception e) {
@@ -1779,7 +1795,7 @@ Picasso.with(getApplicationContext())
 												imgAttachment.setVisibility(View.GONE);
 												try {
 													String strRem = dictReason.get(dynamicFieldId);
-													if(!strRem.equals("") && strRem.equals(null) && strRem.startsWith("!")){
+													if(!strRem.equals("") && !strRem.startsWith("!")){
 														dictReason.put(dynamicFieldId,"!"+strRem.replace("!", ""));
 													}
 												} catch (Exception e) {
@@ -1920,7 +1936,7 @@ Picasso.with(getApplicationContext())
 													btnReasonRow.setVisibility(View.GONE);
 													imgAttachment.setVisibility(View.GONE);
 													String strRem = dictReason.get(dynamicFieldId);
-													if(!strRem.equals("") && strRem.equals(null) && strRem.startsWith("!")){
+													if(!strRem.equals("") && !strRem.startsWith("!")){
 														dictReason.put(dynamicFieldId,"!"+strRem.replace("!", ""));
 													}
 												}
@@ -2001,7 +2017,7 @@ Picasso.with(getApplicationContext())
 													btnReasonRow.setVisibility(View.GONE);
 													imgAttachment.setVisibility(View.GONE);
 													String strRem = dictReason.get(dynamicFieldId);
-													if(!strRem.equals("") && strRem.equals(null) && strRem.startsWith("!")){
+													if(!strRem.equals("") && !strRem.startsWith("!")){
 														dictReason.put(dynamicFieldId,"!"+strRem.replace("!", ""));
 													}
 												}
@@ -2122,7 +2138,9 @@ Picasso.with(getApplicationContext())
 									String ids =idsb.toString();
 									strReceiverEmpIDs =  ids.substring(0, ids.length()-1);
 									checkReceiver = true;
-									listReceiver.add(id);
+									if(!listReceiver.contains(id)) {
+										listReceiver.add(id);
+									}
 									_selections[i] = true;
 								}
 							}
@@ -2176,7 +2194,7 @@ Picasso.with(getApplicationContext())
 							btnReason.setVisibility(View.INVISIBLE);
 							try {
 								String strRem = dictReason.get(dynamicFieldId);
-								if(!strRem.equals("") && strRem.equals(null) && strRem.startsWith("!")){
+								if(!strRem.equals("") && !strRem.startsWith("!")){
 									dictReason.put(dynamicFieldId,"!"+strRem.replace("!", ""));
 								}
 							} catch (Exception e) {
@@ -2615,7 +2633,7 @@ Picasso.with(getApplicationContext())
 									View child = dynamicLayout.getChildAt(i);
 									editText1 = (EditText) child.findViewById(R.id.editText1);
 									editText2 = (EditText) child.findViewById(R.id.editText2);
-									if(k>9){
+									if(i>9){
 										editText1.setText(tempdata[k++].substring(3));
 										editText2.setText(tempdata[k++].substring(3));
 									}else{
@@ -2928,6 +2946,7 @@ Picasso.with(getApplicationContext())
         // option labels.
         if (rowSelected == -1) {
             selReceiverIds = "select";
+            strReceiverEmpIDs = "";
             for (String sel : listMultiSelectLabelReceiver) {
                 // With several labels, each pass appends "label," and trims the last comma, so
                 // labels A then B end as "A,B". With one label, the value is that label. With
@@ -3207,7 +3226,13 @@ Picasso.with(getApplicationContext())
             View v = listViewCheckList.getChildAt(row - listViewCheckList.getFirstVisiblePosition());
             txtCheckBoxSelect = (TextView) v.findViewById(R.id.txtSelect);
         } else {
-            txtCheckBoxSelect = (TextView) listViewCheckList.getChildAt(row - 1).findViewById(R.id.txtSelect);
+            int hiddenBefore = 0;
+            for (Integer hidden : adapter.hiddenPositions) {
+                if (hidden < row) {
+                    hiddenBefore++;
+                }
+            }
+            txtCheckBoxSelect = (TextView) listViewCheckList.getChildAt(row - hiddenBefore - listViewCheckList.getFirstVisiblePosition()).findViewById(R.id.txtSelect);
         }
 
         TimePickerDialog mTimePicker;
@@ -3407,12 +3432,15 @@ Picasso.with(getApplicationContext())
                 jsonObj = new JSONObject(output);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                jsonObj = null;
                 LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
             } catch (JSONException e) {
                 e.printStackTrace();
+                jsonObj = null;
                 LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObj = null;
                 LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
             }
             return null;
@@ -3422,6 +3450,10 @@ Picasso.with(getApplicationContext())
             // Runs on the UI thread, so the loading indicator is always hidden here, whatever the
             // outcome.
             LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
+            if (jsonObj == null) {
+                showSnackBar(getResources().getString(R.string.str_internet_not_available));
+                return;
+            }
             try {
                 String message = jsonObj.optString("Message");
                 showSnackBar(message);
