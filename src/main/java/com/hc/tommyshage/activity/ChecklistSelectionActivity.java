@@ -71,6 +71,8 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
      */
     private int selectedEvent = 0;
 
+    private boolean qrTemplateOpened = false;
+
     private ChecklistARUAdapter checklistARUAdapter;
 
     private ViewHolder mViewHolder;
@@ -112,7 +114,9 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
 
         DividerItemDecoration decoration = new DividerItemDecoration(checklistSelectionActivity, DividerItemDecoration.VERTICAL);
         decoration.setDrawable(ContextCompat.getDrawable(checklistSelectionActivity, R.drawable.divider_grey));
-        recyclerView.addItemDecoration(decoration);
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(decoration);
+        }
 
         searchView = findViewById(R.id.edt_search);
 
@@ -698,8 +702,7 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
             try {
 
                 JSONObject json = new JSONObject();
-                if (getIntent().getExtras() != null) {
-                    if (getIntent().getExtras().containsKey("strResult")) {
+                if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("strResult")) {
                         // A scanned value containing "M" is sent to the by-machine endpoint with
                         // every "M" removed, e.g. "M42" becomes ItemId "42". Any other value goes
                         // to the single-template endpoint as-is, together with the user id.
@@ -711,7 +714,6 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
                             json.put("CurrentUserId", sharedpreferences.getString(AppConstant.UserID, null));
                             json.put("ItemId", getIntent().getStringExtra("strResult"));
                         }
-                    }
                 } else {
                     geturl = WebserviceURL.LiveWebServiceURL + WebserviceURL.apiChecklistModuleName + WebserviceURL.apiMethodNameGetActiveTemplates;
                     json.put("CurrentUserId", sharedpreferences.getString(AppConstant.UserID, null));
@@ -875,10 +877,10 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
 
                 recyclerView.setAdapter(checklistTemplateAdapter);
 
-                // When a fetched template matches the scanned id, it opens at once. Unlike the
+                // The first time a fetched template matches the scanned id, it opens at once. Unlike the
                 // TemplateId path above, this screen is not finished, so back returns to it.
                 for (int j = 0; j < arrFilloutList.size(); j++) {
-                    if (getIntent().getStringExtra("strResult").replace("T", "").equalsIgnoreCase(arrFilloutList.get(j).get("TemplateId"))) {
+                    if (!qrTemplateOpened && getIntent().getStringExtra("strResult").replace("T", "").equalsIgnoreCase(arrFilloutList.get(j).get("TemplateId"))) {
 
                         AppConstant.SelectedChecklistImages = new ArrayList<>();
                         AppConstant.SelectedChecklistRejectionRuleImages = new ArrayList<>();
@@ -895,6 +897,7 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
                         if (getIntent().getExtras().containsKey("strResult")) {
                             intent.putExtra("ItemId", getIntent().getStringExtra("strResult").replace("T", ""));
                         }
+                        qrTemplateOpened = true;
                         startActivity(intent);
                         break;
                     }
@@ -939,7 +942,7 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
         slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
 
-        String userName = sharedpreferences.getString("", null);
+        String userName = sharedpreferences.getString("", "");
         txt_user_name.setText(userName.toString());
 
         localization.setTypefaceSemiBold(txt_user_name);
