@@ -512,11 +512,18 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
             if (selectedAssigmentPosition == -1) {
                 int position = row - listViewCheckList.getFirstVisiblePosition();
                 view = listViewCheckList.getChildAt(position);
-            } else
-                view = listViewCheckList.getChildAt(row - 1);
+            } else {
+                // Hidden rows before the data row are not in the list, so they are subtracted too.
+                int position = row - listViewCheckList.getFirstVisiblePosition();
+                for (Integer hidden : adapter.hiddenPositions) {
+                    if (hidden < row)
+                        position--;
+                }
+                view = listViewCheckList.getChildAt(position);
+            }
 
             Calendar.getInstance().set(year, month, day);
-            txtCheckBoxSelect = view.findViewById(R.id.txtSelect);
+            txtCheckBoxSelect = view != null ? (TextView) view.findViewById(R.id.txtSelect) : null;
             // The month is zero-based, hence the +1. Parsing and reformatting pads to two digits:
             // a day of 5 and month index 2 give "5-3-" raw and "05-03" after formatting.
             String from = "" + day + "-" + (month + 1) + "-" + year + " ";
@@ -524,7 +531,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
             Date date = new Date();
             try {
                 String strDate = dateFormat.format(dateFormat.parse(from));
-                txtCheckBoxSelect.setText(strDate);
+                if (txtCheckBoxSelect != null)
+                    txtCheckBoxSelect.setText(strDate);
                 String strControlID = arrRegFieldList.get(row).get(AppConstant.KEY_ITEMID);
                 // The picked date is stored under the control's item id, as the formatted string.
                 dictRegistrationFinal.put(strControlID, strDate);
@@ -736,15 +744,21 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					.setCallback(new FutureCallback<String>() {
 						@Override
 						public void onCompleted(Exception e, String result) {
+							if (e != null) {
+								e.printStackTrace();
+								LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
+								showSnackBar(getResources().getString(R.string.str_internet_not_available));
+								return;
+							}
 							try {
-								// When the request fails, result is null and the exception is
-								// caught below; the loading indicator is still hidden after the
-								// try.
+								// A null result is caught below; the loading indicator is
+								// still hidden after the try.
 								JSONObject jsonMainObject = new JSONObject(result.toString());
 								jsonArray = new JSONArray();
 								jsonArray = jsonMainObject.optJSONArray("lstAPIMedia");
 
 								if (jsonArray != null && jsonArray.length() > 0) {
+									commaChecklistBuilder.setLength(0);
 									JSONObject jobj = null;
 									for (int i = 0; i < jsonArray.length(); i++) {
 										jobj = jsonArray.optJSONObject(i);
@@ -819,12 +833,19 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					.setCallback(new FutureCallback<String>() {
 						@Override
 						public void onCompleted(Exception e, String result) {
+							if (e != null) {
+								e.printStackTrace();
+								LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
+								showSnackBar(getResources().getString(R.string.str_internet_not_available));
+								return;
+							}
 							try {
 								JSONObject jsonMainObject = new JSONObject(result.toString());
 								jsonArrayRejection = new JSONArray();
 								jsonArrayRejection = jsonMainObject.optJSONArray("lstAPIMedia");
 
 								if (jsonArrayRejection != null && jsonArrayRejection.length() > 0) {
+									commaRejectionRuleBuilder.setLength(0);
 									JSONObject jobj = null;
 									for (int i = 0; i < jsonArrayRejection.length(); i++) {
 										jobj = jsonArrayRejection.optJSONObject(i);
@@ -900,6 +921,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 		// rowSelected == -1 means the receiver list is being edited
 		if(rowSelected == -1) {
 
+			selReceiverIds = "select";
+			strReceiverEmpIDs = "";
 			for (String item : listMultiSelectLabelReceiver) {
 				if(listMultiSelectLabelReceiver.size() > 1) {
 					n.append(item).append(",");
@@ -1653,7 +1676,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 							imgAttachment.setVisibility(View.GONE);
 							try {
 								String str = dictReason.get(dynamicFieldId);
-								if (!str.equals("") && str.equals(null) && str.startsWith("!")) {
+								if (!str.equals("") && !str.startsWith("!")) {
 									dictReason.put(dynamicFieldId, "!" + str.replace("!", ""));
 								}
 							} catch (Exception e) {
@@ -1787,7 +1810,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 													btnReason.setVisibility(View.INVISIBLE);
 													imgAttachment.setVisibility(View.GONE);
 													String str = dictReason.get(dynamicFieldId);
-													if (!str.equals("") && str.equals(null) && str.startsWith("!")) {
+													if (!str.equals("") && !str.startsWith("!")) {
 														dictReason.put(dynamicFieldId, "!" + str.replace("!", ""));
 													}
 												}
@@ -1868,7 +1891,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 													btnReason.setVisibility(View.INVISIBLE);
 													imgAttachment.setVisibility(View.GONE);
 													String str = dictReason.get(dynamicFieldId);
-													if (!str.equals("") && str.equals(null) && str.startsWith("!")) {
+													if (!str.equals("") && !str.startsWith("!")) {
 														dictReason.put(dynamicFieldId, "!" + str.replace("!", ""));
 													}
 												}
@@ -2018,7 +2041,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 											imgAttachment.setVisibility(View.GONE);
 											try {
 												String str = dictReason.get(dynamicFieldId);
-												if (!str.equals("") && str.equals(null) && str.startsWith("!")) {
+												if (!str.equals("") && !str.startsWith("!")) {
 													dictReason.put(dynamicFieldId, "!" + str.replace("!", ""));
 												}
 											} catch (Exception e) {
@@ -2144,7 +2167,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 									strReceiverEmpIDs=substrId;
 
 									checkReceiver=true;
-									listReceiver.add(title);
+									if (!listReceiver.contains(title))
+										listReceiver.add(title);
 
 									// _selections is indexed by the id's place in selReceiverIds,
 									// not by its row in arrReceiverData. There must be no more ids
@@ -2211,7 +2235,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 							btnReason.setVisibility(View.INVISIBLE);
 							try {
 								String str = dictReason.get(dynamicFieldId);
-								if (!(str.equals("")) && str.equals(null) && str.startsWith("!"))
+								if (!(str.equals("")) && !str.startsWith("!"))
 									dictReason.put(dynamicFieldId, "!" + str.replace("!", ""));
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -2768,10 +2792,12 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
                         strJson = webObj.tempMethod(dataToPost);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        jsonObj = new JSONObject();
+                        jsonObj.put("Message", getResources().getString(R.string.str_internet_not_available));
+                        return null;
                     }
-                    // If the upload call threw, strJson is still empty and parsing it throws
-                    // JSONException, so the checklist save below is skipped and onPostExecute
-                    // reads whatever jsonObj held before.
+                    // If the upload call threw, the checklist save below is skipped and
+                    // onPostExecute shows the no-internet message.
                     jsonObj = new JSONObject(strJson);
                     // imageNames stays null unless the upload reports Status "true".
                     if (jsonObj.optString("Status").equals("true")) {
@@ -2850,12 +2876,15 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
                 jsonObj = new JSONObject(strJson);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                jsonObj = null;
                 LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
             } catch (JSONException e) {
                 e.printStackTrace();
+                jsonObj = null;
                 LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
             } catch (Exception e) {
                 e.printStackTrace();
+                jsonObj = null;
                 LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
             }
             return null;
@@ -2863,9 +2892,11 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
         @Override
         protected void onPostExecute(Void result) {
             LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
+            if (jsonObj == null) {
+                showSnackBar(getResources().getString(R.string.str_internet_not_available));
+                return;
+            }
             try{
-                // If jsonObj is still null, the NullPointerException is caught below and the
-                // screen stays open.
                 String msgText = jsonObj.optString("Message");
                 showSnackBar(msgText);
                 jsonObj.optInt("Success");
