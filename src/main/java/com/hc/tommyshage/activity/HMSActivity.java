@@ -270,7 +270,7 @@ public class HMSActivity extends SuperAppcompatActivity implements IActivity, Du
         slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
 
-        txt_user_name.setText(sharedpreferences.getString("", null).toString());
+        txt_user_name.setText(sharedpreferences.getString("", "").toString());
 
         localization.setTypefaceSemiBold(txt_user_name);
 
