@@ -64,7 +64,7 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
      * Starts empty so the adapter always has a list, even if no request ever succeeds. Each
      * successful parse replaces the list instead of clearing it.
      */
-    private ArrayList<HashMap<String, String>> arrHelpList = new ArrayList<>();
+    private volatile ArrayList<HashMap<String, String>> arrHelpList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,9 +87,11 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
         rcvHelp = (RecyclerView) findViewById(R.id.rcv_help);
         rcvHelp.setLayoutManager(new LinearLayoutManager(helpPageActivity));
         //adds line divider in recycler view
-        DividerItemDecoration itemDecor = new DividerItemDecoration(helpPageActivity, DividerItemDecoration.VERTICAL);
-        itemDecor.setDrawable(ContextCompat.getDrawable(helpPageActivity, R.drawable.divider_grey));
-        rcvHelp.addItemDecoration(itemDecor);
+        if (rcvHelp.getItemDecorationCount() == 0) {
+            DividerItemDecoration itemDecor = new DividerItemDecoration(helpPageActivity, DividerItemDecoration.VERTICAL);
+            itemDecor.setDrawable(ContextCompat.getDrawable(helpPageActivity, R.drawable.divider_grey));
+            rcvHelp.addItemDecoration(itemDecor);
+        }
 
         mViewHolder = new ViewHolder();
 
@@ -307,7 +309,7 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
         slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
 
-        txt_user_name.setText(sharedpreferences.getString("", null).toString());
+        txt_user_name.setText(sharedpreferences.getString("", ""));
 
         localization.setTypefaceSemiBold(txt_user_name);
 
@@ -383,7 +385,7 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
 
                 // A new list is created only after the response parses, so a failed request leaves
                 // the previous list in place.
-                arrHelpList = new ArrayList<HashMap<String, String>>();
+                ArrayList<HashMap<String, String>> newHelpList = new ArrayList<HashMap<String, String>>();
                 for (int i = 0; i < jArryHelpTemplate.length(); i++) {
                     jsonObj = jArryHelpTemplate.optJSONObject(i);
                     HashMap<String, String> hshMapHelp = new HashMap<String, String>();
@@ -392,8 +394,9 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
                     // missing label becomes an empty string.
                     hshMapHelp.put("TemplateName", jsonObj.optString("Label"));
 
-                    arrHelpList.add(hshMapHelp);
+                    newHelpList.add(hshMapHelp);
                 }
+                arrHelpList = newHelpList;
 
             } catch (IllegalStateException e) {
 
@@ -422,13 +425,14 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
             LoadingUtils.getInstance(helpPageActivity).hideLoading();
 
             // A new adapter is built after every completed request, whether or not it succeeded.
-            helpPageAdapter = new ChecklistTemplateAdapter(helpPageActivity, arrHelpList, new MyOnClickListener() {
+            final ArrayList<HashMap<String, String>> shownHelpList = arrHelpList;
+            helpPageAdapter = new ChecklistTemplateAdapter(helpPageActivity, shownHelpList, new MyOnClickListener() {
 
                 @Override
                 public void onItemClick(int position) {
 
                     // The position indexes the same list object that was handed to this adapter.
-                    HashMap<String, String> q = arrHelpList.get(position);
+                    HashMap<String, String> q = shownHelpList.get(position);
 
                     Intent gotoQuestionAnswerPage = new Intent(helpPageActivity, QuestionAnsActivity.class);
                     // The whole map is sent as a Serializable extra under "TemplateName". It holds
