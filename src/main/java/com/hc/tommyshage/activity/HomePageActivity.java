@@ -143,7 +143,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
             e.printStackTrace();
         }
         currentVersion = pInfo.versionName;
-        new GetLatestVersion().execute();
+        new GetLatestVersion().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
 
@@ -605,13 +605,13 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
             LoadingUtils.getInstance(HomePageActivity.this).hideLoading();
             // The response is read by position: element 0 holds the staff-plan access and element
             // 1 the transport-plan access.
-            final JSONObject accesStaff = jsonArray.optJSONObject(0);
-            final JSONObject acceessCurrentManager = jsonArray.optJSONObject(1);
+            final JSONObject accesStaff = jsonArray == null ? null : jsonArray.optJSONObject(0);
+            final JSONObject acceessCurrentManager = jsonArray == null ? null : jsonArray.optJSONObject(1);
 
             // optString returns an empty string for a missing "Value", which counts as no access.
             // Both flags follow the answer, so a user who logs in after another gets only their own access.
-            AppConstant.isAccesstoStaffPlan = accesStaff.optString("Value").equalsIgnoreCase("true");
-            AppConstant.isAccesstoTransportPlan = acceessCurrentManager.optString("Value").equalsIgnoreCase("true");
+            AppConstant.isAccesstoStaffPlan = accesStaff != null && accesStaff.optString("Value").equalsIgnoreCase("true");
+            AppConstant.isAccesstoTransportPlan = acceessCurrentManager != null && acceessCurrentManager.optString("Value").equalsIgnoreCase("true");
             if (WebserviceMethod.isInternetOn(HomePageActivity.this)) {
 
                 new getFullUserName().execute();
@@ -675,8 +675,10 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
             // The name comes back as a JSON string, so its quotes are removed before saving; for
             // example "Full Name" with quotes is saved as Full Name. handleHeader reads it back
             // under this same key.
-            editor.putString("", strResponse.replace("\"", ""));
-            editor.commit();
+            if (!"".equals(strResponse)) {
+                editor.putString("", strResponse.replace("\"", ""));
+                editor.commit();
+            }
             if (WebserviceMethod.isInternetOn(HomePageActivity.this)) {
 
                 new GetProfileMasterApi().execute();
@@ -753,7 +755,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
 
             LoadingUtils.getInstance(HomePageActivity.this).hideLoading();
             // The selection dialog only opens when at least one project came back.
-            if (!arrProjectList.isEmpty()) {
+            if (arrProjectList != null && !arrProjectList.isEmpty()) {
                 selectProject();
             }
         }
@@ -826,7 +828,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
             LoadingUtils.getInstance(HomePageActivity.this).hideLoading();
             // Status is compared to "true" ignoring case. Only then is the picture path saved and
             // the header and toolbar drawn again.
-            if (jsonObj.optString("Status").equalsIgnoreCase("true")) {
+            if (jsonObj != null && jsonObject1 != null && jsonObj.optString("Status").equalsIgnoreCase("true")) {
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString(AppConstant.profilePicturePath, jsonObject1.optString("ProfileImageUrl"));
                 editor.commit();
@@ -847,7 +849,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
             View headerView = mViewHolder.mDuoMenuView.getHeaderView();
             slide_menu_pic = (ImageView) headerView.findViewById(R.id.img_user_pic);
             txt_user_name = (TextView) headerView.findViewById(R.id.txt_user_name);
-            txt_user_name.setText(sharedpreferences.getString("", null).toString());
+            txt_user_name.setText(sharedpreferences.getString("", ""));
             localization.setTypefaceSemiBold(txt_user_name);
             // With no stored picture path, nothing is loaded and the image view keeps its layout
             // content.
