@@ -221,7 +221,11 @@ public class LoginScreenActivity extends SuperAppcompatActivity implements IActi
                 SharedPreferences.Editor editor = sharedpreferences.edit();
                 editor.putString(AppConstant.UserID, strUserId);
                 editor.putString(AppConstant.UserName, strUserName);
-                editor.putString(AppConstant.Password, strPassword);
+                if (rememberMe) {
+                    editor.putString(AppConstant.Password, strPassword);
+                } else {
+                    editor.remove(AppConstant.Password);
+                }
                 editor.putString(AppConstant.isChecked, rememberMe ? "true" : "false");
                 editor.putString(AppConstant.Login_success, "true");
                 editor.commit();
