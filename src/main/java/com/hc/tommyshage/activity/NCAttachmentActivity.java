@@ -563,7 +563,6 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                 jsonObj = new JSONObject(RequestNotificationLogInDataResponse);
 
                 if (!jsonObj.get("NCFiles").equals("null") && !jsonObj.get("NCFiles").equals(null)) {
-                    AppConstant.SelectedNCUploadImages = new ArrayList<>();
                     AppConstant.EditSelectedNCUploadImages = new ArrayList<>();
                     if (getIntent().getExtras() != null) {
                         if (getIntent().getExtras().containsKey(AppConstant.KEY_ATTACHMENTIMAGES)) {
@@ -630,6 +629,10 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
         @Override
         protected void onPostExecute(Void aVoid) {
 
+            if (jsonObjDeleteAttachment == null) {
+                LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
+                return;
+            }
             String strMsg = jsonObjDeleteAttachment.optString("Message");
             LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
 
@@ -682,6 +685,9 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.play.setVisibility(View.VISIBLE);
 
+            } else {
+                holder.imgEdit.setVisibility(View.VISIBLE);
+                holder.play.setVisibility(View.GONE);
             }
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -846,7 +852,9 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                     if (exportDir.exists() && exportDir.isDirectory() && exportDir.listFiles().length > 0) {
                         File[] files = exportDir.listFiles();
                         for (File file : files) {
-                            file.delete();
+                            if (!AppConstant.SelectedNCUploadImages.contains(file.toString())) {
+                                file.delete();
+                            }
                         }
                         exportDir.delete();
                         exportDir.mkdirs();
@@ -870,15 +878,24 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                     ucon.setConnectTimeout(30000);
                     InputStream is = ucon.getInputStream();
                     BufferedInputStream inStream = new BufferedInputStream(is, 1024 * 5);
-                    FileOutputStream outStream = new FileOutputStream(file);
-                    byte[] buff = new byte[5 * 1024];
-                    int len;
-                    while ((len = inStream.read(buff)) != -1) {
-                        outStream.write(buff, 0, len);
+                    FileOutputStream outStream = null;
+                    try {
+                        outStream = new FileOutputStream(file);
+                        byte[] buff = new byte[5 * 1024];
+                        int len;
+                        while ((len = inStream.read(buff)) != -1) {
+                            outStream.write(buff, 0, len);
+                        }
+                        outStream.flush();
+                    } finally {
+                        try {
+                            if (outStream != null) {
+                                outStream.close();
+                            }
+                        } finally {
+                            inStream.close();
+                        }
                     }
-                    outStream.flush();
-                    outStream.close();
-                    inStream.close();
                     Log.i(TAG, "download completed in " + (System.currentTimeMillis() - startTime) / 1000 + " sec");
                     progressDialog.dismiss();
                     isDownloadSucceed = true;
@@ -921,7 +938,8 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                 progressDialog.show();
             }
 
-            protected void onPostExecute(Bitmap bitmap) {
+            @Override
+            protected void onPostExecute(Void aVoid) {
                 progressDialog.dismiss();
                 if (fileName.contains(".mp4")) {
                     playIcon.setVisibility(View.VISIBLE);
@@ -965,6 +983,11 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                         .setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String result) {
+                                if (e != null || result == null) {
+                                    LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
+                                    showSnackBar(getResources().getString(R.string.str_internet_not_available));
+                                    return;
+                                }
                                 try {
                                     JSONObject imgItemObject = new JSONObject(result.toString());
                                     if ("true".equalsIgnoreCase(imgItemObject.optString("Status"))) {
@@ -981,9 +1004,14 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                                         }
                                         LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
                                         new getUpdateImagesApi().execute();
+                                    } else {
+                                        LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
+                                        showSnackBar(imgItemObject.optString("Message"));
                                     }
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
+                                    showSnackBar(getResources().getString(R.string.Data_Not_Saved));
                                 }
                             }
                         });
@@ -992,6 +1020,7 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                 new getUpdateImagesApi().execute();
             }
         } else {
+            LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }
     }
