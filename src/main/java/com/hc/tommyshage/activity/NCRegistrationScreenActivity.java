@@ -899,16 +899,25 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
                                 JSONObject jsonReq = null;
                                 try {
-                                    jsonReq = new JSONObject(result
-                                            .toString());
+                                    if (result != null) {
+                                        jsonReq = new JSONObject(result
+                                                .toString());
+                                    }
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                }
+                                if (jsonReq == null) {
+                                    LoadingUtils.getInstance(ncRegistrationScreenActivity).hideLoading();
+                                    showSnackBar(getResources().getString(
+                                            R.string.Data_Not_Saved));
+                                    return;
                                 }
 
                                 JSONArray jsonArrImages = jsonReq.optJSONArray("lstAPIMedia");
 
                                 // Two uploads named a.jpg and b.jpg leave "a.jpg~b.jpg" in
-                                // ncImagebuilder.
+                                // ncImagebuilder. Names from an earlier upload are dropped first.
+                                ncImagebuilder.setLength(0);
                                 if (jsonArrImages.length() > 0) {
                                     for (int i = 0; i < jsonArrImages.length(); i++) {
                                         JSONObject jObj = jsonArrImages.optJSONObject(i);
@@ -958,6 +967,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                             }
                         });
             } else {
+                LoadingUtils.getInstance(ncRegistrationScreenActivity).hideLoading();
                 showSnackBar(getResources().getString(
                         R.string.str_internet_not_available));
             }
@@ -965,6 +975,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
             if (WebserviceMethod.isInternetOn(ncRegistrationScreenActivity)) {
                 new saveNC().execute();
             } else {
+                LoadingUtils.getInstance(ncRegistrationScreenActivity).hideLoading();
                 showSnackBar(getResources().getString(
                         R.string.str_internet_not_available));
             }
@@ -1350,10 +1361,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 String jsonResponse = webservice.tempMethod(jSonRequest);
                 jsonObj = new JSONObject(jsonResponse);
                 if (forSendNC == 0) {
-                    // Cleared after the post so the next page starts with only its own fields;
-                    // a page only posted before a send stays on screen with its values.
-                    dictValidation.clear();
-                    dictFinal.clear();
+                    // Replaced on the UI thread once the next page is loaded, so the next page
+                    // starts with only its own fields; a page only posted before a send stays on
+                    // screen with its values.
                     if (saveNextPrevDetail == 1) {
                         isSelected++;
                     } else if (saveNextPrevDetail == 2) {
@@ -1391,19 +1401,21 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 // A new list object, so the current adapter keeps the old list until onPostExecute
                 // sets a new adapter.
                 arrNCFieldList = new ArrayList<HashMap<String, String>>();
+                final Map<String, String> pageValidation = new HashMap<String, String>();
+                final Map<String, String> pageFinal = new HashMap<String, String>();
                 for (int nc = 0; nc < jsonArrNcFields.length(); nc++) {
                     jsonObj = jsonArrNcFields.optJSONObject(nc);
 
                     if (!jsonObj.optString(KEY_FIELDTYPE).equals(VAL_ATTACHMENT)) {
-                        dictValidation.put(jsonObj.optString(KEY_FIELDID), jsonObj.optString(KEY_ISREQUIRED));
+                        pageValidation.put(jsonObj.optString(KEY_FIELDID), jsonObj.optString(KEY_ISREQUIRED));
 
                         // Choice and date fields take the stored value whenever a field id is
                         // present. VAL_SELECT is used only when the field id is empty or "null".
                         if (jsonObj.optString(KEY_FIELDTYPE).equals(FIELD_TYPE_DROPDOWN) || (jsonObj.optString(KEY_FIELDTYPE).equals(FIELD_TYPE_DATETIME))) {
                             if (jsonObj.optString(KEY_FIELDID) != null && !(jsonObj.optString(KEY_FIELDID).isEmpty()) && !(jsonObj.optString(KEY_FIELDID).equals("null"))) {
-                                dictFinal.put(jsonObj.optString(KEY_FIELDID), jsonObj.optString(KEY_FIELDVALUE));
+                                pageFinal.put(jsonObj.optString(KEY_FIELDID), jsonObj.optString(KEY_FIELDVALUE));
                             } else {
-                                dictFinal.put(jsonObj.optString(KEY_FIELDID), VAL_SELECT);
+                                pageFinal.put(jsonObj.optString(KEY_FIELDID), VAL_SELECT);
                             }
 
                         } else if (jsonObj.optString(KEY_FIELDTYPE).equals(FIELD_TYPE_CHECKBOX) || jsonObj.optString(KEY_FIELDTYPE).equals(FIELD_TYPE_YESNO)) {
@@ -1411,13 +1423,13 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                             // Only "NO" in any case and "null" count as unchecked. Any other stored value,
                             // even "", becomes "YES".
                             if (jsonObj.optString(KEY_FIELDVALUE).equalsIgnoreCase("NO") || jsonObj.optString(KEY_FIELDVALUE).equals("null")) {
-                                dictFinal.put(jsonObj.optString(KEY_FIELDID), "NO");
+                                pageFinal.put(jsonObj.optString(KEY_FIELDID), "NO");
                             } else {
-                                dictFinal.put(jsonObj.optString(KEY_FIELDID), "YES");
+                                pageFinal.put(jsonObj.optString(KEY_FIELDID), "YES");
                             }
 
                         } else {
-                            dictFinal.put(jsonObj.optString(KEY_FIELDID), jsonObj.optString(KEY_FIELDVALUE));
+                            pageFinal.put(jsonObj.optString(KEY_FIELDID), jsonObj.optString(KEY_FIELDVALUE));
                         }
 
                         dictTextarea.put(jsonObj.optString(KEY_FIELDID), "0");
@@ -1439,6 +1451,15 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                     }
 
                 }
+                // The rows on screen keep reading the current maps until this page's maps take
+                // their place on the UI thread, before onPostExecute sets the new adapter.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dictValidation = pageValidation;
+                        dictFinal = pageFinal;
+                    }
+                });
 
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -1450,6 +1471,8 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
      * Sends a stored registration with the picked dueDate.
      */
     private class getSendNCApi extends AsyncTask<String, Void, Void> {
+        // The task's own reply; the activity's jsonObj may still hold an earlier page-update reply.
+        private JSONObject jsonObj;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -1506,7 +1529,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
             try {
                 // Only the text "true" in Status counts as success. On anything else the screen
                 // stays open and no message is shown.
-                if (jsonObj.optString("Status").equals("true")) {
+                if (jsonObj != null && jsonObj.optString("Status").equals("true")) {
                     String strmsg = jsonObj.optString("Message");
                     // When opened from task editing, the screen just closes. Otherwise the picked
                     // images are cleared and the selection screen starts in a fresh task.
@@ -1618,10 +1641,10 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 checkbox.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Dependent rows are hidden and shown only for this client id, read from
-                        // preferences, and this template id. Otherwise the box just records Yes or
+                        // Dependent rows are hidden and shown only for this client id, taken from
+                        // AppConstant, and this template id. Otherwise the box just records Yes or
                         // No.
-                        if ("93".equals(sharedpreferences.getString(AppConstant.ClientIdValue, "")) && "7".equalsIgnoreCase(mapArrayList.get(position).get(KEY_TEMPLATEID))) {
+                        if ("93".equals(AppConstant.ClientIdValue) && "7".equalsIgnoreCase(mapArrayList.get(position).get(KEY_TEMPLATEID))) {
                             if (((CheckBox) view).isChecked()) {
                                 dictFinal.put(dynamicFieldId, "Yes");
                                 // show the row that follows this checkbox again
@@ -1937,7 +1960,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         // This is the same collapse as choosing the default option, done on the
                         // first layout of the field "85" row so the list opens with only the first
                         // alternative. isComponent is cleared, so later layouts change nothing.
-                        if ("133".equals(sharedpreferences.getString(AppConstant.ClientIdValue, "")) && dynamicFieldId.equals("85")) {
+                        if ("133".equals(AppConstant.ClientIdValue) && dynamicFieldId.equals("85")) {
                             if (isComponent) {
                                 isComponent = false;
                                 tempValuesComponent.add(mapArrayList.get(1));
@@ -2602,7 +2625,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         } else if (!listExternal.isEmpty()) {
             listNameUI = listExternal.get(0);
             for (String s : listExternal) {
-                if (listInternal.size() > 1) {
+                if (listExternal.size() > 1) {
                     sb.append(s);
                     sb.append(",").toString();
                     listNameUI = sb.substring(0, sb.length() - 1);
