@@ -934,7 +934,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
     {
         slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
-        txt_user_name.setText(sharedpreferences.getString("",null).toString());
+        txt_user_name.setText(sharedpreferences.getString("", ""));
         localization.setTypefaceSemiBold(txt_user_name);
         if(!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath,"")))
         {
@@ -1071,6 +1071,8 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
     }
 
     private class getSubscriptionDataByUserIdUnreadCount extends AsyncTask<String, Void, Void> {
+        // The task's own reply: the activity's jsonObj may hold another call's answer.
+        private JSONObject jsonObj;
 
         /**
          * Fetches the value shown in the subscription badge.
@@ -1116,8 +1118,10 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
         protected void onPostExecute(Void result) {
             LoadingUtils.getInstance(ncSelectionActivity).hideLoading();
             // optString gives "" when Message is missing, which clears the badge text.
-            subscriptionUnreadCount = jsonObj.optString("Message");
-            txtSubscriptionUnreadCount.setText(subscriptionUnreadCount);
+            if (jsonObj != null) {
+                subscriptionUnreadCount = jsonObj.optString("Message");
+                txtSubscriptionUnreadCount.setText(subscriptionUnreadCount);
+            }
         }
 
     }
