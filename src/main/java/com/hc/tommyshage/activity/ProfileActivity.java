@@ -490,6 +490,14 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
                         @Override
                         public void onCompleted(Exception e, String result) {
                             try {
+                                if (e != null || result == null) {
+                                    if (e != null) {
+                                        e.printStackTrace();
+                                    }
+                                    AppConstant.SelectedProfilePicutre = new ArrayList<>();
+                                    LoadingUtils.getInstance(ProfileActivity.this).hideLoading();
+                                    return;
+                                }
                                 String jsonString = result.toString();
                                 JSONObject jsonObject = new JSONObject(jsonString);
                                 String status = jsonObject.optString("Status");
@@ -516,11 +524,14 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
                                     // counters are shown.
                                     new GetProfileMasterApi().execute();
                                 } else {
+                                    AppConstant.SelectedProfilePicutre = new ArrayList<>();
                                     LoadingUtils.getInstance(ProfileActivity.this).hideLoading();
                                     showSnackBar(jsonObject.optString("Message"));
                                 }
                             } catch (JSONException e1) {
                                 e1.printStackTrace();
+                                AppConstant.SelectedProfilePicutre = new ArrayList<>();
+                                LoadingUtils.getInstance(ProfileActivity.this).hideLoading();
                             }
                         }
                     });
@@ -609,7 +620,7 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
 
             // The authority string must match the FileProvider declared for this app, or
             // getUriForFile throws.
-            Uri photoURI = FileProvider.getUriForFile(ProfileActivity.this, "com.hc.tommyshage.provider", createImageFile());
+            Uri photoURI = FileProvider.getUriForFile(ProfileActivity.this, "com.hc.tommyshage.provider", photoFile);
 
             // With EXTRA_OUTPUT set, the camera writes the photo into this file, and the result
             // Intent need not carry the image. That is why onActivityResult rebuilds the path from
@@ -718,7 +729,7 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
     public void handleHeader() {
         slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
-        txt_user_name.setText(sharedpreferences.getString("", null).toString());
+        txt_user_name.setText(sharedpreferences.getString("", "").toString());
         localization.setTypefaceSemiBold(txt_user_name);
         // Drawer header picture: nothing is loaded when no path has been saved. Otherwise Picasso
         // tries its offline cache first and goes to the network only from onError.
