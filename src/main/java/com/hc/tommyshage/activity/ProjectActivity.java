@@ -582,8 +582,8 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
         {
             // The chain continues only when at least one project is known. With an empty list
             // nothing further is requested.
+            LoadingUtils.getInstance(projectActivity).hideLoading();
             if (!arrProjectList.isEmpty()) {
-                LoadingUtils.getInstance(projectActivity).hideLoading();
                 if (WebserviceMethod.isInternetOn(projectActivity))
                     new GetProjectDetails().execute();
                 else
@@ -594,6 +594,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
 
     private class GetProjectDetails extends AsyncTask<String, Void, Void>
     {
+        private JSONObject jsonObject;
 
         @Override
         protected Void doInBackground(String... params)
@@ -633,10 +634,10 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
         @Override
         protected void onPostExecute(Void result)
         {
-            if (!arrProjectList.isEmpty()) {
+            LoadingUtils.getInstance(projectActivity).hideLoading();
+            if (!arrProjectList.isEmpty() && jsonObject != null) {
                 // Cleared first because the lines below only append.
                 txtPrincipal.setText("");
-                LoadingUtils.getInstance(projectActivity).hideLoading();
                 AppConstant.projectImageURL = jsonObject.optString("ProjectImageURL");
                 String customerName = jsonObject.optString("CustomerName");
                 String customerNo = jsonObject.optString("CustomerNumber");
@@ -806,6 +807,15 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // isStarted is forced false before the request chain. That way the toggle in
@@ -824,6 +834,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
      */
     private class GetProjectCheckinDetails extends AsyncTask<String, Void, Void>
     {
+        private JSONObject jsonObject;
         @Override
         protected Void doInBackground(String... params)
         {
@@ -866,7 +877,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
             LoadingUtils.getInstance(projectActivity).hideLoading();
             // "0" means no open registration for this user and project. Otherwise the server's
             // start time and date are taken over and the timer resumes from them.
-            if (!jsonObject.optString("RegID").equalsIgnoreCase("0")) {
+            if (jsonObject != null && !jsonObject.optString("RegID").equalsIgnoreCase("0")) {
                 timeFrom = jsonObject.optString("HourFrom");
                 strDate = jsonObject.optString("RegistrationDate");
                 checkinRegisrerId = jsonObject.optString("RegID");
@@ -880,7 +891,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 }
                 updateTimerUI();
 
-            } else {
+            } else if (jsonObject != null) {
                 checkinRegisrerId = "0";
             }
             runOnUiThread(new Runnable() {
@@ -929,7 +940,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
     public void handleHeader() {
         slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
-        txt_user_name.setText(sharedpreferences.getString("", null).toString());
+        txt_user_name.setText(sharedpreferences.getString("", ""));
         localization.setTypefaceSemiBold(txt_user_name);
 
 
@@ -1079,9 +1090,11 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
             LoadingUtils.getInstance(projectActivity).hideLoading();
             // groupId goes into the check-in payload and isLunchExist goes on to the timesheet.
             // sickLeavePeriod decides whether the play button asks for confirmation.
-            groupId = groupJsonObject.optString("Value");
-            isLunchExist = groupJsonObject.optString("IsLunchExist");
-            sickLeavePeriod = groupJsonObject.optString("ExtField ");
+            if (groupJsonObject != null) {
+                groupId = groupJsonObject.optString("Value");
+                isLunchExist = groupJsonObject.optString("IsLunchExist");
+                sickLeavePeriod = groupJsonObject.optString("ExtField ");
+            }
 
             if (WebserviceMethod.isInternetOn(projectActivity))
                 new GetProjectCheckinDetails().execute();
@@ -1094,6 +1107,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
      * Saves a new check-in. dictRegData is reused, so each call overwrites its four keys.
      */
     private class saveCheckInOutDetails extends AsyncTask<String, Void, Void> {
+        private JSONObject jsonObj;
 
         @Override
         protected Void doInBackground(String... params) {
@@ -1308,7 +1322,10 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                     .setCallback(new FutureCallback<String>() {
                         @Override
                         public void onCompleted(Exception e, String result) {
-
+                            LoadingUtils.getInstance(projectActivity).hideLoading();
+                            if (result == null) {
+                                return;
+                            }
                             displayOutMessage(result, true);
                             try {
                                 JSONObject jsonObject = new JSONObject(result.toString());
