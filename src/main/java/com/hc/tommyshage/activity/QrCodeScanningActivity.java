@@ -60,7 +60,6 @@ public class QrCodeScanningActivity extends SuperAppcompatActivity implements IA
         // handleResult.
         contentFrame.addView(mScannerView);
         mScannerView.setResultHandler(qrCodeScanningActivity);
-        mScannerView.startCamera();
 
     }
 
@@ -144,7 +143,7 @@ public class QrCodeScanningActivity extends SuperAppcompatActivity implements IA
         txt_user_name = (TextView) mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
 
 
-        txt_user_name.setText(sharedpreferences.getString("", null).toString());
+        txt_user_name.setText(sharedpreferences.getString("", ""));
         localization.setTypefaceSemiBold(txt_user_name);
 
         /*  If the profile picture path in sharedpreferences is not blank
@@ -205,6 +204,12 @@ public class QrCodeScanningActivity extends SuperAppcompatActivity implements IA
     @Override
     public void onOptionClicked(int position, Object objectClicked) {
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        mScannerView.startCamera();          // Start camera on resume
     }
 
     @Override
