@@ -960,6 +960,12 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
         @Override
         protected void onPostExecute(Void result)
         {
+            if (TaskDetailObj == null)
+            {
+                LoadingUtils.getInstance(taskEditScreen).hideLoading();
+                return;
+            }
+
             // With no comments the old adapter stays attached; the list was hidden in
             // doInBackground instead.
             if (arrCommentList.size() != 0)
@@ -1120,6 +1126,7 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
         {
             try
             {
+                jsonObj = null;
                 String strWebserviceUrl = WebserviceURL.LiveWebServiceURL + WebserviceURL.apiTaskModuleName + WebserviceURL.apiMethodNameCloseTask;
 
                 JSONObject send = new JSONObject( );
@@ -1139,7 +1146,7 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
                 String strTaskListEditData = web.tempMethod(personJsonString);
 
                 // jsonObj is shared with the load task. If the call fails before this assignment,
-                // onPostExecute reads the previous response instead.
+                // jsonObj stays null and onPostExecute reports the failure.
                 jsonObj = new JSONObject(strTaskListEditData);
 
             }
@@ -1184,6 +1191,10 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
                         finish();
                     }
                 }
+                else
+                {
+                    Toast.makeText(TaskEditScreen.this, getResources().getString(R.string.Data_Not_Saved), Toast.LENGTH_SHORT).show();
+                }
             }
             catch (Exception e)
             {
@@ -1202,6 +1213,7 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
         {
             try
             {
+                jsonObj = null;
                 String strWebserviceUrl = WebserviceURL.LiveWebServiceURL + WebserviceURL.apiTaskModuleName + WebserviceURL.apiMethodNameForwardTask;
                 JSONObject send = new JSONObject( );
                 // dictForwardTask is sent under "Data", next to the client id and culture code.
@@ -1251,6 +1263,12 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
         {
             try
             {
+                if (jsonObj == null)
+                {
+                    Toast.makeText(TaskEditScreen.this, getResources().getString(R.string.Data_Not_Saved), Toast.LENGTH_SHORT).show();
+                    LoadingUtils.getInstance(taskEditScreen).hideLoading();
+                    return;
+                }
                 String style = jsonObj.optString("Message");
                 Toast.makeText(TaskEditScreen.this, style, Toast.LENGTH_SHORT).show();
                 // Outcome handling is the same as for closing: the screen ends only when Status is
