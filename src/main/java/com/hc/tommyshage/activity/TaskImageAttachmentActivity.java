@@ -120,11 +120,22 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            ImageUpdate = savedInstanceState.getBoolean("ImageUpdate");
+        }
         setContentView(R.layout.a_common_attachment);
         taskImageAttachmentActivity = this;
         setupControlReferences();
         attachEventListeners();
         handleToolbar();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        outState.putBoolean("ImageUpdate", ImageUpdate);
     }
 
     @Override
@@ -472,6 +483,10 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                                 public void onCompleted(Exception e, String result) {
                                     JSONObject jsonObject = null;
                                     try {
+                                        if (e != null || result == null) {
+                                            LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
+                                            return;
+                                        }
                                         jsonObject = new JSONObject(result.toString());
                                         if ("true".equalsIgnoreCase(jsonObject.optString("Status"))) {
                                             arrAttachmentImage = new ArrayList<>();
@@ -492,9 +507,12 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                                             // Loading is hidden here, and getUpdateImagesApi shows
                                             // it again in onPreExecute.
                                             new getUpdateImagesApi().execute();
+                                        } else {
+                                            LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
                                         }
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
+                                        LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
                                     }
                                 }
                             });
@@ -519,6 +537,10 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                                 public void onCompleted(Exception e, String result) {
                                     JSONObject jsonObject = null;
                                     try {
+                                        if (e != null || result == null) {
+                                            LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
+                                            return;
+                                        }
                                         jsonObject = new JSONObject(result.toString());
                                         if ("true".equalsIgnoreCase(jsonObject.optString("Status"))) {
                                             arrAttachmentImage = new ArrayList<>();
@@ -534,9 +556,12 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                                             }
                                             LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
                                             new getUpdateImagesApi().execute();
+                                        } else {
+                                            LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
                                         }
                                     } catch (JSONException e1) {
                                         e1.printStackTrace();
+                                        LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
                                     }
                                 }
                             });
@@ -549,6 +574,7 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                 new getUpdateImagesApi().execute();
             }
         } else {
+            LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }
 
@@ -663,6 +689,7 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
             // The shared list is rebuilt from the fetched file paths. The adapter reads this
             // static list for both its count and its rows, not the list passed in.
             AppConstant.SelectedNCUploadImages = new ArrayList<>();
@@ -753,11 +780,16 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
 
         @Override
         protected void onPreExecute() {
+            jsonObjDeleteAttachment = null;
             LoadingUtils.getInstance(taskImageAttachmentActivity).showLoading();
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (jsonObjDeleteAttachment == null) {
+                LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
+                return;
+            }
             // The server message is shown whatever the status.
             String msg = jsonObjDeleteAttachment.optString("Message");
             LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
@@ -1019,12 +1051,14 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                 try {
                     File internalAppDir = Environment.getExternalStorageDirectory();
                     File fromPath = new File(internalAppDir.getAbsolutePath() + "/EditedImage/");
-                    // Earlier downloads are cleared first, so EditedImage holds only the file from
-                    // this download.
+                    // Earlier downloads are cleared first, except copies the list still refers
+                    // to.
                     if (fromPath.exists() && fromPath.isDirectory() && fromPath.listFiles().length > 0) {
                         File[] allFiles = fromPath.listFiles();
                         for (File f : allFiles) {
-                            f.delete();
+                            if (!AppConstant.SelectedNCUploadImages.contains(f.getPath())) {
+                                f.delete();
+                            }
                         }
                         fromPath.delete();
                         fromPath.mkdirs();
@@ -1054,16 +1088,22 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                     ucon.setConnectTimeout(30000);
                     InputStream is = ucon.getInputStream();
                     BufferedInputStream inStream = new BufferedInputStream(is, 1024 * 5);
-                    FileOutputStream outStream = new FileOutputStream(file);
-                    // The file is copied in 5 KB chunks until read returns -1 at end of stream.
-                    byte[] buff = new byte[5 * 1024];
-                    int len;
-                    while ((len = inStream.read(buff)) != -1) {
-                        outStream.write(buff, 0, len);
+                    FileOutputStream outStream = null;
+                    try {
+                        outStream = new FileOutputStream(file);
+                        // The file is copied in 5 KB chunks until read returns -1 at end of stream.
+                        byte[] buff = new byte[5 * 1024];
+                        int len;
+                        while ((len = inStream.read(buff)) != -1) {
+                            outStream.write(buff, 0, len);
+                        }
+                        outStream.flush();
+                    } finally {
+                        if (outStream != null) {
+                            outStream.close();
+                        }
+                        inStream.close();
                     }
-                    outStream.flush();
-                    outStream.close();
-                    inStream.close();
                     // The elapsed time is logged in whole seconds.
                     Log.i(TAG, "download completed in " + ((System.currentTimeMillis() - startTime) / 1000) + " sec");
                     progressDialog.dismiss();
@@ -1116,7 +1156,8 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                 progressDialog.show();
             }
 
-            protected void onPostExecute(Bitmap result) {
+            @Override
+            protected void onPostExecute(Void result) {
                 progressDialog.dismiss();
                 if (fileName.contains(".mp4")) {
                     imgPlay.setVisibility(View.VISIBLE);
