@@ -206,7 +206,7 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
                     // in the same order.
                     if (arrAttachmentImage.size() != 0) {
                         clickEditAttachment(position);
-                    } else if (getIntent().getExtras() != null) {
+                    } else {
                         deleteImageFromLocal(position);
                     }
                 } catch (NullPointerException e) {
@@ -271,9 +271,16 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
                                         } else {
                                             showSnackBar(getResources().getString(R.string.str_internet_not_available));
                                         }
+                                    } else {
+                                        LoadingUtils.getInstance(taskOtherAttachmentActivity).hideLoading();
+                                        String message = jsonObject1.optString("Message");
+                                        if (!message.isEmpty()) {
+                                            Toast.makeText(taskOtherAttachmentActivity, message, Toast.LENGTH_SHORT).show();
+                                        }
                                     }
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    LoadingUtils.getInstance(taskOtherAttachmentActivity).hideLoading();
                                 }
                             }
                         });
@@ -287,6 +294,7 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
 
             }
         } else {
+            LoadingUtils.getInstance(taskOtherAttachmentActivity).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }
     }
@@ -361,6 +369,7 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            LoadingUtils.getInstance(taskOtherAttachmentActivity).hideLoading();
             AppConstant.SelectedTaskAttachment = new ArrayList<>();
             // Rebuilt in the same order as arrAttachmentImage, so an adapter position also picks
             // the right file id. If the request failed, this shows whatever was already added,
