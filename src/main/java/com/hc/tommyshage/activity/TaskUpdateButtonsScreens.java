@@ -763,7 +763,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
             } else if (selectedOption.equals(btnReceiverExternal.getText().toString()) && !listExternal.isEmpty()) {
                 selected = listExternal.get(0);
                 for (String details : listExternal) {
-                    if (listInternal.size() > 1) {
+                    if (listExternal.size() > 1) {
                         builder.append(details);
                         builder.append(",");
                         builder.toString();
@@ -883,7 +883,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
             // else makes parseInt throw while the screen is being built.
             seekBar.setProgress(Integer.parseInt(String.valueOf(dictUpdateTask.get("TaskCompletion"))));
         }
-        txtUserName.setText(sharedpreferences.getString("", null).toString());
+        txtUserName.setText(sharedpreferences.getString("", ""));
     }
 
    private class getForwardTaskDropDownDataApi extends AsyncTask<String, Void, Void> {
@@ -985,6 +985,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
         @Override
         protected Void doInBackground(String... params) {
             try {
+                jsonObj = null;
                 String strTaskName = WebserviceURL.apiTaskModuleName;
                 String strMethodName = WebserviceURL.apiMethodNamePostponeTask;
                 String method = WebserviceURL.LiveWebServiceURL + strTaskName + strMethodName;
@@ -1019,9 +1020,14 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
         @Override
         protected void onPostExecute(Void result) {
             try {
-                // If the request failed, jsonObj may be null or left over from an earlier call.
-                // The catch still lets the loading indicator be hidden. The server message is
-                // shown in every case, and the screen closes only when Status reads "true".
+                // If the request failed, jsonObj is null and the user is told nothing was saved.
+                // Otherwise the server message is shown, and the screen closes only when Status
+                // reads "true".
+                if (jsonObj == null) {
+                    showSnackBar(getResources().getString(R.string.Data_Not_Saved));
+                    LoadingUtils.getInstance(taskUpdateButtonsScreens).hideLoading();
+                    return;
+                }
                 String strStatus = jsonObj.optString("Message");
 
                 showSnackBar(strStatus);
@@ -1048,6 +1054,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
         @Override
         protected Void doInBackground(String... params) {
             try {
+                jsonObj = null;
                 String strTaskName = WebserviceURL.apiTaskModuleName;
                 String strMethodName = WebserviceURL.apiMethodNameUpdateTask;
                 String method = WebserviceURL.LiveWebServiceURL + strTaskName + strMethodName;
@@ -1082,6 +1089,11 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
             try {
                 // Same handling as postpone: message always shown, finish only on Status "true",
                 // loading hidden even after an exception.
+                if (jsonObj == null) {
+                    showSnackBar(getResources().getString(R.string.Data_Not_Saved));
+                    LoadingUtils.getInstance(taskUpdateButtonsScreens).hideLoading();
+                    return;
+                }
                 String strStatus = jsonObj.optString("Message");
 
                 showSnackBar(strStatus);
