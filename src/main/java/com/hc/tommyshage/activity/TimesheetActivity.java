@@ -100,6 +100,14 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
     }
 
     @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void setupControlReferences() {
 
         dictRegData = new HashMap<>();
@@ -528,6 +536,7 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
 
                 postBody = json.toString();
                 WebserviceMethod webContent = new WebserviceMethod(strURL);
+                jsonObj = null;
                 strResponse = webContent.tempMethod(postBody);
                 jsonObj = new JSONObject(strResponse);
 
@@ -548,8 +557,10 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
         protected void onPostExecute(Void aVoid) {
             LoadingUtils.getInstance(timesheetActivity).hideLoading();
             // These two values feed the lunch check in the save button.
-            totalHoursofToday = jsonObj.optString("TotalHour");
-            hadLunch = jsonObj.optString("HadLunch");
+            if (jsonObj != null) {
+                totalHoursofToday = jsonObj.optString("TotalHour");
+                hadLunch = jsonObj.optString("HadLunch");
+            }
 
         }
     }
@@ -599,6 +610,7 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
                 postBody = json.toString();
 
                 WebserviceMethod webContent = new WebserviceMethod(strURL);
+                jsonObj = null;
                 String response = webContent.tempMethod(postBody);
                 jsonObj = new JSONObject(response);
 
@@ -885,13 +897,12 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
                 // one can't be shared between threads, so each tick uses its own.
                 SimpleDateFormat SDF = new SimpleDateFormat("dd.MM.yyyy"), SDF2 = new SimpleDateFormat("dd.MM.yyyy HH:mm"), hoursSDF = new SimpleDateFormat("HH:mm");
                 stopDate = new Date();
-                // timeTo is rewritten on every tick, and the save button sets it again just before
-                // saving.
-                timeTo = hoursSDF.format(stopDate.getTime());
+                // Each tick keeps its own stop time; timeTo is set only by the save button.
+                final String tickTimeTo = hoursSDF.format(stopDate.getTime());
                 stpDate = SDF.format(stopDate);
 
                 String fromDateTime = strDate + " " + timeFrom;
-                String toDateTime = stpDate + " " + timeTo;
+                String toDateTime = stpDate + " " + tickTimeTo;
                 Date fromDate;
                 Date toDate;
                 long diff;
@@ -914,7 +925,7 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        txtToTime.setText(stpDate + " " + timeTo);
+                        txtToTime.setText(stpDate + " " + tickTimeTo);
                         txtTotalHours.setText(String.format("%02d", finalDiffHours) + ":" +
                                 String.format("%02d", finalDiffMinutes));
                     }
@@ -982,7 +993,7 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
     public void handleHeader() {
         slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
-        txt_user_name.setText(sharedpreferences.getString("", null).toString());
+        txt_user_name.setText(sharedpreferences.getString("", ""));
         localization.setTypefaceSemiBold(txt_user_name);
         if (!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath, ""))) {
             Picasso.with(THApplication.appContext.getApplicationContext())
