@@ -37,11 +37,14 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     /**
-     * Only views already handed out by getView are updated, indexed by the order in which they
-     * were added to mOptionViews.
+     * Only views already handed out by getView are updated, indexed by the position they were
+     * last bound to in mOptionViews.
      */
     public void setViewSelected(int selected, boolean animate) {
         for(int index = 0; index < mOptionViews.size(); index++) {
+            if(mOptionViews.get(index) == null) {
+                continue;
+            }
             if(index == selected) {
                 mOptionViews.get(index).setSelected(animate);
             } else {
@@ -64,7 +67,14 @@ public class MenuAdapter extends BaseAdapter {
 
         optionView.bind(content, null, null);
 
-        mOptionViews.add(optionView);
+        int previous = mOptionViews.indexOf(optionView);
+        if(previous >= 0) {
+            mOptionViews.set(previous, null);
+        }
+        while(mOptionViews.size() <= i) {
+            mOptionViews.add(null);
+        }
+        mOptionViews.set(i, optionView);
 
         return optionView;
     }
