@@ -36,7 +36,8 @@ public class SignedDecimalKeyListener extends NumberKeyListener {
 
     @Override
     public int getInputType() {
-        return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
+        return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
+                | InputType.TYPE_NUMBER_FLAG_SIGNED;
     }
 
     @Override
@@ -51,7 +52,9 @@ public class SignedDecimalKeyListener extends NumberKeyListener {
             end = result.length();
         }
         // minus sign only at the start, no leading decimal point
-        if ((dstart > 0 && source.equals("-")) || (dstart == 0 && source.equals("."))) {
+        if ((source.equals("-") && (dstart > 0
+                || (dend == 0 && dest.length() > 0 && dest.charAt(0) == '-')))
+                || (dstart == 0 && source.equals("."))) {
             // Returning an empty Spanned cancels the insertion.
             SpannableStringBuilder invalid = new SpannableStringBuilder(source, start, end);
 
@@ -60,9 +63,9 @@ public class SignedDecimalKeyListener extends NumberKeyListener {
 
             return invalid;
         } if (source.equals(".")) {
-            // reject a second decimal point before the cursor
-            for (int i = dend - 1; i > 0; i--)
-                if (source.equals(String.valueOf(dest.charAt(i)))) {
+            // reject a second decimal point anywhere outside the replaced range
+            for (int i = 0; i < dest.length(); i++)
+                if ((i < dstart || i >= dend) && source.equals(String.valueOf(dest.charAt(i)))) {
                     SpannableStringBuilder invalid = new SpannableStringBuilder(source, start, end);
 
                     // nuke this inserted character
