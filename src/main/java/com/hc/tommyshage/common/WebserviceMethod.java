@@ -43,9 +43,9 @@ public class WebserviceMethod {
 		// Returns "" on an IO or encoding error, and "Did not work!" on a null body stream. This
 		// does network I/O, so calling it on the main thread throws NetworkOnMainThreadException.
 		String response = "";
+		// A new client is created on every call.
+		HttpClient httpClient = new DefaultHttpClient();
 		try {
-			// A new client is created on every call.
-			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost postRequest = new HttpPost (url);
 
 			StringEntity entity = new StringEntity(sampleJSON, "UTF-8");
@@ -66,6 +66,9 @@ public class WebserviceMethod {
 		catch (IOException e) {
 			e.printStackTrace();
 		}
+		finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 		return(response);
 	}
@@ -76,10 +79,14 @@ public class WebserviceMethod {
 		BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 		String line = "";
 		String result = "";
-		while((line = bufferedReader.readLine()) != null) {
-			result += line;
+		try {
+			while((line = bufferedReader.readLine()) != null) {
+				result += line;
+			}
 		}
-		inputStream.close();
+		finally {
+			inputStream.close();
+		}
 		return(result);
 	}
 
