@@ -319,8 +319,11 @@ public class DBAdapter extends SQLiteOpenHelper {
 					new String[] {String.valueOf(userId), String.valueOf(templateId), String.valueOf(pageId)});
 	 		// Returns null both when the query yields nothing usable and when no row matches, so
 	 		// callers cannot tell the two apart.
-	 		if (cursor == null || cursor.getColumnCount()==0)
+	 		if (cursor == null || cursor.getColumnCount()==0) {
+	 			if (cursor != null)
+	 				cursor.close();
 	            return null;
+	 		}
 		
 	 		try {
 				if (cursor.moveToFirst()) {
@@ -334,6 +337,8 @@ public class DBAdapter extends SQLiteOpenHelper {
 				// Errors while reading are logged and the value gathered so far is returned, which
 				// may be null.
 				e.printStackTrace();
+			} finally {
+				cursor.close();
 			}
 			
 			return jsonData;
@@ -406,9 +411,11 @@ public class DBAdapter extends SQLiteOpenHelper {
 			String str_nc_Attachment = "";
 			if(cursor.getString(cursor.getColumnIndex(nc_attachment)) != null)
 				str_nc_Attachment = cursor.getString(cursor.getColumnIndex(nc_attachment));
+			cursor.close();
 			return str_nc_Attachment;
 		}
 
+		cursor.close();
 			return "";
 	}
 
