@@ -46,6 +46,7 @@ class CustomGaleryAdapter extends RecyclerView.Adapter<CustomGaleryAdapter.MyVie
                 e.printStackTrace();
             }
             mSparseBooleanArray.put(getPosition, isChecked);
+            arrIsPositionClicked.set(getPosition, isChecked);
             ((CustomGalleryActivity) context).showSelectButton();
         }
     };
