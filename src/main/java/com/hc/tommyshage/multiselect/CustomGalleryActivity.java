@@ -21,10 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CustomGalleryActivity extends SuperAppcompatActivity {
-    private static RecyclerView galleryImagesGridView;
-    private static ArrayList<String> galleryImageUrls;
-    private static CustomGaleryAdapter imagesAdapter;
-    private static Button selectImages;
+    private RecyclerView galleryImagesGridView;
+    private ArrayList<String> galleryImageUrls;
+    private CustomGaleryAdapter imagesAdapter;
+    private Button selectImages;
     private GridLayoutManager gridLayoutManager;
     private CustomGalleryActivity customGalleryActivity;
     private Toolbar mToolbar;
