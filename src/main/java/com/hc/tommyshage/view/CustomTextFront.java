@@ -40,7 +40,19 @@ public class CustomTextFront extends AppCompatEditText
 
     public CustomTextFront(Context context, AttributeSet attrs) {
         super(context, attrs);
-
+        TypedArray a=context.getTheme().obtainStyledAttributes(
+                attrs,
+                R.styleable.CustomTextFront,
+                0, 0);
+        try {
+            typefaceType = a.getInteger(0, 0);
+        } finally {
+            a.recycle();
+        }
+        if (!isInEditMode())
+        {
+            setTypeface(getTypeFace(typefaceType));
+        }
     }
 
     public CustomTextFront(Context context) {
