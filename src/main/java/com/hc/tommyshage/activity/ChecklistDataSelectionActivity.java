@@ -589,7 +589,7 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
     {
         slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
-        txt_user_name.setText(sharedpreferences.getString("", null).toString());
+        txt_user_name.setText(sharedpreferences.getString("", ""));
         localization.setTypefaceSemiBold(txt_user_name);
         // The picture is loaded only when a non-empty path is stored.
         if (!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath,""))) {
