@@ -903,6 +903,9 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (jsonObjDeleteAttachment == null) {
+                return;
+            }
             try {
                 String Message = jsonObjDeleteAttachment.getString("Message");
                 LoadingUtils.getInstance(CheckListAttachmentScreen.this).hideLoading();
@@ -924,7 +927,7 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
      * Uploads or reloads the checklist attachments. With ImageUpdate set, it skips the upload and
      * only refetches the server list. Otherwise every path in EditSelectedChecklistImages goes out
      * as a part named ClientDocs[0], ClientDocs[1], and so on. The loading overlay is shown first
-     * and hidden by the success callback or by getUpdateImagesApi.
+     * and hidden by the upload callback, by getUpdateImagesApi or when offline.
      */
     private void UploadChecklistImages() {
         LoadingUtils.getInstance(this).showLoading();
@@ -955,11 +958,15 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                         .setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String repsonse) {
+                                if (e != null || repsonse == null) {
+                                    LoadingUtils.getInstance(CheckListAttachmentScreen.this).hideLoading();
+                                    return;
+                                }
                                 try {
 
                                     // Only a "true" Status clears the EditedImage directory and
-                                    // triggers the reload. Any other reply leaves the lists and
-                                    // the overlay as they are.
+                                    // triggers the reload. Any other reply leaves the lists as
+                                    // they are.
                                     if ("true".equalsIgnoreCase(new JSONObject(repsonse.toString()).optString("Status"))) {
                                         arrAttachmentImage = new ArrayList<>();
                                         File sdcard = Environment.getExternalStorageDirectory();
@@ -975,9 +982,12 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                                         }
                                         LoadingUtils.getInstance(CheckListAttachmentScreen.this).hideLoading();
                                         new getUpdateImagesApi().execute();
+                                    } else {
+                                        LoadingUtils.getInstance(CheckListAttachmentScreen.this).hideLoading();
                                     }
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    LoadingUtils.getInstance(CheckListAttachmentScreen.this).hideLoading();
                                 }
 
                             }
@@ -989,6 +999,7 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
             }
 
         } else {
+            LoadingUtils.getInstance(this).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }
 
