@@ -701,6 +701,10 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                         .setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String result) {
+                                if (e != null || result == null) {
+                                    LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
+                                    return;
+                                }
                                 try {
                                     JSONObject jsonObject = new JSONObject(result.toString());
                                     if ("true".equalsIgnoreCase(jsonObject.optString("Status"))) {
@@ -727,9 +731,12 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                                         // The grid is rebuilt from the server's file list rather
                                         // than from the uploaded paths.
                                         new getUpdateImagesApi().execute();
+                                    } else {
+                                        LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
                                     }
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
                                 }
                             }
                         });
@@ -738,6 +745,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                 new getUpdateImagesApi().execute();
             }
         } else {
+            LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }
     }
@@ -1294,6 +1302,9 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            if (jsonObjDeleteAttachment == null) {
+                return;
+            }
             try {
                 // The server's Message is shown whatever the status. The list is reloaded only
                 // when Status is "true".
