@@ -20,6 +20,7 @@ import com.hc.tommyshage.activity.ChecklistSelectionActivity;
 import com.hc.tommyshage.activity.CreateOrPlayVideo;
 import com.hc.tommyshage.activity.EditImageActivity;
 import com.hc.tommyshage.common.AppConstant;
+import com.hc.tommyshage.common.WebserviceURL;
 import com.hc.tommyshage.multiselect.CustomGalleryActivity;
 
 import org.junit.Before;
@@ -162,6 +163,22 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         assertEquals(2, sent.size());
         assertEquals("a_edited.png", sent.get(0).original);
         assertEquals(3, server.state().files.get(sent.get(1).name).length);
+    }
+
+    @Test
+    public void checklistSentAgainAfterAFailedSaveKeepsItsPicture() throws Exception {
+        ChecklistRegistrationActivity form = form("Weekly site inspection", 4);
+        form.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        CheckListAttachmentScreen screen = opened(form, CheckListAttachmentScreen.class, 1);
+        gallery(screen, file("a.png"));
+        screen.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        WebserviceURL.LiveWebServiceURL = "http://127.0.0.1:1/Host/"; // the save's call fails
+        form.findViewById(R.id.btn_checklist_send).performClick();
+        waitFor("the failed save", () -> shows(form, form.getString(R.string.str_internet_not_available)));
+        WebserviceURL.setServerURL(server.baseUrl());
+        form.findViewById(R.id.btn_checklist_send).performClick();
+        started(form, ChecklistSelectionActivity.class);
+        assertEquals(1, files(last().id).size());
     }
 
     @Test

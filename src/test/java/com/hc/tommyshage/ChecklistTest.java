@@ -18,9 +18,12 @@ import com.hc.tommyshage.activity.ChecklistSelectionActivity;
 import com.hc.tommyshage.activity.ChecklistViewActiviy;
 import com.hc.tommyshage.activity.QrCodeScanningActivity;
 import com.hc.tommyshage.activity.SignatureActivity;
+import com.hc.tommyshage.common.AppConstant;
+import com.hc.tommyshage.common.WebserviceURL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -103,6 +106,22 @@ public class ChecklistTest extends ChecklistTestBase {
         waitFor("the new approved checklist", () -> shows(after, "Register Id : " + saved.id));
     }
 
+    @Test
+    public void formOpenedOfflineDoesNotCrashOnSend() throws Exception {
+        ChecklistSelectionActivity home = home();
+        click(home.findViewById(R.id.rcl_checklist), "Weekly site inspection");
+        ChecklistDataSelectionActivity select = next(home, ChecklistDataSelectionActivity.class);
+        waitFor("the chosen project", () -> shows(select, "Storgata 12 renovation"));
+        WebserviceURL.setServerURL("http://127.0.0.1:1/"); // the connection is lost
+        select.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        ChecklistRegistrationActivity form = next(select, ChecklistRegistrationActivity.class);
+        settled();
+        form.findViewById(R.id.btn_checklist_send).performClick();
+        waitFor("the attachment question", () -> dialogWith("Yes") != null);
+        click(dialogWith("Yes"), "Yes");
+        waitFor("the message", () -> shows(form, form.getString(R.string.str_internet_not_available)));
+    }
+
     /** Types a reason on the reason screen the form opened, saves it and hands the result back. */
     void reason(ChecklistRegistrationActivity form, String row, int requestCode, String text) {
         row(form, row).findViewById(R.id.btnReason).performClick();
@@ -135,6 +154,23 @@ public class ChecklistTest extends ChecklistTestBase {
         assertEquals("0", saved.status);
         assertEquals("Loose plank", saved.reasons.get("301"));
         assertEquals("Rung cracked", saved.reasons.get("302"));
+    }
+
+    @Test
+    public void storedReceiversAreListedOnceAndCanBeChanged() throws Exception {
+        synchronized (server.state()) {
+            server.state().registrationById("9002").receiverIds = "9";
+        }
+        ChecklistRegistrationActivity form = stored(R.id.btn_ckl_rejected, "Title : Week 50", 4);
+        click(row(form, "Ladders"), "Ladders");
+        pick("1", false); // the rows are drawn again
+        click(row(form, "Receivers"), "Receivers");
+        idle();
+        assertEquals(3, ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getCount());
+        pick("Per Olsen", false);
+        pick("Ola Hansen", true);
+        send(form);
+        assertEquals("8", server.state().registrationById("9002").receiverIds);
     }
 
     @Test
@@ -177,10 +213,25 @@ public class ChecklistTest extends ChecklistTestBase {
 
         scanner = fromProject(R.id.ll_block_qr_scanner, QrCodeScanningActivity.class);
         scanner.handleResult(new Result("T23", null, null, BarcodeFormat.QR_CODE));
-        ChecklistSelectionActivity template = next(scanner, ChecklistSelectionActivity.class);
+        ActivityController<ChecklistSelectionActivity> list = Robolectric.buildActivity(ChecklistSelectionActivity.class,
+                shadowOf(scanner).getNextStartedActivity()).setup();
+        ChecklistSelectionActivity template = list.get();
         waitFor("the scanned template", () -> shadowOf(template).peekNextStartedActivity() != null);
         ChecklistDataSelectionActivity select = next(template, ChecklistDataSelectionActivity.class);
         assertEquals("Weekly site inspection", select.getIntent().getStringExtra("TemplateName"));
+        list.pause().stop().restart().start().resume(); // back on the list: it stays
+        settled();
+        assertEquals(null, shadowOf(template).getNextStartedActivity());
+    }
+
+    @Test
+    public void taskChecklistOpensItsTemplate() throws Exception {
+        loggedIn();
+        Intent task = new Intent(app, ChecklistSelectionActivity.class).putExtra(AppConstant.KEY_TEMPLATEID, "23")
+                .putExtra("isFromCheckList", "true").putExtra("ProjectId", "101");
+        ChecklistSelectionActivity list = Robolectric.buildActivity(ChecklistSelectionActivity.class, task).setup().get();
+        waitFor("the task's template", () -> shadowOf(list).peekNextStartedActivity() != null);
+        assertEquals("Weekly site inspection", next(list, ChecklistDataSelectionActivity.class).getIntent().getStringExtra("TemplateName"));
     }
 
     @Test
@@ -209,14 +260,15 @@ public class ChecklistTest extends ChecklistTestBase {
             stored.templateId = "21";
             stored.status = "2";
             stored.answers.put("101", "All good");
-            stored.answers.put("113", "0`^0`2 bar^1`^1`");
+            stored.answers.put("113", "0`^0`2 bar^1`^1`^2`^2`^3`^3`^4`^4`^5`^5`6 bar");
         }
         ChecklistRegistrationActivity edit = stored(R.id.btn_ckl_unfinished, "Title : Week 50", 15);
         ViewGroup table = row(edit, "Measurements").findViewById(R.id.ll_dynamic);
         assertEquals("2 bar", ((EditText) table.getChildAt(0).findViewById(R.id.editText2)).getText().toString());
+        assertEquals("6 bar", ((EditText) table.getChildAt(5).findViewById(R.id.editText2)).getText().toString());
         assertEquals(4, ((ViewGroup) row(edit, "Readings").findViewById(R.id.ll_dynamic)).getChildCount());
         send(edit);
-        assertEquals("0`^0`2 bar^1`^1`", server.state().registrationById("9002").answers.get("113"));
+        assertEquals("0`^0`2 bar^1`^1`^2`^2`^3`^3`^4`^4`^5`^5`6 bar", server.state().registrationById("9002").answers.get("113"));
     }
 
     @Test

@@ -54,6 +54,8 @@ public class MediaTest extends AppTestBase {
         click(grid, 0, R.id.galleryImageView);
         click(grid, 1, R.id.galleryImageView);
         click(grid, 1, R.id.galleryImageView);
+        click(grid, 1, R.id.selectCheckBox);
+        click(grid, 1, R.id.galleryImageView);
         click(grid, 2, R.id.galleryImageView);
         idle();
         assertTrue(shows(gallery, "2 " + gallery.getString(R.string.total_item_selected)));
