@@ -17,6 +17,7 @@ import com.hc.tommyshage.activity.NCRegistrationScreenActivity;
 import com.hc.tommyshage.activity.NCSelectionActivity;
 import com.hc.tommyshage.activity.RegisteredNcSummaryActivity;
 import com.hc.tommyshage.common.AppConstant;
+import com.hc.tommyshage.common.WebserviceURL;
 import com.hc.tommyshage.multiselect.CustomGalleryActivity;
 
 import org.junit.Test;
@@ -91,6 +92,10 @@ public class NcListTest extends AppTestBase {
     @Test
     public void fourListsAndTheUnreadCount() throws Exception {
         NCSelectionActivity home = ncHome();
+        WebserviceURL.setServerURL("http://127.0.0.1:1/");   // the count cannot be had
+        home.findViewById(R.id.btn_nc_regarding_me).performClick();
+        settled();
+        WebserviceURL.setServerURL(server.baseUrl());
         assertEquals(Arrays.asList("Storgata 12 renovation-Quality deviation-3", "Storgata 12 renovation-Safety observation-5"),
                 list(home, R.id.btn_nc_registered, R.id.txt_nc_first_expand, 2));
         assertEquals(Arrays.asList("Harbour warehouse-Quality deviation-2", "Storgata 12 renovation-Safety observation-1",
@@ -198,6 +203,12 @@ public class NcListTest extends AppTestBase {
         picker.updateDate(due.getYear(), due.getMonthValue() - 1, due.getDayOfMonth());
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
+        WebserviceURL.setServerURL("http://127.0.0.1:1/");   // a send that cannot reach the server
+        reg.findViewById(R.id.btnSend).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
+        settled();
+        assertNull("nothing was sent", shadowOf(reg).getNextStartedActivity());
+        WebserviceURL.setServerURL(server.baseUrl());
         reg.findViewById(R.id.btnSend).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         waitFor("the NC home", () -> shadowOf(reg).peekNextStartedActivity() != null);
@@ -255,6 +266,15 @@ public class NcListTest extends AppTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         waitFor("the picture deleted", () -> onServer(() -> server.state().mediaWith("NCRegisterId", "503").isEmpty()));
         waitFor("an empty list", () -> images.getAdapter().getItemCount() == 0);
+
+        WebserviceURL.setServerURL("http://127.0.0.1:1/");   // an upload that cannot reach the server
+        attach.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(attach).receiveResult(shadowOf(attach).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("ImageArray", "[" + picture("bolt.png", 3) + "]").putExtra("fromEditImage", ""));
+        waitFor("the message", () -> shows(attach, attach.getString(R.string.str_internet_not_available)));
+        settled();
     }
 
     /** Reads the stand-in's state as its handlers write it: under its lock. */

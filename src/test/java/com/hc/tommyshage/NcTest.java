@@ -3,8 +3,11 @@ package com.hc.tommyshage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,6 +24,7 @@ import com.hc.tommyshage.activity.NCAttachmentActivity;
 import com.hc.tommyshage.activity.NCRegistrationScreenActivity;
 import com.hc.tommyshage.activity.NCSelectionActivity;
 import com.hc.tommyshage.common.AppConstant;
+import com.hc.tommyshage.common.WebserviceURL;
 import com.hc.tommyshage.db.DBAdapter;
 import com.hc.tommyshage.multiselect.CustomGalleryActivity;
 
@@ -293,6 +297,34 @@ public class NcTest extends AppTestBase {
         confirm();
         assertEquals("Driver's cab door left open", stored(7).values.get("201"));
         assertEquals("Door shut", stored(7).values.get("214"));
+    }
+
+    @Test
+    public void aSendThatCannotReachTheServerKeepsTheNcOnScreen() throws Exception {
+        NCRegistrationScreenActivity reg = registration("quality", 0);
+        type(reg, "Description", "Bent hinge");
+        NetworkInfo[] networks = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
+        for (NetworkInfo n : networks) shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        reg.findViewById(R.id.btnSend).performClick();
+        confirm();
+        waitFor("the message", () -> shows(reg, reg.getString(R.string.str_internet_not_available)));
+        settled();
+        assertNull(shadowOf(reg).getNextStartedActivity());
+        for (NetworkInfo n : networks) shadowOf(n).setConnectionStatus(NetworkInfo.State.CONNECTED);
+
+        AppConstant.SelectedNCUploadImages.add(picture("hinge.png").toString());
+        WebserviceURL.setServerURL("http://127.0.0.1:1/");
+        reg.findViewById(R.id.btnSend).performClick();
+        confirm();
+        waitFor("the message", () -> shows(reg, reg.getString(R.string.Data_Not_Saved)));
+        settled();
+        assertEquals(5, server.state().ncs.size());
+
+        WebserviceURL.setServerURL(server.baseUrl());
+        reg.findViewById(R.id.btnSend).performClick();
+        confirm();
+        assertEquals("Bent hinge", stored(6).values.get("221"));
+        assertEquals("hinge.png", server.state().mediaWith("NCRegisterId", stored(6).id).get(0).original);
     }
 
     @Test
