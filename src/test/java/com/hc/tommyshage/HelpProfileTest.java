@@ -20,12 +20,15 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.hc.tommyshage.activity.AnswerScreenActivity;
 import com.hc.tommyshage.activity.ApplyForLeaveActivity;
+import com.hc.tommyshage.activity.BasProfileActivity;
+import com.hc.tommyshage.activity.ChecklistDataSelectionActivity;
 import com.hc.tommyshage.activity.HMSActivity;
 import com.hc.tommyshage.activity.HelpPageActivity;
 import com.hc.tommyshage.activity.HomePageActivity;
 import com.hc.tommyshage.activity.MyWorkingConditionsActivity;
 import com.hc.tommyshage.activity.NewsActivity;
 import com.hc.tommyshage.activity.ProfileActivity;
+import com.hc.tommyshage.activity.ProjectActivity;
 import com.hc.tommyshage.activity.QuestionAnsActivity;
 import com.hc.tommyshage.activity.TimesheetActivity;
 import com.hc.tommyshage.activity.TommysCrewActivity;
@@ -163,6 +166,23 @@ public class HelpProfileTest extends AppTestBase {
             activity.findViewById(R.id.v_toolbar_iv_right_third).performClick();
             assertEquals(ProfileActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void drawerScreensOpenWhileNoFullNameIsStored() throws Exception {
+        loggedIn();
+        prefs().edit().putString(AppConstant.projectId, "101").putString(AppConstant.projectName, "Storgata 12 renovation")
+                .putString(AppConstant.projectList, "[{\"Label\":\"Storgata 12 renovation\",\"Value\":\"101\"}]").commit();
+        Class<?>[] screens = {NewsActivity.class, HMSActivity.class, HelpPageActivity.class, MyWorkingConditionsActivity.class, ProfileActivity.class,
+                ProjectActivity.class, BasProfileActivity.class, TimesheetActivity.class, ChecklistDataSelectionActivity.class};
+        for (Class<?> screen : screens) {
+            Intent intent = new Intent(app, screen).putExtra("basEmpId", "9").putExtra("isFromProject", "false").putExtra("TemplateName", "Daily machine check");
+            Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class), intent).setup().get();
+            idle();
+            assertEquals(screen.getSimpleName(), "", headerName(activity));
+        }
+        prefs().edit().putString("", "Kari Nordmann").putString(AppConstant.UserName, "kari").commit();
+        assertEquals("Kari Nordmann", headerName(start(MyWorkingConditionsActivity.class)));
     }
 
     private ProfileActivity profile() throws Exception {

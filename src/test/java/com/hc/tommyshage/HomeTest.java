@@ -20,6 +20,7 @@ import com.hc.tommyshage.activity.MyWorkingConditionsActivity;
 import com.hc.tommyshage.activity.ProfileActivity;
 import com.hc.tommyshage.activity.TaskListActivity;
 import com.hc.tommyshage.common.AppConstant;
+import com.hc.tommyshage.common.WebserviceURL;
 
 import org.junit.Test;
 
@@ -32,6 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -105,6 +107,18 @@ public class HomeTest extends AppTestBase {
     public void headerIsFilledWhilePermissionsAreStillAskedFor() throws Exception {
         shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         home();
+    }
+
+    @Test
+    public void homeStaysOpenWhenTheServerDoesNotAnswer() throws Exception {
+        loggedIn();
+        WebserviceURL.setServerURL("http://127.0.0.1:1/");
+        HomePageActivity home = start(HomePageActivity.class);
+        settled();
+        assertEquals("", headerName(home).getText().toString());
+        home.findViewById(R.id.ll_projects).performClick();
+        settled();
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -344,6 +344,8 @@ public class ProjectTimeTest extends AppTestBase {
         assertEquals("10:00", text(leave, R.id.txt_to_time));
         pickTime(leave, R.id.txt_from_time, 16, 0);
         assertEquals(leave.getString(R.string.select_time), text(leave, R.id.txt_from_time));
+        pickTime(leave, R.id.txt_from_time, 15, 30);
+        assertEquals(leave.getString(R.string.select_time), text(leave, R.id.txt_from_time));
         pickTime(leave, R.id.txt_from_time, 11, 0);
         pickTime(leave, R.id.txt_to_time, 10, 30);
         assertTrue(shows(leave, "To time must be bigger than from time"));
