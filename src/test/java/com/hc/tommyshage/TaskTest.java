@@ -5,9 +5,12 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -33,8 +36,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -219,6 +224,16 @@ public class TaskTest extends AppTestBase {
         assertEquals("The ladder is loose.", text(comment, R.id.txtCommentText));
         assertEquals("02.12.2026", text(comment, R.id.txtTaskDueDate));
         assertEquals(View.VISIBLE, task.findViewById(R.id.layoutFourbtn).getVisibility());
+    }
+
+    @Test
+    public void aTaskTheServerNoLongerHasOpensWithoutActions() throws Exception {
+        loggedIn();
+        TaskEditScreen task = Robolectric.buildActivity(TaskEditScreen.class, new Intent(app, TaskEditScreen.class)
+                .putExtra("masteId", "399").putExtra("taskId", "3991")).setup().get();
+        settled();
+        assertFalse(task.isFinishing());
+        assertEquals(View.GONE, task.findViewById(R.id.layoutFourbtn).getVisibility());
     }
 
     @Test
@@ -484,6 +499,68 @@ public class TaskTest extends AppTestBase {
         row(third, R.id.recyclerView_attachment, 0).findViewById(R.id.imgAttachment).performLongClick();
         dialog().findViewById(R.id.btnSend).performClick();
         waitFor("the video deleted", () -> uploads("301").equals("[edited.png]") && count(third, R.id.recyclerView_attachment) == 1);
+    }
+
+    /** A gallery pick of the file on the image screen. */
+    private void pickImage(TaskImageAttachmentActivity images, File file) {
+        shadowOf(images).receiveResult(add(images, 1), Activity.RESULT_OK, new Intent()
+                .putExtra("ImageArray", "[" + file + "]").putExtra("fromEditImage", ""));
+    }
+
+    @Test
+    public void imageCallsThatFailLeaveTheScreenUsable() throws Exception {
+        TaskImageAttachmentActivity images = images(task301(), 0);
+        pickImage(images, file("wall.png"));
+        waitFor("the image uploaded", () -> count(images, R.id.recyclerView_attachment) == 1 && uploads("301").equals("[wall.png]"));
+        settled();
+        server.stop();
+        row(images, R.id.recyclerView_attachment, 0).findViewById(R.id.imgAttachment).performLongClick();
+        dialog().findViewById(R.id.btnSend).performClick();
+        settled();
+        pickImage(images, file("roof.png"));
+        settled();
+        assertEquals(1, count(images, R.id.recyclerView_attachment));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheScreenIsRecreatedIsStillUploaded() throws Exception {
+        TaskEditScreen task = task301();
+        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        task.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        ActivityController<TaskImageAttachmentActivity> screen =
+                Robolectric.buildActivity(TaskImageAttachmentActivity.class, shadowOf(task).getNextStartedActivity()).setup();
+        pickImage(screen.get(), file("wall.png"));
+        waitFor("the image uploaded", () -> count(screen.get(), R.id.recyclerView_attachment) == 1);
+        settled();
+        add(screen.get(), 0);
+        for (File f : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()) {
+            Files.write(f.toPath(), "photo".getBytes());
+        }
+        // The camera app's turn: Android may recreate the screen behind it.
+        screen.recreate();
+        shadowOf(screen.get()).callOnActivityResult(1, Activity.RESULT_OK, null);
+        waitFor("the photo uploaded", () -> uploads("301").startsWith("[wall.png, Image_"));
+    }
+
+    @Test
+    public void aDocumentPickedOfflineLeavesTheScreenUsable() throws Exception {
+        TaskEditScreen task = task301();
+        task.findViewById(R.id.txtAttach).performClick();
+        TaskOtherAttachmentActivity docs = next(task, TaskOtherAttachmentActivity.class);
+        ConnectivityManager networks = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo network : networks.getAllNetworkInfo()) {
+            shadowOf(networks).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                    network.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        docs.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("plan.pdf"))));
+        says(docs, R.string.str_internet_not_available);
+        settled();
     }
 
     @Test
