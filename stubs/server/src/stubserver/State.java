@@ -172,7 +172,7 @@ public final class State {
         return out;
     }
 
-    // ---- help and the store listing (issue 7) ----
+    // ---- help and the store listing ----
 
     public List<HelpModule> helpModules = new ArrayList<>();
     /** The version the stand-in store page shows (StorePage). */

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J37 checklist attachments and J38 rule attachments, reached from the checklist form. */
+/** Checklist attachments and rule attachments, reached from the checklist form. */
 public class ChecklistAttachmentTest extends ChecklistTestBase {
 
     @Before

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J32-J36, J39, J40: the checklist home, QR scan, filling out, reasons, signing, editing and viewing. */
+/** The checklist home, QR scan, filling out, reasons, signing, editing and viewing. */
 public class ChecklistTest extends ChecklistTestBase {
 
     @Test

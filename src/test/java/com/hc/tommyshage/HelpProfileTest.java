@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J6 help, J7 my working conditions, J8 news and HMS, J9 and J10 own profile, J49 the update check. */
+/** Help, my working conditions, news and HMS, own profile, and the update check. */
 public class HelpProfileTest extends AppTestBase {
 
     private HomePageActivity home() throws Exception {

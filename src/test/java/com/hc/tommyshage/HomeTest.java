@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 log out and J5 the home dashboard, through the home screen and its drawer. */
+/** Log out and the home dashboard, through the home screen and its drawer. */
 public class HomeTest extends AppTestBase {
 
     private HomePageActivity home() throws Exception {

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2 log in, J3 forgot password, and remember me. */
+/** Log in, forgot password, and remember me. */
 public class LoginTest extends AppTestBase {
 
     private LoginScreenActivity fill(String user, String password, boolean remember) {

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 picking from the gallery, J13 editing an image, J14 playing a video. */
+/** Picking from the gallery, editing an image, playing a video. */
 public class MediaTest extends AppTestBase {
 
     /** Taps a row of the list, or the view with the id in it. */

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J44-J46 and the stored-NC half of J43: the registration and regarding-me lists of the NC home (opened from the
+ * The registration and regarding-me lists of the NC home (opened from the
  * project screen's NC tile), the summary, marking a subscription read, and editing, attaching
  * to and sending a stored NC. kari (7) registered 503 and 505, follows up 501 and 504, and subscribes to template 22 (502
  * unread, 503 read); the seed is in stubs/server/data.json.

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J41-J43: a new NC from the NC home (opened from the project screen's NC tile): its header,
+ * A new NC from the NC home (opened from the project screen's NC tile): its header,
  * its pages kept in SQLite between Next and Previous, save and send, and its attachments.
  */
 @Config(qualifiers = "h1600dp")

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11 and J15-J22: projects, check-in/out, timesheet, leave, crew list and calendar. */
+/** Projects, check-in/out, timesheet, leave, crew list and calendar. */
 public class ProjectTimeTest extends AppTestBase {
 
     private static int rows(Activity activity, int listId) {

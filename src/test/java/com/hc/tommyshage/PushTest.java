@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J47 push messages and J48 the token and the job service, driven as the messaging host drives them. */
+/** Push messages, the token and the job service, driven as the messaging host drives them. */
 public class PushTest extends AppTestBase {
 
     private NotificationManager notifications() {

@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertTrue;
 
-/** J1: the launcher opens the login screen, or home when logged in. */
+/** The launcher opens the login screen, or home when logged in. */
 public class StartTest extends AppTestBase {
 
     @Test

@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23-J31: the task list, creating, viewing and acting on tasks, their images and other attachments. */
+/** The task list, creating, viewing and acting on tasks, their images and other attachments. */
 public class TaskTest extends AppTestBase {
 
     @Before
