@@ -271,13 +271,13 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
 
         // These values are copied out before the preferences are cleared below, because clearing
         // removes them.
-        String last接続 = null, groupId = null, projectId = null, customerId = null, itemId = null, activityId = null, hourFrom = null;
+        String registrationDate = null, groupId = null, projectId = null, customerId = null, itemId = null, activityId = null, hourFrom = null;
 
         for (Map.Entry<String, ?> entry : sharedpreferences.getAll().entrySet()) {
             String name = (entry.getKey()).toString();
             String value = (entry.getValue()).toString();
             if (entry.getKey().equals("RegistrationDate")) {
-                last接続 = value;
+                registrationDate = value;
             } else if (name.equals("GroupID")) {
                 groupId = value;
             } else if (name.equals("ProjectID")) {
@@ -308,7 +308,7 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
             editor.putString(AppConstant.UserName, username);
             editor.putString(AppConstant.isChecked, isChecked);
             editor.putString(AppConstant.fcmtoken, deviceId);
-            editor.putString("RegistrationDate", last接続);
+            editor.putString("RegistrationDate", registrationDate);
             editor.putString("GroupID", groupId);
             editor.putString("ProjectID", projectId);
             editor.putString("CustomerID", customerId);
