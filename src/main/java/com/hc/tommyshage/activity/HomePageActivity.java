@@ -184,8 +184,8 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
 
             @Override
             public void onRightThreeClick() {
-                Intent intentSpeedTest = new Intent(HomePageActivity.this, ProfileActivity.class);
-                startActivity(intentSpeedTest);
+                Intent profileIntent = new Intent(HomePageActivity.this, ProfileActivity.class);
+                startActivity(profileIntent);
             }
         });
     }
@@ -605,13 +605,13 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
             LoadingUtils.getInstance(HomePageActivity.this).hideLoading();
             // The response is read by position: element 0 holds the staff-plan access and element
             // 1 the transport-plan access.
-            final JSONObject accesStaff = jsonArray == null ? null : jsonArray.optJSONObject(0);
-            final JSONObject acceessCurrentManager = jsonArray == null ? null : jsonArray.optJSONObject(1);
+            final JSONObject staffPlanAccess = jsonArray == null ? null : jsonArray.optJSONObject(0);
+            final JSONObject transportPlanAccess = jsonArray == null ? null : jsonArray.optJSONObject(1);
 
             // optString returns an empty string for a missing "Value", which counts as no access.
             // Both flags follow the answer, so a user who logs in after another gets only their own access.
-            AppConstant.isAccesstoStaffPlan = accesStaff != null && accesStaff.optString("Value").equalsIgnoreCase("true");
-            AppConstant.isAccesstoTransportPlan = acceessCurrentManager != null && acceessCurrentManager.optString("Value").equalsIgnoreCase("true");
+            AppConstant.isAccesstoStaffPlan = staffPlanAccess != null && staffPlanAccess.optString("Value").equalsIgnoreCase("true");
+            AppConstant.isAccesstoTransportPlan = transportPlanAccess != null && transportPlanAccess.optString("Value").equalsIgnoreCase("true");
             if (WebserviceMethod.isInternetOn(HomePageActivity.this)) {
 
                 new getFullUserName().execute();
