@@ -1049,7 +1049,7 @@ itemid = data.getStringExtra("ItemId");
 }
 }
 }
-} else if (resultCode == 2) {
+} else if (resultCode == SignatureActivity.RESULT_SIGNATURE) {
 HashMap<String, ArrayList<String>> selList = new HashMap<String, ArrayList<String>>();
 ArrayList<String> sl = new ArrayList<String>();
 sl = data.getStringArrayListExtra("Images");

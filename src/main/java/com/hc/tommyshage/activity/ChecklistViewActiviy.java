@@ -675,7 +675,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 
 			}
 		}
-		else if(resultCode == 2){
+		else if(resultCode == SignatureActivity.RESULT_SIGNATURE){
 
 			/*** Update Digital sign **/
 

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 
 /**
  * Collects the signature of a checklist before it is sent. Started for result (request code 2) by
- * ChecklistRegistrationActivity, without extras. Save returns result code 2 (not RESULT_OK: the
- * caller tests resultCode == 2) with the String ArrayList extra "Images" holding one entry, the
+ * ChecklistRegistrationActivity, without extras. Save returns RESULT_SIGNATURE, 2 (not RESULT_OK: the
+ * caller tests for it) with the String ArrayList extra "Images" holding one entry, the
  * signature as a Base64 PNG; the caller posts it as ImageField to UploadFile. An empty pad is not
  * saved. Back returns RESULT_CANCELED.
  */
