@@ -98,13 +98,13 @@ public class HelpProfileTest extends AppTestBase {
         home.findViewById(R.id.v_toolbar_iv_left_one).performClick();
         option(menu(home), new int[]{1}).performClick();
         HelpPageActivity help = next(home, HelpPageActivity.class);
-        RecyclerView modules = (RecyclerView) help.findViewById(R.id.rcv_help);
+        RecyclerView modules = help.findViewById(R.id.rcv_help);
         waitFor("the modules", () -> modules.getAdapter() != null && modules.getAdapter().getItemCount() == 3);
         idle();
         row(modules, 0).performClick();
         QuestionAnsActivity questions = next(help, QuestionAnsActivity.class);
         assertTrue(shows(questions, "Help - Tasks"));
-        RecyclerView list = (RecyclerView) questions.findViewById(R.id.rcv_help);
+        RecyclerView list = questions.findViewById(R.id.rcv_help);
         waitFor("the questions", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         idle();
         row(list, 1).performClick();
@@ -120,7 +120,7 @@ public class HelpProfileTest extends AppTestBase {
         loggedIn();
         prefs().edit().putString("", "Kari Nordmann").commit();
         HelpPageActivity help = start(HelpPageActivity.class);
-        RecyclerView modules = (RecyclerView) help.findViewById(R.id.rcv_help);
+        RecyclerView modules = help.findViewById(R.id.rcv_help);
         waitFor("the modules", () -> modules.getAdapter() != null && modules.getAdapter().getItemCount() == 3);
         idle();
         row(modules, 2).performClick();
@@ -255,7 +255,7 @@ public class HelpProfileTest extends AppTestBase {
         assertEquals(CustomGalleryActivity.class.getName(), pick.getComponent().getClassName());
         CustomGalleryActivity gallery = Robolectric.buildActivity(CustomGalleryActivity.class, pick).setup().get();
         idle();
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.galleryImagesGridView);
+        RecyclerView grid = gallery.findViewById(R.id.galleryImagesGridView);
         grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.galleryImageView).performClick();
         gallery.findViewById(R.id.v_toolbar_iv_right_third).performClick();
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());

@@ -128,7 +128,7 @@ public class HomeTest extends AppTestBase {
         waitFor("the project list", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.rcv_project) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        RecyclerView list = (RecyclerView) dialog.findViewById(R.id.rcv_project);
+        RecyclerView list = dialog.findViewById(R.id.rcv_project);
         assertEquals(3, list.getAdapter().getItemCount());
     }
 

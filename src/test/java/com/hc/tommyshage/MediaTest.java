@@ -49,7 +49,7 @@ public class MediaTest extends AppTestBase {
         File b = FakeMediaStore.addImage("b.png", 4, 0x00ff00, 3000);
         FakeMediaStore.addImage("c.png", 4, 0x0000ff, 2000);
         CustomGalleryActivity gallery = start(CustomGalleryActivity.class);
-        RecyclerView grid = (RecyclerView) gallery.findViewById(R.id.galleryImagesGridView);
+        RecyclerView grid = gallery.findViewById(R.id.galleryImagesGridView);
         assertEquals(3, grid.getAdapter().getItemCount());
         click(grid, 0, R.id.galleryImageView);
         click(grid, 1, R.id.galleryImageView);
@@ -86,8 +86,8 @@ public class MediaTest extends AppTestBase {
     @Test
     public void eachToolEditsThePictureThatIsSavedAndReturned() throws Exception {
         EditImageActivity edit = edit("site.png");
-        RecyclerView tools = (RecyclerView) edit.findViewById(R.id.rcl_edit_image_tools);
-        PhotoEditorView view = (PhotoEditorView) edit.findViewById(R.id.photo_editor_view);
+        RecyclerView tools = edit.findViewById(R.id.rcl_edit_image_tools);
+        PhotoEditorView view = edit.findViewById(R.id.photo_editor_view);
         PhotoEditor editor = ReflectionHelpers.getField(edit, "mPhotoEditor");
         int layers = view.getChildCount();
 
@@ -106,7 +106,7 @@ public class MediaTest extends AppTestBase {
         assertTrue(editor.getBrushDrawableMode());
 
         click(tools, 3, 0);
-        RecyclerView filters = (RecyclerView) edit.findViewById(R.id.rcl_edit_image_filters);
+        RecyclerView filters = edit.findViewById(R.id.rcl_edit_image_filters);
         idle();
         Bitmap original = ((BitmapDrawable) view.getSource().getDrawable()).getBitmap();
         click(filters, 1, 0);

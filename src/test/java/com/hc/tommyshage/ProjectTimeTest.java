@@ -366,7 +366,7 @@ public class ProjectTimeTest extends AppTestBase {
     public void crewListCallsMailsAndTextsAColleague() throws Exception {
         TommysCrewActivity crew = fromWorkingConditions(homePage(), R.id.txt_mwc_tommyscrew_contact_list, TommysCrewActivity.class);
         assertEquals(2, rows(crew, R.id.rcv_tommys_crew));
-        RecyclerView list = (RecyclerView) crew.findViewById(R.id.rcv_tommys_crew);
+        RecyclerView list = crew.findViewById(R.id.rcv_tommys_crew);
         clickRow(list, 0, R.id.img_emp_call);
         Intent call = shadowOf(crew).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());

@@ -255,9 +255,9 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
         private Toolbar mToolbar;
 
         ViewHolder() {
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
 
     }
@@ -361,8 +361,8 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
             if (refrance == 0) {
                 holder = new editTextViewHolder();
                 View rowView = inflater.inflate(R.layout.r_textfield, null);
-                holder.edtDescription = (EditText) rowView.findViewById(R.id.etDesc);
-                txtAddNc = (TextView) rowView.findViewById(R.id.txtAddNc);
+                holder.edtDescription = rowView.findViewById(R.id.etDesc);
+                txtAddNc = rowView.findViewById(R.id.txtAddNc);
                 txtAddNc.setText(R.string.add_nc_title);
                 txtAddNc.setTextSize(14.0F);
                 holder.edtDescription.setText(projectName + "-" + getIntent().getStringExtra("title") + "-" + nextNCNumber);
@@ -371,7 +371,7 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
                 holder.edtDescription.setEnabled(false);
                 rowView.setTag(holder);
                 holder.refrance = refrance;
-                TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+                TextView txtStar = rowView.findViewById(R.id.txtStar);
                 txtStar.setVisibility(View.VISIBLE);
 
                 localization.setTypefaceSemiBold(txtAddNc);
@@ -407,11 +407,11 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
                 convertView.setVisibility(View.VISIBLE);
                 // Read again from the intent each time this row is drawn.
                 followupList = (ArrayList<HashMap<String, String>>) getIntent().getSerializableExtra("name");
-                TextView txtStar = (TextView) convertView.findViewById(R.id.txtStar);
+                TextView txtStar = convertView.findViewById(R.id.txtStar);
                 txtStar.setVisibility(View.VISIBLE);
-                TextView dropDown = (TextView) convertView.findViewById(R.id.txtDropDown);
+                TextView dropDown = convertView.findViewById(R.id.txtDropDown);
                 dropDown.setTextSize(14.0F);
-                TextView txtSelect = (TextView) convertView.findViewById(R.id.txtSelect);
+                TextView txtSelect = convertView.findViewById(R.id.txtSelect);
                 txtSelect.setText(R.string.select);
                 dropDown.setText(R.string.follow_up_by);
 
@@ -430,12 +430,12 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
                         View audittempView = inflaterProject.inflate(R.layout.selectfollowup, null);
                         auditdialogFollow.setTitle(R.string.select_follow_up);
                         auditdialogFollow.setCancelable(true);
-                        ListView listViewTempChooser = (ListView) audittempView.findViewById(R.id.listFollow);
+                        ListView listViewTempChooser = audittempView.findViewById(R.id.listFollow);
 
                         listViewTempChooser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
                             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                                TextView txtSelectFollow = (TextView) findViewById(R.id.txtSelect);
+                                TextView txtSelectFollow = findViewById(R.id.txtSelect);
                                 // The row shows the "name" entry, but "FollowUpBy" stores the "id"
                                 // entry, so each map in the "name" extra needs both keys.
                                 String valueSelectfollow = String.valueOf(((HashMap<String, String>) followupList.get(i)).get("name"));
@@ -465,17 +465,17 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
             } else if (refrance == 2) {
                 convertView = inflater.inflate(R.layout.r_dropdown, parent, false);
                 convertView.setVisibility(View.VISIBLE);
-                TextView txtStar = (TextView) convertView.findViewById(R.id.txtStar);
+                TextView txtStar = convertView.findViewById(R.id.txtStar);
                 txtStar.setVisibility(View.VISIBLE);
-                TextView txtDirection = (TextView) convertView.findViewById(R.id.img_arrow);
+                TextView txtDirection = convertView.findViewById(R.id.img_arrow);
                 txtDirection.setVisibility(View.GONE);
 
 
                 // Records the position of the date row so showDate can find its view after the
                 // picker closes.
                 rowSelected = refrance;
-                TextView txtSelectDrop = (TextView) convertView.findViewById(R.id.txtDropDown);
-                txtSelectDate = (TextView) convertView.findViewById(R.id.txtSelect);
+                TextView txtSelectDrop = convertView.findViewById(R.id.txtDropDown);
+                txtSelectDate = convertView.findViewById(R.id.txtSelect);
 
                 txtSelectDate.setText(R.string.select);
 
@@ -535,14 +535,14 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
                 holder = new editTextViewHolder();
                 convertView = inflater.inflate(R.layout.r_anonymous_checkbox, parent, false);
                 convertView.setVisibility(View.VISIBLE);
-                TextView dropDown = (TextView) convertView.findViewById(R.id.txtDropDown);
+                TextView dropDown = convertView.findViewById(R.id.txtDropDown);
                 dropDown.setTextSize(14.0F);
-                TextView txtSelect = (TextView) convertView.findViewById(R.id.txtSelect);
+                TextView txtSelect = convertView.findViewById(R.id.txtSelect);
                 txtSelect.setText(R.string.register_anonymously);
                 dropDown.setText(R.string.anonymous_desc);
                 localization.setTypefaceRegular(txtSelect);
                 localization.setTypefaceSemiBold(dropDown);
-                CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+                CheckBox checkBox = convertView.findViewById(R.id.checkBox);
                 // Each time this row is drawn, the flag goes back to "false" until the checkbox is
                 // ticked again.
                 dictAddNewNcFinal.put("IsAllowAnonymousRegistration", "false");

@@ -120,7 +120,7 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 	@Override
 	public void setupControlReferences() {
 		/* Toolbar */
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		handleToolbar();
 		// NC_Image Upload
 		dictFinalImages = new HashMap<>();
@@ -137,10 +137,10 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 		listReceiverValue = new ArrayList<>();
 		listReceiverLabel = new ArrayList<>();
 
-		etDesc = (EditText) findViewById(R.id.etDesc);
-		etShortDesc = (EditText) findViewById(R.id.etShortDesc);
-		etTaskDesc = (EditText) findViewById(R.id.etTaskDesc);
-		btnSend = (TextView) findViewById(R.id.btn_task_send);
+		etDesc = findViewById(R.id.etDesc);
+		etShortDesc = findViewById(R.id.etShortDesc);
+		etTaskDesc = findViewById(R.id.etTaskDesc);
+		btnSend = findViewById(R.id.btn_task_send);
 		localization.setTypefaceRegular(btnSend);
 		localization.setTypefaceRegular(etDesc);
 		localization.setTypefaceRegular(etShortDesc);
@@ -150,30 +150,30 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 		etShortDesc.addTextChangedListener(new CustomWatcher(etShortDesc));
 		etTaskDesc.addTextChangedListener(new CustomWatcher(etTaskDesc));
 
-		txtDropDown = (TextView) findViewById(R.id.txtDropDown);
-		txtSelect = (TextView) findViewById(R.id.txtSelects);
-		txtTaskTitle = (TextView) findViewById(R.id.txtAddNc);
-		txtDesc = (TextView) findViewById(R.id.txtDesc);
-		txtTaskDesc = (TextView) findViewById(R.id.txtTaskDesc);
-		txtStartDate = (TextView) findViewById(R.id.txtStartDate);
-		txtEndDate = (TextView) findViewById(R.id.txtEndDate);
-		txtDateSet = (TextView) findViewById(R.id.txtDateSet);
-		txtEndDateSet = (TextView) findViewById(R.id.txtEndDateSet);
-		txtResposible = (TextView) findViewById(R.id.txtResposible);
-		txtResponceSelect = (TextView) findViewById(R.id.txtResponceSelect);
-		txtReceiver = (TextView) findViewById(R.id.txtReceiver);
-		txtReceiverSelect = (TextView) findViewById(R.id.txtReceiverSelect);
-		txtCheckbox = (TextView) findViewById(R.id.txtCheckbox);
+		txtDropDown = findViewById(R.id.txtDropDown);
+		txtSelect = findViewById(R.id.txtSelects);
+		txtTaskTitle = findViewById(R.id.txtAddNc);
+		txtDesc = findViewById(R.id.txtDesc);
+		txtTaskDesc = findViewById(R.id.txtTaskDesc);
+		txtStartDate = findViewById(R.id.txtStartDate);
+		txtEndDate = findViewById(R.id.txtEndDate);
+		txtDateSet = findViewById(R.id.txtDateSet);
+		txtEndDateSet = findViewById(R.id.txtEndDateSet);
+		txtResposible = findViewById(R.id.txtResposible);
+		txtResponceSelect = findViewById(R.id.txtResponceSelect);
+		txtReceiver = findViewById(R.id.txtReceiver);
+		txtReceiverSelect = findViewById(R.id.txtReceiverSelect);
+		txtCheckbox = findViewById(R.id.txtCheckbox);
 
-		checkBox = (CheckBox) findViewById(R.id.ckBox);
+		checkBox = findViewById(R.id.ckBox);
 
-		rgReceiver = (RadioGroup) findViewById(R.id.rgReceiver);
-		rgResposible = (RadioGroup) findViewById(R.id.rgResposible);
+		rgReceiver = findViewById(R.id.rgReceiver);
+		rgResposible = findViewById(R.id.rgResposible);
 
-		btnResponsibleInternal = (RadioButton) findViewById(R.id.btnRadioInternal);
-		btnResponsibleExternal = (RadioButton) findViewById(R.id.btnRadioExternal);
-		btnReceiverInternal = (RadioButton) findViewById(R.id.btnReceiverInternal);
-		btnReceiverExternal = (RadioButton) findViewById(R.id.btnReceiverExternal);
+		btnResponsibleInternal = findViewById(R.id.btnRadioInternal);
+		btnResponsibleExternal = findViewById(R.id.btnRadioExternal);
+		btnReceiverInternal = findViewById(R.id.btnReceiverInternal);
+		btnReceiverExternal = findViewById(R.id.btnReceiverExternal);
 
 		btnResponsibleInternal.setText(getResources().getString(
 				R.string.internal));
@@ -806,7 +806,7 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 			final Dialog dialogTaskType = new Dialog(this);
 			dialogTaskType.setTitle(R.string.select);
 			dialogTaskType.setCancelable(true);
-			ListView listview = (ListView) content.findViewById(R.id.listFollow);
+			ListView listview = content.findViewById(R.id.listFollow);
 			listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
@@ -847,7 +847,7 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 
 			// Internal or external is decided by comparing the checked button's text with the
 			// internal button's text.
-			btnResult = (RadioButton) findViewById(rgResposible.getCheckedRadioButtonId());
+			btnResult = findViewById(rgResposible.getCheckedRadioButtonId());
 
 			if (btnResult.getText()
 					.toString()
@@ -858,7 +858,7 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 				final Dialog dialogTaskTypes = new Dialog(this);
 				dialogTaskTypes.setTitle(getString(R.string.select));
 				dialogTaskTypes.setCancelable(true);
-				ListView listview = (ListView) content.findViewById(R.id.listFollow);
+				ListView listview = content.findViewById(R.id.listFollow);
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -904,7 +904,7 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 				final Dialog dialogTaskTypes = new Dialog(this);
 				dialogTaskTypes.setTitle(R.string.select);
 				dialogTaskTypes.setCancelable(true);
-				ListView listview = (ListView) content.findViewById(R.id.listFollow);
+				ListView listview = content.findViewById(R.id.listFollow);
 				listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
@@ -944,7 +944,7 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 
 		case R.id.txtReceiverSelect: {
 
-			btnResult = (RadioButton) findViewById(rgReceiver.getCheckedRadioButtonId());
+			btnResult = findViewById(rgReceiver.getCheckedRadioButtonId());
 
 			if (btnResult.getText().toString()
 					.equals(btnReceiverInternal.getText().toString())) {

@@ -40,21 +40,21 @@ public class AnswerScreenActivity extends SuperAppcompatActivity implements IAct
 
     @Override
     public void setupControlReferences() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         // Both extras are String maps. "Answer" supplies the answer, question, questionNo and
         // answerNo keys. "label" is the module map; its TemplateName is used in the toolbar title.
         answer = (HashMap<String, String>) getIntent().getSerializableExtra("Answer");
         label = (HashMap<String, String>) getIntent().getSerializableExtra("label");
         // Must run after both maps are read, because the title is built from the label map.
         handleToolbar();
-        txtAns = (TextView) findViewById(R.id.txtAns);
+        txtAns = findViewById(R.id.txtAns);
         // A key missing from the map gives null, and TextView.setText(null) shows empty text.
         txtAns.setText(answer.get("answer"));
-        txtQue = (TextView) findViewById(R.id.txtQue);
+        txtQue = findViewById(R.id.txtQue);
         txtQue.setText(answer.get("question"));
-        txtQuestionNo = (TextView) findViewById(R.id.txtQuestionNo);
+        txtQuestionNo = findViewById(R.id.txtQuestionNo);
         txtQuestionNo.setText(answer.get("questionNo"));
-        txtAnswerNo = (TextView) findViewById(R.id.txtAnswerNo);
+        txtAnswerNo = findViewById(R.id.txtAnswerNo);
         txtAnswerNo.setText(answer.get("answerNo"));
     }
 

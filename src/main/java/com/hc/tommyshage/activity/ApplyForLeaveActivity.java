@@ -153,30 +153,30 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 
 	@Override
 	public void setupControlReferences() {
-		mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		mToolbar = findViewById(R.id.toolbar);
 		handleToolbar();
 		arrLeaveType = new ArrayList<>();
 
-		llLeaveType = (LinearLayout) findViewById(R.id.ll_leave_type);
-		txtLeaveType = (TextView) findViewById(R.id.txt_leave_type);
+		llLeaveType = findViewById(R.id.ll_leave_type);
+		txtLeaveType = findViewById(R.id.txt_leave_type);
 
-		llFromDateTime = (LinearLayout) findViewById(R.id.ll_from_date_time);
-		txtFromDateTime = (TextView) findViewById(R.id.txt_from_date_time);
+		llFromDateTime = findViewById(R.id.ll_from_date_time);
+		txtFromDateTime = findViewById(R.id.txt_from_date_time);
 
-		llToDateTime = (LinearLayout) findViewById(R.id.ll_to_date_time);
-		txtToDateTime = (TextView) findViewById(R.id.txt_to_date_time);
+		llToDateTime = findViewById(R.id.ll_to_date_time);
+		txtToDateTime = findViewById(R.id.txt_to_date_time);
 
-		edtComment = (EditText) findViewById(R.id.edt_leave_comment);
+		edtComment = findViewById(R.id.edt_leave_comment);
 
-		txtBalanceBank = (TextView) findViewById(R.id.txt_balance_bank);
+		txtBalanceBank = findViewById(R.id.txt_balance_bank);
 
-		txtFromDate = (TextView) findViewById(R.id.txt_from_date);
-		txtFromTime = (TextView) findViewById(R.id.txt_from_time);
+		txtFromDate = findViewById(R.id.txt_from_date);
+		txtFromTime = findViewById(R.id.txt_from_time);
 
-		txtToDate = (TextView) findViewById(R.id.txt_to_date);
-		txtToTime = (TextView) findViewById(R.id.txt_to_time);
+		txtToDate = findViewById(R.id.txt_to_date);
+		txtToTime = findViewById(R.id.txt_to_time);
 
-		btnSendApplication = (TextView) findViewById(R.id.btn_apply_for_leave);
+		btnSendApplication = findViewById(R.id.btn_apply_for_leave);
 
 		localization.setTypefaceRegular(btnSendApplication);
 		localization.setTypefaceRegular(edtComment);
@@ -441,7 +441,7 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 		View v = applyForLeaveActivity.getLayoutInflater().inflate(R.layout.selectfollowup, null);
 		final Dialog dialogLeaveType = new Dialog(applyForLeaveActivity);
 		dialogLeaveType.setCancelable(true);
-		ListView listFollow = (ListView) v.findViewById(R.id.listFollow);
+		ListView listFollow = v.findViewById(R.id.listFollow);
 
 		listFollow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

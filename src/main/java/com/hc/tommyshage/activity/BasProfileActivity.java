@@ -70,16 +70,16 @@ public class BasProfileActivity extends SuperAppcompatActivity implements IActiv
     @Override
     public void setupControlReferences() {
         basEmpId = getIntent().getStringExtra("basEmpId");
-        imgProfile = (ImageView) findViewById(R.id.img_profile);
-        txtProfileContactEmail = (TextView) findViewById(R.id.txt_profile_contact_email);
-        txtProfileContactNumber = (TextView) findViewById(R.id.txt_profile_contact_number);
-        txtProfileDesignation = (TextView) findViewById(R.id.txt_profile_designation);
-        txtProfileFilledoutChecklists = (TextView) findViewById(R.id.txt_filled_out_checklist);
-        txtProfileFilledoutTasks = (TextView) findViewById(R.id.txt_filled_out_task);
-        txtProfileFilledoutReports = (TextView) findViewById(R.id.txt_filled_out_reports);
-        txtProfileName = (TextView) findViewById(R.id.txt_profile_name);
-        txtProfilePointDetail = (TextView) findViewById(R.id.txt_profile_point_details);
-        txtProfilePosition = (TextView) findViewById(R.id.txt_profile_position);
+        imgProfile = findViewById(R.id.img_profile);
+        txtProfileContactEmail = findViewById(R.id.txt_profile_contact_email);
+        txtProfileContactNumber = findViewById(R.id.txt_profile_contact_number);
+        txtProfileDesignation = findViewById(R.id.txt_profile_designation);
+        txtProfileFilledoutChecklists = findViewById(R.id.txt_filled_out_checklist);
+        txtProfileFilledoutTasks = findViewById(R.id.txt_filled_out_task);
+        txtProfileFilledoutReports = findViewById(R.id.txt_filled_out_reports);
+        txtProfileName = findViewById(R.id.txt_profile_name);
+        txtProfilePointDetail = findViewById(R.id.txt_profile_point_details);
+        txtProfilePosition = findViewById(R.id.txt_profile_position);
 
         localization.setTypefaceSemiBold(txtProfileName);
         localization.setTypefaceRegular(txtProfileDesignation);
@@ -89,7 +89,7 @@ public class BasProfileActivity extends SuperAppcompatActivity implements IActiv
         localization.setTypefaceSemiBold(txtProfileFilledoutReports);
         localization.setTypefaceSemiBold(txtProfileFilledoutTasks);
 
-        appLogo = (ImageView) findViewById(R.id.app_logo);
+        appLogo = findViewById(R.id.app_logo);
 
         // Must be created before handleToolbar, handleMenu and handleDrawer, which all read its
         // views.
@@ -198,9 +198,9 @@ public class BasProfileActivity extends SuperAppcompatActivity implements IActiv
         private Toolbar mToolbar;
 
         ViewHolder() {
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
     }
 
@@ -386,8 +386,8 @@ public class BasProfileActivity extends SuperAppcompatActivity implements IActiv
      */
     public void handleHeader() {
 
-        slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
-        txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
+        slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
+        txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
         txt_user_name.setText(sharedpreferences.getString("", ""));
         localization.setTypefaceSemiBold(txt_user_name);
 

@@ -38,12 +38,12 @@ public class CL_AddReasonScreen extends SuperAppcompatActivity implements IActiv
 
     @Override
     public void setupControlReferences() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
-        TextView txtFieldName = (TextView) findViewById(R.id.txtFieldName);
+        TextView txtFieldName = findViewById(R.id.txtFieldName);
         txtFieldName.setText(getIntent().getStringExtra("label"));
 
-        edtReason = (EditText) findViewById(R.id.txtArea);
+        edtReason = findViewById(R.id.txtArea);
         String text = getIntent().getStringExtra("edt");
         // The add_reason text, the same text prefixed with "!", the literal "null" and the empty
         // string all mean no reason yet, so only the hint is shown.

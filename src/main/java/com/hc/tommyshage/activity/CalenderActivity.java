@@ -74,13 +74,13 @@ public class CalenderActivity extends SuperAppcompatActivity implements IActivit
 
     @Override
     public void setupControlReferences() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        calendarView = (CalendarView) findViewById(R.id.cal_planning);
-        txtTabDay = (TextView) findViewById(R.id.txt_calender_tab_day);
-        txtTabMonth = (TextView) findViewById(R.id.txt_calender_tab_month);
-        txtHeading = (TextView) findViewById(R.id.txt_calender_heading);
-        txtNoData = (TextView) findViewById(R.id.txt_calender_no_data);
-        rcvPlanning = (RecyclerView) findViewById(R.id.rcv_calender_planning);
+        mToolbar = findViewById(R.id.toolbar);
+        calendarView = findViewById(R.id.cal_planning);
+        txtTabDay = findViewById(R.id.txt_calender_tab_day);
+        txtTabMonth = findViewById(R.id.txt_calender_tab_month);
+        txtHeading = findViewById(R.id.txt_calender_heading);
+        txtNoData = findViewById(R.id.txt_calender_no_data);
+        rcvPlanning = findViewById(R.id.rcv_calender_planning);
         rcvPlanning.setLayoutManager(new LinearLayoutManager(calenderActivity));
 
         localization.setTypefaceSemiBold(txtTabDay);

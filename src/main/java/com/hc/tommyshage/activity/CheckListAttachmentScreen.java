@@ -119,8 +119,8 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
 
     @Override
     public void setupControlReferences() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_attachment);
+        mToolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView_attachment);
         // Three columns per row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         recyclerView.setLayoutManager(gridLayoutManager);
@@ -482,9 +482,9 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
         deleteAttachment.setContentView(R.layout.d_forgot_password);
         deleteAttachment.setTitle(R.string.Confirmation);
         deleteAttachment.setCancelable(true);
-        Button btnSend = (Button) deleteAttachment.findViewById(R.id.btnSend);
-        Button btnCancel = (Button) deleteAttachment.findViewById(R.id.btnCancel);
-        TextView text1 = (TextView) deleteAttachment.findViewById(R.id.tvForgotUsername);
+        Button btnSend = deleteAttachment.findViewById(R.id.btnSend);
+        Button btnCancel = deleteAttachment.findViewById(R.id.btnCancel);
+        TextView text1 = deleteAttachment.findViewById(R.id.tvForgotUsername);
         text1.setText(R.string.Do_You_Want_To_Delete_This_Image);
         ((THApplication) getApplication()).setTypeface(text1);
 
@@ -535,11 +535,11 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
             public MyViewHolder(View view) {
                 super(view);
 
-                imageView = (ImageView) view.findViewById(R.id.imgAttachment);
-                progressBar = (ProgressBar) view.findViewById(R.id.homeprogress);
-                imgEdit = (ImageView) view.findViewById(R.id.img_nc_edit);
-                videoView = (VideoView) view.findViewById(R.id.videoAttachment);
-                play = (ImageView) view.findViewById(R.id.play);
+                imageView = view.findViewById(R.id.imgAttachment);
+                progressBar = view.findViewById(R.id.homeprogress);
+                imgEdit = view.findViewById(R.id.img_nc_edit);
+                videoView = view.findViewById(R.id.videoAttachment);
+                play = view.findViewById(R.id.play);
             }
         }
 
@@ -840,9 +840,9 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
         deleteAttachment.setContentView(R.layout.d_forgot_password);
         deleteAttachment.setTitle(R.string.Confirmation);
         deleteAttachment.setCancelable(true);
-        Button btnSend = (Button) deleteAttachment.findViewById(R.id.btnSend);
-        Button btnCancel = (Button) deleteAttachment.findViewById(R.id.btnCancel);
-        TextView text1 = (TextView) deleteAttachment.findViewById(R.id.tvForgotUsername);
+        Button btnSend = deleteAttachment.findViewById(R.id.btnSend);
+        Button btnCancel = deleteAttachment.findViewById(R.id.btnCancel);
+        TextView text1 = deleteAttachment.findViewById(R.id.tvForgotUsername);
         text1.setText(R.string.Do_You_Want_To_Delete_This_Image);
         ((THApplication) getApplication()).setTypeface(text1);
 

@@ -200,9 +200,9 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
         deleteAttachment.setContentView(R.layout.d_forgot_password);
         deleteAttachment.setTitle(R.string.Confirmation);
         deleteAttachment.setCancelable(true);
-        Button btnSend = (Button) deleteAttachment.findViewById(R.id.btnSend);
-        Button btnCancel = (Button) deleteAttachment.findViewById(R.id.btnCancel);
-        TextView tvDeleteAttachment = (TextView) deleteAttachment.findViewById(R.id.tvForgotUsername);
+        Button btnSend = deleteAttachment.findViewById(R.id.btnSend);
+        Button btnCancel = deleteAttachment.findViewById(R.id.btnCancel);
+        TextView tvDeleteAttachment = deleteAttachment.findViewById(R.id.tvForgotUsername);
         tvDeleteAttachment.setText(R.string.Do_You_Want_To_Delete_This_Image);
         ((THApplication) getApplication()).setTypeface(tvDeleteAttachment);
 
@@ -240,9 +240,9 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
         deleteAttachment.setContentView(R.layout.d_forgot_password);
         deleteAttachment.setTitle(R.string.Confirmation);
         deleteAttachment.setCancelable(true);
-        Button btnSend = (Button) deleteAttachment.findViewById(R.id.btnSend);
-        Button btnCancel = (Button) deleteAttachment.findViewById(R.id.btnCancel);
-        TextView tvDeleteAttachment = (TextView) deleteAttachment.findViewById(R.id.tvForgotUsername);
+        Button btnSend = deleteAttachment.findViewById(R.id.btnSend);
+        Button btnCancel = deleteAttachment.findViewById(R.id.btnCancel);
+        TextView tvDeleteAttachment = deleteAttachment.findViewById(R.id.tvForgotUsername);
         tvDeleteAttachment.setText(R.string.Do_You_Want_To_Delete_This_Image);
         ((THApplication) getApplication()).setTypeface(tvDeleteAttachment);
 
@@ -795,8 +795,8 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
 
     @Override
     public void setupControlReferences() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_attachment);
+        mToolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView_attachment);
         // Three columns.
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(checkListRejectionRuleAttachmentScreen, 3);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -996,11 +996,11 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imgAttachment);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.homeprogress);
-                imgEdit = (ImageView) itemView.findViewById(R.id.img_nc_edit);
-                videoView = (VideoView) itemView.findViewById(R.id.videoAttachment);
-                play = (ImageView) itemView.findViewById(R.id.play);
+                imageView = itemView.findViewById(R.id.imgAttachment);
+                progressBar = itemView.findViewById(R.id.homeprogress);
+                imgEdit = itemView.findViewById(R.id.img_nc_edit);
+                videoView = itemView.findViewById(R.id.videoAttachment);
+                play = itemView.findViewById(R.id.play);
             }
         }
 

@@ -105,7 +105,7 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
         handleToolbar();
         handleMenu();
         handleDrawer();
-        txtSelectProject = (TextView)findViewById(R.id.txtSelect);
+        txtSelectProject = findViewById(R.id.txtSelect);
 
         // A projectId that is already set is kept. The incoming "ProjectId" extra is only used
         // when none is set. The outgoing key is "projectId", with a different case.
@@ -117,7 +117,7 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
             }
         }
 
-        txtDropdown = (TextView) findViewById(R.id.txtDropDown);
+        txtDropdown = findViewById(R.id.txtDropDown);
         localization.setTypefaceSemiBold(txtDropdown);
         // The project list is fetched only when online. Otherwise a snackbar is shown and no
         // request is made.
@@ -322,10 +322,10 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
         private DuoMenuView mDuoMenuView;
         private Toolbar mToolbar;
         ViewHolder() {
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             // The menu view comes from the drawer layout, so the drawer must be found first.
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
 
 
@@ -520,11 +520,11 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
         View view = checklistDataSelectionActivity.getLayoutInflater().inflate(R.layout.d_project, null);
         dialogProject.setTitle(R.string.select_project);
         dialogProject.setCancelable(true);
-        RecyclerView rcv_project = (RecyclerView) view.findViewById(R.id.rcv_project);
+        RecyclerView rcv_project = view.findViewById(R.id.rcv_project);
         rcv_project.setLayoutManager(new LinearLayoutManager(checklistDataSelectionActivity));
         // Starts empty and is filled only once the search text changes.
         arrSearchList = new ArrayList<>();
-        EditText edt_project_search = (EditText) view.findViewById(R.id.edt_project_search);
+        EditText edt_project_search = view.findViewById(R.id.edt_project_search);
 
         edt_project_search.addTextChangedListener(new TextWatcher() {
             @Override
@@ -587,8 +587,8 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
     //---------------- Fill the drawer header with user name and picture -------------//
     public void handleHeader()
     {
-        slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
-        txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
+        slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
+        txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
         txt_user_name.setText(sharedpreferences.getString("", ""));
         localization.setTypefaceSemiBold(txt_user_name);
         // The picture is loaded only when a non-empty path is stored.

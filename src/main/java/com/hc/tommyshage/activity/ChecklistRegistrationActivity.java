@@ -93,9 +93,9 @@ public class ChecklistRegistrationActivity extends SuperAppcompatActivity implem
      * setContentView. Otherwise the views are null and getMenuView() throws.
      */
     private class ViewHolder {
-        private DuoDrawerLayout mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+        private DuoDrawerLayout mDuoDrawerLayout = findViewById(R.id.drawer);
         private DuoMenuView mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-        private Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        private Toolbar mToolbar = findViewById(R.id.toolbar);
 
         ViewHolder() {
         }
@@ -273,7 +273,7 @@ public class ChecklistRegistrationActivity extends SuperAppcompatActivity implem
                 rowView = listViewCheckList.getChildAt(row - hiddenBefore - listViewCheckList.getFirstVisiblePosition());
             }
             Calendar.getInstance().set(year, month, day);
-            txtCheckBoxSelect = (TextView) rowView.findViewById(R.id.txtSelect);
+            txtCheckBoxSelect = rowView.findViewById(R.id.txtSelect);
 
             // DatePicker months are zero-based, hence month + 1. Day 5 and month index 2 give
             // "5-3-yyyy ", which the parse/format round trip turns into "05-03-yyyy".
@@ -350,8 +350,8 @@ public class ChecklistRegistrationActivity extends SuperAppcompatActivity implem
             masterTaskID = getIntent().getStringExtra("MasterTaskID");
             taskID = getIntent().getStringExtra("TaskID");
         }
-        listViewCheckList = (ListView) findViewById(R.id.listAddNewNc);
-        btnChecklistSend = (TextView) findViewById(R.id.btn_checklist_send);
+        listViewCheckList = findViewById(R.id.listAddNewNc);
+        btnChecklistSend = findViewById(R.id.btn_checklist_send);
 
         arrRegFieldList = new ArrayList<>();
         arrReceiverData = new ArrayList<>();
@@ -1012,11 +1012,11 @@ checklistRegistrationActivity);
 alert_dailog.setContentView(R.layout.alert_confirmation);
 alert_dailog.setTitle(R.string.item_description);
 alert_dailog.setCancelable(true);
-Button btnSend = (Button) alert_dailog.findViewById(R.id.btnSend);
+Button btnSend = alert_dailog.findViewById(R.id.btnSend);
 // Both buttons are hidden, so this dialog is closed only by back or a touch outside, which
 // setCancelable(true) allows.
 btnSend.setVisibility(View.GONE);
-Button btnCancel = (Button) alert_dailog.findViewById(R.id.btnCancel);
+Button btnCancel = alert_dailog.findViewById(R.id.btnCancel);
 btnCancel.setVisibility(View.GONE);
 TextView email = (TextView) alert_dailog
 .findViewById(R.id.tvForgotUsername);
@@ -1301,7 +1301,7 @@ Picasso.with(getApplicationContext())
 			if(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_CHECKBOX)){
 				View rowView = inflater.inflate(R.layout.cl_checkbox_row, parent, false);
 				rowView.setVisibility(View.VISIBLE);
-				ImageView view = (ImageView)rowView.findViewById(R.id.img_help);
+				ImageView view = rowView.findViewById(R.id.img_help);
 				// A null KEY_FILENAME does not equal "", so the help icon is still shown and
 				// displayImage is still called. The null check in the click handler only stops the
 				// full image from opening.
@@ -1318,7 +1318,7 @@ Picasso.with(getApplicationContext())
 				}else{
 					view.setVisibility(View.GONE);
 				}
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				imgInfo.setVisibility(View.INVISIBLE);
 				
 				imgInfo.setOnClickListener(new OnClickListener() {
@@ -1327,12 +1327,12 @@ Picasso.with(getApplicationContext())
 						infoAlert(arrRegFieldList.get(finalPosition).get(AppConstant.KEY_ITEMDESC), context);
 					}
 				});
-				TextView txtLable = (TextView)rowView.findViewById(R.id.txtRow);
+				TextView txtLable = rowView.findViewById(R.id.txtRow);
 				localization.setTypefaceSemiBold(txtLable);
 				txtLable.setText(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME));
-				checkbox = (CheckBox)rowView.findViewById(R.id.checkBox);
+				checkbox = rowView.findViewById(R.id.checkBox);
 				final String dynamicFieldId = arrRegFieldList.get(position).get(AppConstant.KEY_ITEMID);
-				final TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+				final TextView txtStar = rowView.findViewById(R.id.txtStar);
 				// Every entry must carry KEY_ISREQUIRED; calling equals on a missing value throws.
 				if(arrRegFieldList.get(position).get(AppConstant.KEY_ISREQUIRED).equals(AppConstant.KEY_True)) {
 					txtStar.setVisibility(View.VISIBLE);
@@ -1348,9 +1348,9 @@ Picasso.with(getApplicationContext())
 						checkbox.setChecked(false);
 					}
 				}
-				final LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.layoutDropdown);
-				final LinearLayout layoutDropdown = (LinearLayout) rowView.findViewById(R.id.inner_border);
-				final ImageView btnReason = (ImageView) rowView.findViewById(R.id.btnReason);
+				final LinearLayout layout = rowView.findViewById(R.id.layoutDropdown);
+				final LinearLayout layoutDropdown = rowView.findViewById(R.id.inner_border);
+				final ImageView btnReason = rowView.findViewById(R.id.btnReason);
 				// An ISEDITABLE value of "true" locks the row: green outer border, and further
 				// down the row, checkbox and reason button stop taking clicks. A missing value
 				// leaves the inflated defaults.
@@ -1498,7 +1498,7 @@ Picasso.with(getApplicationContext())
 			}else if(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_DROPDOWN) || arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_YESERRORNA)|| arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_RADIOBUTTONLIST) || arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_OK12NA) || arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_OKERRORSTOP) || arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_YESNO)){
 				final View rowView = inflater.inflate(R.layout.cl_dropdown_row, parent, false);
 				rowView.setVisibility(View.VISIBLE);
-				ImageView view = (ImageView)rowView.findViewById(R.id.img_help);
+				ImageView view = rowView.findViewById(R.id.img_help);
 				if(!"".equalsIgnoreCase(arrRegFieldList.get(position).get(KEY_FILENAME))){
 					view.setVisibility(View.VISIBLE);
 					displayImage(position,view);
@@ -1512,9 +1512,9 @@ Picasso.with(getApplicationContext())
 				}else{
 					view.setVisibility(View.GONE);
 				}
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				imgInfo.setVisibility(View.INVISIBLE);
-				imgAttachment = (ImageView) rowView.findViewById(R.id.img_attachment);
+				imgAttachment = rowView.findViewById(R.id.img_attachment);
 				imgAttachment.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1543,9 +1543,9 @@ Picasso.with(getApplicationContext())
 					}
 				});
 				final String dynamicFieldId = arrRegFieldList.get(position).get(AppConstant.KEY_ITEMID);
-				TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
-				TextView txtDropDown = (TextView) rowView.findViewById(R.id.txtDropDown);
-				final TextView txtSelect = (TextView) rowView.findViewById(R.id.txtSelect);
+				TextView txtStar = rowView.findViewById(R.id.txtStar);
+				TextView txtDropDown = rowView.findViewById(R.id.txtDropDown);
+				final TextView txtSelect = rowView.findViewById(R.id.txtSelect);
 				txtSelect.setText(dictRegistrationFinal.get(dynamicFieldId));
 				txtSelect.setTextColor(getResources().getColor(R.color.black));
 				txtDropDown.setText(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME));
@@ -1555,9 +1555,9 @@ Picasso.with(getApplicationContext())
 				}else {
 					txtStar.setVisibility(View.INVISIBLE);					
 				}
-				final LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.layoutDropdown);
-				final LinearLayout layoutDropdown = (LinearLayout) rowView.findViewById(R.id.inner_border);
-				final ImageView btnReason = (ImageView) rowView.findViewById(R.id.btnReason);
+				final LinearLayout layout = rowView.findViewById(R.id.layoutDropdown);
+				final LinearLayout layoutDropdown = rowView.findViewById(R.id.inner_border);
+				final ImageView btnReason = rowView.findViewById(R.id.btnReason);
 				btnReason.setVisibility(View.GONE);
 				if(arrRegFieldList.get(position).get(AppConstant.KEY_ISEDITABLE)!=null){
 					if(arrRegFieldList.get(position).get(AppConstant.KEY_ISEDITABLE).equals("true")){
@@ -1702,8 +1702,8 @@ Picasso.with(getApplicationContext())
 								// Rebinds the reason button each time the row is tapped, so its
 								// intent is built from the answer shown when the button is
 								// pressed.
-								final ImageView btnReasonRow = (ImageView) rowView.findViewById(R.id.btnReason);
-								imgAttachment = (ImageView) rowView.findViewById(R.id.img_attachment);
+								final ImageView btnReasonRow = rowView.findViewById(R.id.btnReason);
+								imgAttachment = rowView.findViewById(R.id.img_attachment);
 								btnReasonRow.setOnClickListener(new OnClickListener() {
 									@Override
 									public void onClick(View v) {
@@ -1836,8 +1836,8 @@ Picasso.with(getApplicationContext())
 									builder.setItems(finalCs, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											ImageView btnReasonRow = (ImageView) rowView.findViewById(R.id.btnReason);
-											imgAttachment = (ImageView) rowView.findViewById(R.id.img_attachment);
+											ImageView btnReasonRow = rowView.findViewById(R.id.btnReason);
+											imgAttachment = rowView.findViewById(R.id.img_attachment);
 											txtSelect.setText(finalCs[which]);
 											// A new list on every choice, so rows hidden by an
 											// earlier choice come back before the new set is
@@ -1965,8 +1965,8 @@ Picasso.with(getApplicationContext())
 									builder.setItems(finalCs, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											ImageView btnReasonRow = (ImageView) rowView.findViewById(R.id.btnReason);
-											imgAttachment = (ImageView) rowView.findViewById(R.id.img_attachment);
+											ImageView btnReasonRow = rowView.findViewById(R.id.btnReason);
+											imgAttachment = rowView.findViewById(R.id.img_attachment);
 											txtSelect.setText(finalCs[which]);
 											dictRegistrationFinal.put(dynamicFieldId, finalCs[which].toString());
 											btnReasonRow.setOnClickListener(new View.OnClickListener() {
@@ -2046,7 +2046,7 @@ Picasso.with(getApplicationContext())
 			}else if(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_CHECKBOXLIST) || arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_DATETIME)){
 				View rowView = inflater.inflate(R.layout.cl_dropdown_row, parent, false);
 				rowView.setVisibility(View.VISIBLE);
-				ImageView view = (ImageView)rowView.findViewById(R.id.img_help);
+				ImageView view = rowView.findViewById(R.id.img_help);
 				if(!"".equalsIgnoreCase(arrRegFieldList.get(position).get(KEY_FILENAME))){
 					view.setVisibility(View.VISIBLE);
 					displayImage(position,view);
@@ -2060,7 +2060,7 @@ Picasso.with(getApplicationContext())
 				}else{
 					view.setVisibility(View.GONE);
 				}
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				// The info icon stays visible only for entries whose item id is "-1".
 				if(!arrRegFieldList.get(position).get(AppConstant.KEY_ITEMID).equals("-1")){
 					imgInfo.setVisibility(View.INVISIBLE);
@@ -2073,9 +2073,9 @@ Picasso.with(getApplicationContext())
 					}
 				});
 				final String dynamicFieldId = arrRegFieldList.get(position).get(AppConstant.KEY_ITEMID);
-				final LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.layoutDropdown);
-				final LinearLayout layoutDropdown = (LinearLayout) rowView.findViewById(R.id.inner_border);
-				final ImageView btnReason = (ImageView) rowView.findViewById(R.id.btnReason);
+				final LinearLayout layout = rowView.findViewById(R.id.layoutDropdown);
+				final LinearLayout layoutDropdown = rowView.findViewById(R.id.inner_border);
+				final ImageView btnReason = rowView.findViewById(R.id.btnReason);
 			// Reads ISEDITABLE with no null test, so checkbox-list and date-time entries must
 			// carry it.
 			if(arrRegFieldList.get(position).get(AppConstant.KEY_ISEDITABLE).equals("true")){
@@ -2105,10 +2105,10 @@ Picasso.with(getApplicationContext())
 					}
 				}
 				
-				txtFollow = (TextView)rowView.findViewById(R.id.txtDropDown);
+				txtFollow = rowView.findViewById(R.id.txtDropDown);
 				localization.setTypefaceSemiBold(txtFollow);
 				txtFollow.setText(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME));
-				txtCheckBoxSelect = (TextView)rowView.findViewById(R.id.txtSelect);
+				txtCheckBoxSelect = rowView.findViewById(R.id.txtSelect);
 				txtCheckBoxSelect.setText(dictRegistrationFinal.get(dynamicFieldId));
 				// The receiver row is found by its display name matching the receiver_checkList
 				// resource string, not by item id.
@@ -2150,7 +2150,7 @@ Picasso.with(getApplicationContext())
 						txtCheckBoxSelect.setText(dictRegistrationFinal.get(dynamicFieldId));
 					}
 				}
-				TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+				TextView txtStar = rowView.findViewById(R.id.txtStar);
 				if(arrRegFieldList.get(position).get(AppConstant.KEY_ISREQUIRED).equals(AppConstant.KEY_True)) {
 					txtStar.setVisibility(View.VISIBLE);
 				}else {
@@ -2252,7 +2252,7 @@ Picasso.with(getApplicationContext())
 				return rowView;
 			}else if(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_TEXTAREA)){
 				View rowView = inflater.inflate(R.layout.r_text_area, parent, false);
-				ImageView view = (ImageView)rowView.findViewById(R.id.img_help);
+				ImageView view = rowView.findViewById(R.id.img_help);
 				if(!"".equalsIgnoreCase(arrRegFieldList.get(position).get(KEY_FILENAME))){
 					view.setVisibility(View.VISIBLE);
 					displayImage(position,view);
@@ -2266,7 +2266,7 @@ Picasso.with(getApplicationContext())
 				}else{
 					view.setVisibility(View.GONE);
 				}
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				imgInfo.setVisibility(View.INVISIBLE);
 				imgInfo.setOnClickListener(new OnClickListener() {
 					@Override
@@ -2275,8 +2275,8 @@ Picasso.with(getApplicationContext())
 					}
 				});
 				final String dynamicFieldId = arrRegFieldList.get(position).get(AppConstant.KEY_ITEMID);
-				TextView txtStar = (TextView) rowView.findViewById(R.id.txt_star);
-				final LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.textfieldRow);
+				TextView txtStar = rowView.findViewById(R.id.txt_star);
+				final LinearLayout layout = rowView.findViewById(R.id.textfieldRow);
 				if(arrRegFieldList.get(position).get(AppConstant.KEY_ISEDITABLE)!=null){
 					if(arrRegFieldList.get(position).get(AppConstant.KEY_ISEDITABLE).equals("true")){
 						if(sdk < 16) {
@@ -2293,10 +2293,10 @@ Picasso.with(getApplicationContext())
 				}else {
 					txtStar.setVisibility(View.INVISIBLE);					
 				}
-				TextView txtLable  = (TextView) rowView.findViewById(R.id.txt_field_name);
+				TextView txtLable  = rowView.findViewById(R.id.txt_field_name);
 				txtLable.setText(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME));
 				localization.setTypefaceSemiBold(txtLable);
-				EditText editText = (EditText) rowView.findViewById(R.id.txt_area);
+				EditText editText = rowView.findViewById(R.id.txt_area);
 				// An answer equal to the add_description string is a placeholder and is shown as a
 				// hint with the box left empty. Text is restored before the watcher is attached,
 				// so restoring it does not write back into the map.
@@ -2340,7 +2340,7 @@ Picasso.with(getApplicationContext())
 				return rowView;
 			}else if(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_TEXTBOX)){
 				View rowView = inflater.inflate(R.layout.r_text_area, parent, false);
-				ImageView view = (ImageView)rowView.findViewById(R.id.img_help);
+				ImageView view = rowView.findViewById(R.id.img_help);
 				if(!"".equalsIgnoreCase(arrRegFieldList.get(position).get(KEY_FILENAME))){
 					view.setVisibility(View.VISIBLE);
 					displayImage(position,view);
@@ -2354,7 +2354,7 @@ Picasso.with(getApplicationContext())
 				}else{
 					view.setVisibility(View.GONE);
 				}
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				imgInfo.setVisibility(View.INVISIBLE);
 				imgInfo.setOnClickListener(new OnClickListener() {
 					@Override
@@ -2363,8 +2363,8 @@ Picasso.with(getApplicationContext())
 					}
 				});
 				final String dynamicFieldId = arrRegFieldList.get(position).get(AppConstant.KEY_ITEMID);
-				TextView txtStar = (TextView) rowView.findViewById(R.id.txt_star);
-				final LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.textfieldRow);
+				TextView txtStar = rowView.findViewById(R.id.txt_star);
+				final LinearLayout layout = rowView.findViewById(R.id.textfieldRow);
 				if(arrRegFieldList.get(position).get(AppConstant.KEY_ISEDITABLE)!=null){
 					if(arrRegFieldList.get(position).get(AppConstant.KEY_ISEDITABLE).equals("true")){
 						if(sdk < 16) {
@@ -2381,10 +2381,10 @@ Picasso.with(getApplicationContext())
 				}else {
 					txtStar.setVisibility(View.INVISIBLE);					
 				}
-				TextView txtLable  = (TextView) rowView.findViewById(R.id.txt_field_name);
+				TextView txtLable  = rowView.findViewById(R.id.txt_field_name);
 				txtLable.setText(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME));
 				localization.setTypefaceSemiBold(txtLable);
-				EditText editText = (EditText) rowView.findViewById(R.id.txt_area);
+				EditText editText = rowView.findViewById(R.id.txt_area);
 				// Only the exact value "true" switches the box to the signed decimal key listener;
 				// any other value keeps the inflated input.
 				if("true".equals(arrRegFieldList.get(position).get(AppConstant.KEY_ISNUMBER))) {
@@ -2432,7 +2432,7 @@ Picasso.with(getApplicationContext())
 			}else if(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_LABEL)){
 				View rowView = inflater.inflate(R.layout.label_row, parent, false);
 				rowView.setVisibility(View.VISIBLE);
-				ImageView view = (ImageView)rowView.findViewById(R.id.img_help);
+				ImageView view = rowView.findViewById(R.id.img_help);
 				if(!"".equalsIgnoreCase(arrRegFieldList.get(position).get(KEY_FILENAME))){
 					view.setVisibility(View.VISIBLE);
 					displayImage(position,view);
@@ -2446,7 +2446,7 @@ Picasso.with(getApplicationContext())
 				}else{
 					view.setVisibility(View.GONE);
 				}
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				// On label rows the info icon stays visible only for item id "0".
 				if(!arrRegFieldList.get(position).get(AppConstant.KEY_ITEMID).equals("0")){
 					imgInfo.setVisibility(View.INVISIBLE);
@@ -2459,8 +2459,8 @@ Picasso.with(getApplicationContext())
 					}
 				});
 				final String dynamicFieldId = arrRegFieldList.get(position).get(AppConstant.KEY_ITEMID);
-				final TextView txtResultLabel = (TextView) rowView.findViewById(R.id.txtResultLabel);
-				LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.textfieldRow);
+				final TextView txtResultLabel = rowView.findViewById(R.id.txtResultLabel);
+				LinearLayout layout = rowView.findViewById(R.id.textfieldRow);
 				if(arrRegFieldList.get(position).get(AppConstant.KEY_ISEDITABLE)!=null){
 					if(arrRegFieldList.get(position).get(AppConstant.KEY_ISEDITABLE).equals("true")){
 						if(sdk < 16) {
@@ -2488,13 +2488,13 @@ Picasso.with(getApplicationContext())
 			}else if(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMTYPE).equalsIgnoreCase(AppConstant.FIELD_TYPE_TABLE)){
 				View rowView = inflater.inflate(R.layout.r_table_control, parent, false);
 				rowView.setVisibility(View.VISIBLE);
-				TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+				TextView txtStar = rowView.findViewById(R.id.txtStar);
 				if(arrRegFieldList.get(position).get(AppConstant.KEY_ISREQUIRED).equals(AppConstant.KEY_True)) {
 					txtStar.setVisibility(View.VISIBLE);
 				}else {
 					txtStar.setVisibility(View.INVISIBLE);					
 				}
-				ImageView view = (ImageView)rowView.findViewById(R.id.img_help);
+				ImageView view = rowView.findViewById(R.id.img_help);
 				if(!"".equalsIgnoreCase(arrRegFieldList.get(position).get(KEY_FILENAME))){
 					view.setVisibility(View.VISIBLE);
 					displayImage(position,view);
@@ -2508,7 +2508,7 @@ Picasso.with(getApplicationContext())
 				}else{
 					view.setVisibility(View.GONE);
 				}
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				imgInfo.setVisibility(View.INVISIBLE);
 				imgInfo.setOnClickListener(new OnClickListener() {
 					@Override
@@ -2518,21 +2518,21 @@ Picasso.with(getApplicationContext())
 				});
 				final String dynamicFieldId = arrRegFieldList.get(position).get(AppConstant.KEY_ITEMID);
 				String heading = arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME);
-				TextView txtLabel = (TextView)rowView.findViewById(R.id.txt_table_control_title);
+				TextView txtLabel = rowView.findViewById(R.id.txt_table_control_title);
 				txtLabel.setText(heading);
 				localization.setTypefaceSemiBold(txtLabel);
 				
-				TextView txtMinus = (TextView)rowView.findViewById(R.id.txt_minus);
-				TextView txtPlus = (TextView)rowView.findViewById(R.id.txt_plus);
-				final LinearLayout dynamicLayout = (LinearLayout)rowView.findViewById(R.id.ll_dynamic);
+				TextView txtMinus = rowView.findViewById(R.id.txt_minus);
+				TextView txtPlus = rowView.findViewById(R.id.txt_plus);
+				final LinearLayout dynamicLayout = rowView.findViewById(R.id.ll_dynamic);
 				
 				// A KEY_ISVERTICALTABLEDISPLAY of "true" (any case) selects four-column rows with
 				// headers; any other value gives two-column rows.
 				if("true".equalsIgnoreCase(arrRegFieldList.get(position).get(AppConstant.KEY_ISVERTICALTABLEDISPLAY))){
-					TextView txtHeader1 = (TextView)rowView.findViewById(R.id.header1);
-					TextView txtHeader2 =	(TextView)rowView.findViewById(R.id.header2);
-					TextView txtHeader3 =	(TextView)rowView.findViewById(R.id.header3);
-					TextView txtHeader4 =	(TextView)rowView.findViewById(R.id.header4);
+					TextView txtHeader1 = rowView.findViewById(R.id.header1);
+					TextView txtHeader2 =	rowView.findViewById(R.id.header2);
+					TextView txtHeader3 =	rowView.findViewById(R.id.header3);
+					TextView txtHeader4 =	rowView.findViewById(R.id.header4);
 					JSONArray jsonArray = null;
 					try {
 						jsonArray = new JSONArray(arrRegFieldList.get(position).get(AppConstant.KEY_DATATEXT).toString());
@@ -2604,10 +2604,10 @@ Picasso.with(getApplicationContext())
 								EditText editText1 = null, editText2=null,editText3 = null, editText4 = null;
 								for(int i=0;i<tempdata.length/4;i++){
 									View child = dynamicLayout.getChildAt(i);
-									editText1 = (EditText) child.findViewById(R.id.editText1);
-									editText2 = (EditText) child.findViewById(R.id.editText2);
-									editText3 = (EditText) child.findViewById(R.id.editText3);
-									editText4 = (EditText) child.findViewById(R.id.editText4);
+									editText1 = child.findViewById(R.id.editText1);
+									editText2 = child.findViewById(R.id.editText2);
+									editText3 = child.findViewById(R.id.editText3);
+									editText4 = child.findViewById(R.id.editText4);
 									// Each stored cell has a prefix that is stripped before
 									// display: two characters in rows 0 to 9, three from row 10
 									// on.
@@ -2631,8 +2631,8 @@ Picasso.with(getApplicationContext())
 								EditText editText1 = null, editText2=null;
 								for(int i=0;i<tempdata.length/2;i++){
 									View child = dynamicLayout.getChildAt(i);
-									editText1 = (EditText) child.findViewById(R.id.editText1);
-									editText2 = (EditText) child.findViewById(R.id.editText2);
+									editText1 = child.findViewById(R.id.editText1);
+									editText2 = child.findViewById(R.id.editText2);
 									if(i>9){
 										editText1.setText(tempdata[k++].substring(3));
 										editText2.setText(tempdata[k++].substring(3));
@@ -2681,7 +2681,7 @@ Picasso.with(getApplicationContext())
 			}else{
 				View rowView = inflater.inflate(R.layout.r_textfield, parent, false);
 				rowView.setVisibility(View.VISIBLE);
-				ImageView view = (ImageView)rowView.findViewById(R.id.img_help);
+				ImageView view = rowView.findViewById(R.id.img_help);
 				if(!"".equalsIgnoreCase(arrRegFieldList.get(position).get(KEY_FILENAME))){
 					view.setVisibility(View.VISIBLE);
 					displayImage(position,view);
@@ -2695,7 +2695,7 @@ Picasso.with(getApplicationContext())
 				}else{
 					view.setVisibility(View.GONE);
 				}
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				imgInfo.setVisibility(View.INVISIBLE);
 				imgInfo.setOnClickListener(new OnClickListener() {
 					@Override
@@ -2704,7 +2704,7 @@ Picasso.with(getApplicationContext())
 					}
 				});
 				final String dynamicFieldId = arrRegFieldList.get(position).get(AppConstant.KEY_ITEMID);
-				EditText etDesc = (EditText) rowView.findViewById(R.id.etDesc);
+				EditText etDesc = rowView.findViewById(R.id.etDesc);
 				if(dictRegistrationFinal.get(dynamicFieldId)!=null) {
 					if(dictRegistrationFinal.get(dynamicFieldId).equals(getResources().getString(R.string.add_description))){
 						etDesc.setHint(getResources().getString(R.string.add_description));
@@ -2712,16 +2712,16 @@ Picasso.with(getApplicationContext())
 						etDesc.setText(dictRegistrationFinal.get(dynamicFieldId));
 					}
 				}
-				TextView txtRow = (TextView) rowView.findViewById(R.id.txtAddNc);
+				TextView txtRow = rowView.findViewById(R.id.txtAddNc);
 				txtRow.setText(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME));
 				localization.setTypefaceSemiBold(txtRow);
-				TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+				TextView txtStar = rowView.findViewById(R.id.txtStar);
 				if(arrRegFieldList.get(position).get(AppConstant.KEY_ISREQUIRED).equals(AppConstant.KEY_True)) {
 					txtStar.setVisibility(View.VISIBLE);
 				}else {
 					txtStar.setVisibility(View.INVISIBLE);					
 				}
-				LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.textfieldRow);
+				LinearLayout layout = rowView.findViewById(R.id.textfieldRow);
 				if(arrRegFieldList.get(position).get(AppConstant.KEY_ISEDITABLE)!=null){
 					if(arrRegFieldList.get(position).get(AppConstant.KEY_ISEDITABLE).equals("true")){
 						if(sdk < 16) {
@@ -3008,10 +3008,10 @@ Picasso.with(getApplicationContext())
 
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final View parent = inflater.inflate(R.layout.cl_dropdown_row, superParent, false);
-        LinearLayout layoutDropdown = (LinearLayout) parent.findViewById(R.id.layoutDropdown);
-        ImageView btnReason = (ImageView) parent.findViewById(R.id.btnReason);
+        LinearLayout layoutDropdown = parent.findViewById(R.id.layoutDropdown);
+        ImageView btnReason = parent.findViewById(R.id.btnReason);
 
-        txtCheckBoxSelect = (TextView) parent.findViewById(R.id.txtSelect);
+        txtCheckBoxSelect = parent.findViewById(R.id.txtSelect);
         txtCheckBoxSelect.setText(value);
         // The value is stored under the row's item id. Its comma-joined form is what multiselect
         // splits later to restore the checked options.
@@ -3224,7 +3224,7 @@ Picasso.with(getApplicationContext())
         // row gives a null child.
         if (selectedAssigmentPosition == -1) {
             View v = listViewCheckList.getChildAt(row - listViewCheckList.getFirstVisiblePosition());
-            txtCheckBoxSelect = (TextView) v.findViewById(R.id.txtSelect);
+            txtCheckBoxSelect = v.findViewById(R.id.txtSelect);
         } else {
             int hiddenBefore = 0;
             for (Integer hidden : adapter.hiddenPositions) {

@@ -939,8 +939,8 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
     }
 
     public void handleHeader() {
-        slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
-        txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
+        slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
+        txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
 
         String userName = sharedpreferences.getString("", "");
         txt_user_name.setText(userName.toString());

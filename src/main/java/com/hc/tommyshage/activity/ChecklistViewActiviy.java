@@ -622,13 +622,13 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 		sendNc.setContentView(R.layout.alert_confirmation);
 		sendNc.setTitle(R.string.item_description);
 		sendNc.setCancelable(true);
-		Button btnSend = (Button) sendNc.findViewById(R.id.btnSend);
-		Button btnCancel = (Button) sendNc.findViewById(R.id.btnCancel);
+		Button btnSend = sendNc.findViewById(R.id.btnSend);
+		Button btnCancel = sendNc.findViewById(R.id.btnCancel);
 
 		btnSend.setVisibility(View.GONE);
 		btnCancel.setVisibility(View.GONE);
 
-		TextView message = (TextView) sendNc.findViewById(R.id.tvForgotUsername);
+		TextView message = sendNc.findViewById(R.id.tvForgotUsername);
 
 		message.setText(Html.fromHtml(msg));
 		message.setPadding(0, 0, 0, 30);
@@ -998,11 +998,11 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View rowView = inflater.inflate(R.layout.cl_dropdown_row, superParent, false);
 
-		LinearLayout layoutDropdown = (LinearLayout) rowView.findViewById(R.id.layoutDropdown);
+		LinearLayout layoutDropdown = rowView.findViewById(R.id.layoutDropdown);
 
-		ImageView btnReason = (ImageView) rowView.findViewById(R.id.btnReason);
+		ImageView btnReason = rowView.findViewById(R.id.btnReason);
 
-		txtCheckBoxSelect = (TextView) rowView.findViewById(R.id.txtSelect);
+		txtCheckBoxSelect = rowView.findViewById(R.id.txtSelect);
 
 		txtCheckBoxSelect.setText(s);
 		adapter.notifyDataSetChanged();
@@ -1289,7 +1289,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 			if (((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_CHECKBOX)) {
 				final View rowView = inflater.inflate(R.layout.cl_checkbox_row, parent, false);
 				rowView.setVisibility(View.VISIBLE);
-				ImageView img_help = (ImageView) rowView.findViewById(R.id.img_help);
+				ImageView img_help = rowView.findViewById(R.id.img_help);
 				// A non-empty file name shows the help image. A null file name also passes this
 				// test, which is why the click handler checks for null before opening the image.
 				if (!"".equalsIgnoreCase(arrRegFieldList.get(pos).get(KEY_FILENAME))) {
@@ -1306,7 +1306,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					img_help.setVisibility(View.GONE);
 				}
 
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				imgInfo.setVisibility(View.VISIBLE);
 				imgInfo.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -1314,14 +1314,14 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 						infoAlert( arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMDESC)   ,context);
 					}
 				});
-				TextView txtRow = (TextView) rowView.findViewById(R.id.txtRow);
+				TextView txtRow = rowView.findViewById(R.id.txtRow);
 				txtRow.setText(arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMNAME));
-				checkbox = (CheckBox) rowView.findViewById(R.id.checkBox);
+				checkbox = rowView.findViewById(R.id.checkBox);
 				appState.setTypeface(txtRow);
 
 				final String dynamicFieldId = arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMID);
 
-				final TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+				final TextView txtStar = rowView.findViewById(R.id.txtStar);
 
 				if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISREQUIRED).equals(AppConstant.KEY_True))
 					txtStar.setVisibility(View.VISIBLE);
@@ -1334,9 +1334,9 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					checkbox.setChecked(true);
 				else
 					checkbox.setChecked(false);
-				final LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.layoutDropdown);
-				final LinearLayout layoutDropdown = (LinearLayout) rowView.findViewById(R.id.inner_border);
-				final ImageView btnReason = (ImageView) rowView.findViewById(R.id.btnReason);
+				final LinearLayout layout = rowView.findViewById(R.id.layoutDropdown);
+				final LinearLayout layoutDropdown = rowView.findViewById(R.id.inner_border);
+				final ImageView btnReason = rowView.findViewById(R.id.btnReason);
 
 				// When KEY_ISEDITABLE is "true", the row gets a green border and its row, reason
 				// button and checkbox are made non-clickable. A null value leaves clickability as
@@ -1484,7 +1484,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 
 				final View rowViewFinal = inflater.inflate(R.layout.cl_dropdown_row, parent, false);
 				rowViewFinal.setVisibility(View.VISIBLE);
-				ImageView img_help = (ImageView) rowViewFinal.findViewById(R.id.img_help);
+				ImageView img_help = rowViewFinal.findViewById(R.id.img_help);
 				if (!"".equalsIgnoreCase(arrRegFieldList.get(pos).get(KEY_FILENAME))) {
 					img_help.setVisibility(View.VISIBLE);
 					displayImage(pos, img_help);
@@ -1499,7 +1499,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					img_help.setVisibility(View.GONE);
 				}
 
-				imgInfo = (ImageView) rowViewFinal.findViewById(R.id.img_info);
+				imgInfo = rowViewFinal.findViewById(R.id.img_info);
 				imgInfo.setVisibility(View.VISIBLE);
 				imgInfo.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -1507,7 +1507,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 						infoAlert( arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMDESC)   ,context);
 					}
 				});
-				imgAttachment = (ImageView) rowViewFinal.findViewById(R.id.img_attachment);
+				imgAttachment = rowViewFinal.findViewById(R.id.img_attachment);
 				imgAttachment.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -1531,9 +1531,9 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 
 				final String dynamicFieldId = arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMID);
 
-				final TextView txtStar = (TextView) rowViewFinal.findViewById(R.id.txtStar);
-				final TextView txtFollow = (TextView) rowViewFinal.findViewById(R.id.txtDropDown);
-				final TextView txtCheckBoxSelect = (TextView) rowViewFinal.findViewById(R.id.txtSelect);
+				final TextView txtStar = rowViewFinal.findViewById(R.id.txtStar);
+				final TextView txtFollow = rowViewFinal.findViewById(R.id.txtDropDown);
+				final TextView txtCheckBoxSelect = rowViewFinal.findViewById(R.id.txtSelect);
 
 				if (arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE).equals(AppConstant.FIELD_TYPE_YESERRORNA)) {
 					// A YESERRORNA answer stored as the error string is displayed as the no
@@ -1558,9 +1558,9 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				else
 					txtStar.setVisibility(View.INVISIBLE);
 
-				final LinearLayout layout = (LinearLayout) rowViewFinal.findViewById(R.id.layoutDropdown);
-				final LinearLayout layoutDropdown = (LinearLayout) rowViewFinal.findViewById(R.id.inner_border);
-				final ImageView btnReason = (ImageView) rowViewFinal.findViewById(R.id.btnReason);
+				final LinearLayout layout = rowViewFinal.findViewById(R.id.layoutDropdown);
+				final LinearLayout layoutDropdown = rowViewFinal.findViewById(R.id.inner_border);
+				final ImageView btnReason = rowViewFinal.findViewById(R.id.btnReason);
 				btnReason.setVisibility(View.INVISIBLE);
 				if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISEDITABLE) != null) {
 					if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISEDITABLE).equals("true")) {
@@ -1717,8 +1717,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 									AlertDialog.Builder b = new AlertDialog.Builder(checklistRegistrationActivity);
 									b.setItems(cs, new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
-											ImageView btnReason = (ImageView) rowViewFinal.findViewById(R.id.btnReason);
-											imgAttachment = (ImageView) rowViewFinal.findViewById(R.id.img_attachment);
+											ImageView btnReason = rowViewFinal.findViewById(R.id.btnReason);
+											imgAttachment = rowViewFinal.findViewById(R.id.img_attachment);
 											txtCheckBoxSelect.setText(cs[which]);
 											// A fresh list replaces any items hidden by an earlier
 											// choice, so switching choices unhides them. Indexes
@@ -1838,8 +1838,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 									AlertDialog.Builder b1 = new AlertDialog.Builder(checklistRegistrationActivity);
 									b1.setItems(cs1, new DialogInterface.OnClickListener() {
 										public void onClick(DialogInterface dialog, int which) {
-											ImageView btnReason = (ImageView) rowViewFinal.findViewById(R.id.btnReason);
-											imgAttachment = (ImageView) rowViewFinal.findViewById(R.id.img_attachment);
+											ImageView btnReason = rowViewFinal.findViewById(R.id.btnReason);
+											imgAttachment = rowViewFinal.findViewById(R.id.img_attachment);
 											txtCheckBoxSelect.setText(cs1[which]);
 											dictRegistrationFinal.put(dynamicFieldId, cs1[which].toString());
 											btnReason.setOnClickListener(new View.OnClickListener() {
@@ -1941,8 +1941,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 								list.add("2");
 								list.add(getResources().getString(R.string.na));
 							}
-							final ImageView btnReason = (ImageView) rowViewFinal.findViewById(R.id.btnReason);
-							imgAttachment = (ImageView) rowViewFinal.findViewById(R.id.img_attachment);
+							final ImageView btnReason = rowViewFinal.findViewById(R.id.btnReason);
+							imgAttachment = rowViewFinal.findViewById(R.id.img_attachment);
 							btnReason.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
@@ -2067,7 +2067,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					(((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_DATETIME))) {
 				View rowView = inflater.inflate(R.layout.cl_dropdown_row, parent, false);
 				rowView.setVisibility(View.VISIBLE);
-				ImageView img_help = (ImageView) rowView.findViewById(R.id.img_help);
+				ImageView img_help = rowView.findViewById(R.id.img_help);
 				if (!"".equalsIgnoreCase(arrRegFieldList.get(pos).get(KEY_FILENAME))) {
 					img_help.setVisibility(View.VISIBLE);
 					displayImage(pos, img_help);
@@ -2082,7 +2082,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					img_help.setVisibility(View.GONE);
 				}
 
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				if (!arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMID).equals("-1"))
 					imgInfo.setVisibility(View.VISIBLE);
 				imgInfo.setOnClickListener(new View.OnClickListener() {
@@ -2093,9 +2093,9 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				});
 
 				final String dynamicFieldId = arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMID);
-				final LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.layoutDropdown);
-				final LinearLayout layoutDropdown = (LinearLayout) rowView.findViewById(R.id.inner_border);
-				final ImageView btnReason = (ImageView) rowView.findViewById(R.id.btnReason);
+				final LinearLayout layout = rowView.findViewById(R.id.layoutDropdown);
+				final LinearLayout layoutDropdown = rowView.findViewById(R.id.inner_border);
+				final ImageView btnReason = rowView.findViewById(R.id.btnReason);
 
 				if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISEDITABLE).equals("true")) {
 					if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
@@ -2125,11 +2125,11 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 						btnReason.setClickable(true);
 				}
 
-				txtFollow = (TextView) rowView.findViewById(R.id.txtDropDown);
+				txtFollow = rowView.findViewById(R.id.txtDropDown);
 
 				txtFollow.setText(arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMNAME));
 
-				txtCheckBoxSelect = (TextView) rowView.findViewById(R.id.txtSelect);
+				txtCheckBoxSelect = rowView.findViewById(R.id.txtSelect);
 
 				txtCheckBoxSelect.setText(dictRegistrationFinal.get(dynamicFieldId));
 
@@ -2184,7 +2184,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					}
 				}
 
-				TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+				TextView txtStar = rowView.findViewById(R.id.txtStar);
 
 				if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISREQUIRED).equals(AppConstant.KEY_True))
 					txtStar.setVisibility(View.VISIBLE);
@@ -2284,7 +2284,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 
 			} else if (((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_TEXTAREA)) {
 				View rowView = inflater.inflate(R.layout.r_text_area, parent, false);
-				ImageView img_help = (ImageView) rowView.findViewById(R.id.img_help);
+				ImageView img_help = rowView.findViewById(R.id.img_help);
 				if (!"".equalsIgnoreCase(arrRegFieldList.get(pos).get(KEY_FILENAME))) {
 					img_help.setVisibility(View.VISIBLE);
 					displayImage(pos, img_help);
@@ -2299,7 +2299,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					img_help.setVisibility(View.GONE);
 				}
 
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				imgInfo.setVisibility(View.VISIBLE);
 				imgInfo.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -2309,8 +2309,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				});
 
 				final String dynamicFieldId = arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMID);
-				TextView txtStar = (TextView) rowView.findViewById(R.id.txt_star);
-				LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.textfieldRow);
+				TextView txtStar = rowView.findViewById(R.id.txt_star);
+				LinearLayout layout = rowView.findViewById(R.id.textfieldRow);
 				if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISEDITABLE) != null) {
 					if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISEDITABLE).equals("true")) {
 						if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
@@ -2328,7 +2328,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					txtStar.setVisibility(View.INVISIBLE);
 
 				((TextView) rowView.findViewById(R.id.txt_field_name)).setText(arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMNAME));
-				EditText txtArea = (EditText) rowView.findViewById(R.id.txt_area);
+				EditText txtArea = rowView.findViewById(R.id.txt_area);
 				// The add_description placeholder is shown as a hint, so the field itself starts
 				// empty rather than holding the placeholder text.
 				if (dictRegistrationFinal.get(dynamicFieldId).equals(getResources().getString(R.string.add_description))) {
@@ -2367,7 +2367,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 
 			} else if (((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_TEXTBOX)) {
 				View rowView = inflater.inflate(R.layout.r_text_area, parent, false);
-				ImageView img_help = (ImageView) rowView.findViewById(R.id.img_help);
+				ImageView img_help = rowView.findViewById(R.id.img_help);
 				if (!"".equalsIgnoreCase(arrRegFieldList.get(pos).get(KEY_FILENAME))) {
 					img_help.setVisibility(View.VISIBLE);
 					displayImage(pos, img_help);
@@ -2382,7 +2382,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					img_help.setVisibility(View.GONE);
 				}
 
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				imgInfo.setVisibility(View.VISIBLE);
 				imgInfo.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -2392,8 +2392,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				});
 
 				final String dynamicFieldId = arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMID);
-				TextView txtStar = (TextView) rowView.findViewById(R.id.txt_star);
-				LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.textfieldRow);
+				TextView txtStar = rowView.findViewById(R.id.txt_star);
+				LinearLayout layout = rowView.findViewById(R.id.textfieldRow);
 				if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISEDITABLE) != null) {
 					if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISEDITABLE).equals("true")) {
 						if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
@@ -2411,7 +2411,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					txtStar.setVisibility(View.INVISIBLE);
 
 				((TextView) rowView.findViewById(R.id.txt_field_name)).setText(arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMNAME));
-				EditText txtArea = (EditText) rowView.findViewById(R.id.txt_area);
+				EditText txtArea = rowView.findViewById(R.id.txt_area);
 				// KEY_ISNUMBER must be exactly "true" to switch the key listener. Any other value,
 				// including null, keeps the default keys.
 				if ("true".equals(arrRegFieldList.get(pos).get(AppConstant.KEY_ISNUMBER))) {
@@ -2451,7 +2451,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 			} else if (((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_LABEL)) {
 				View rowView = inflater.inflate(R.layout.label_row, parent, false);
 				rowView.setVisibility(View.VISIBLE);
-				ImageView img_help = (ImageView) rowView.findViewById(R.id.img_help);
+				ImageView img_help = rowView.findViewById(R.id.img_help);
 				if (!"".equalsIgnoreCase(arrRegFieldList.get(pos).get(KEY_FILENAME))) {
 					img_help.setVisibility(View.VISIBLE);
 					displayImage(pos, img_help);
@@ -2466,7 +2466,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					img_help.setVisibility(View.GONE);
 				}
 
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				if (!arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMID).equals("0"))
 					imgInfo.setVisibility(View.VISIBLE);
 				imgInfo.setOnClickListener(new View.OnClickListener() {
@@ -2477,8 +2477,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				});
 
 				String dynamicFieldId = arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMID);
-				TextView txtResultLabel = (TextView) rowView.findViewById(R.id.txtResultLabel);
-				LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.textfieldRow);
+				TextView txtResultLabel = rowView.findViewById(R.id.txtResultLabel);
+				LinearLayout layout = rowView.findViewById(R.id.textfieldRow);
 				if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISEDITABLE) != null) {
 					if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISEDITABLE).equals("true")) {
 						if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
@@ -2499,13 +2499,13 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				new StringBuilder();
 				View rowView = inflater.inflate(R.layout.r_table_control, parent, false);
 				rowView.setVisibility(View.VISIBLE);
-				TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+				TextView txtStar = rowView.findViewById(R.id.txtStar);
 				if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISREQUIRED).equals(AppConstant.KEY_True))
 					txtStar.setVisibility(View.VISIBLE);
 				else
 					txtStar.setVisibility(View.INVISIBLE);
 
-				ImageView img_help = (ImageView) rowView.findViewById(R.id.img_help);
+				ImageView img_help = rowView.findViewById(R.id.img_help);
 				if (!"".equalsIgnoreCase(arrRegFieldList.get(pos).get(KEY_FILENAME))) {
 					img_help.setVisibility(View.VISIBLE);
 					displayImage(pos, img_help);
@@ -2520,7 +2520,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					img_help.setVisibility(View.GONE);
 				}
 
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				imgInfo.setVisibility(View.VISIBLE);
 				imgInfo.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -2531,19 +2531,19 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 
 				String dynamicFieldId = arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMID);
 				((TextView) rowView.findViewById(R.id.txt_table_control_title)).setText(arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMNAME));
-				TextView txtMinus = (TextView) rowView.findViewById(R.id.txt_minus);
-				TextView txtPlus = (TextView) rowView.findViewById(R.id.txt_plus);
+				TextView txtMinus = rowView.findViewById(R.id.txt_minus);
+				TextView txtPlus = rowView.findViewById(R.id.txt_plus);
 				txtMinus.setVisibility(View.GONE);
 				txtPlus.setVisibility(View.GONE);
-				LinearLayout llDynamic = (LinearLayout) rowView.findViewById(R.id.ll_dynamic);
+				LinearLayout llDynamic = rowView.findViewById(R.id.ll_dynamic);
 
 				// The vertical table needs DATATEXT to be a JSON array of at least four objects,
 				// one per header, each with a KEY_DATATEXT string.
 				if ("true".equalsIgnoreCase(arrRegFieldList.get(pos).get(AppConstant.KEY_ISVERTICALTABLEDISPLAY))) {
-					TextView header1 = (TextView) rowView.findViewById(R.id.header1);
-					TextView header2 = (TextView) rowView.findViewById(R.id.header2);
-					TextView header3 = (TextView) rowView.findViewById(R.id.header3);
-					TextView header4 = (TextView) rowView.findViewById(R.id.header4);
+					TextView header1 = rowView.findViewById(R.id.header1);
+					TextView header2 = rowView.findViewById(R.id.header2);
+					TextView header3 = rowView.findViewById(R.id.header3);
+					TextView header4 = rowView.findViewById(R.id.header4);
 					JSONArray headerArray;
 					try {
 						headerArray = new JSONArray(arrRegFieldList.get(pos).get(AppConstant.KEY_DATATEXT).toString());
@@ -2599,10 +2599,10 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 						int cell = 0;
 						for (int rowIndex = 0; rowIndex < cells.length / 4; rowIndex++) {
 							View childAt = llDynamic.getChildAt(rowIndex);
-							EditText editText1 = (EditText) childAt.findViewById(R.id.editText1);
-							EditText editText2 = (EditText) childAt.findViewById(R.id.editText2);
-							EditText editText3 = (EditText) childAt.findViewById(R.id.editText3);
-							EditText editText4 = (EditText) childAt.findViewById(R.id.editText4);
+							EditText editText1 = childAt.findViewById(R.id.editText1);
+							EditText editText2 = childAt.findViewById(R.id.editText2);
+							EditText editText3 = childAt.findViewById(R.id.editText3);
+							EditText editText4 = childAt.findViewById(R.id.editText4);
 							// Each stored cell carries a leading tag that is cut off before
 							// display. The tag is two characters for rows 0 to 9 and three from
 							// row 10 on, judged here by rowIndex. Example: the eleventh row
@@ -2631,8 +2631,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					int cell = 0;
 					for (int rowIndex = 0; rowIndex < cells.length / 2; rowIndex++) {
 						View childAt = llDynamic.getChildAt(rowIndex);
-						EditText editText1 = (EditText) childAt.findViewById(R.id.editText1);
-						EditText editText2 = (EditText) childAt.findViewById(R.id.editText2);
+						EditText editText1 = childAt.findViewById(R.id.editText1);
+						EditText editText2 = childAt.findViewById(R.id.editText2);
 						// Here the tag length follows the cell counter. Rows 0 to 4 (cells 0 to 9)
 						// drop two characters, and from row 5 (cell 10) on, both cells drop three.
 						if (cell > 9) {
@@ -2652,7 +2652,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				// Any type not matched above is shown as a single text field.
 				View rowView = inflater.inflate(R.layout.r_textfield, parent, false);
 				rowView.setVisibility(View.VISIBLE);
-				ImageView img_help = (ImageView) rowView.findViewById(R.id.img_help);
+				ImageView img_help = rowView.findViewById(R.id.img_help);
 				if (!"".equalsIgnoreCase(arrRegFieldList.get(pos).get(KEY_FILENAME))) {
 					img_help.setVisibility(View.VISIBLE);
 					displayImage(pos, img_help);
@@ -2667,7 +2667,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					img_help.setVisibility(View.GONE);
 				}
 
-				imgInfo = (ImageView) rowView.findViewById(R.id.img_info);
+				imgInfo = rowView.findViewById(R.id.img_info);
 				imgInfo.setVisibility(View.VISIBLE);
 				imgInfo.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -2677,7 +2677,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				});
 
 				String dynamicFieldId = arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMID);
-				EditText etDesc = (EditText) rowView.findViewById(R.id.etDesc);
+				EditText etDesc = rowView.findViewById(R.id.etDesc);
 				// Unlike the other branches, a missing stored value is tolerated here and leaves
 				// the field empty.
 				if (dictRegistrationFinal.get(dynamicFieldId) != null) {
@@ -2687,17 +2687,17 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 						etDesc.setText(dictRegistrationFinal.get(dynamicFieldId));
 					}
 				}
-				TextView txtAddNc = (TextView) rowView.findViewById(R.id.txtAddNc);
+				TextView txtAddNc = rowView.findViewById(R.id.txtAddNc);
 				txtAddNc.setText(arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMNAME));
 				appState.setTypeface(txtAddNc);
 				appState.setTypefaceSemiBold(etDesc);
-				TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+				TextView txtStar = rowView.findViewById(R.id.txtStar);
 				if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISREQUIRED).equals(AppConstant.KEY_True))
 					txtStar.setVisibility(View.VISIBLE);
 				else
 					txtStar.setVisibility(View.INVISIBLE);
 
-				LinearLayout layout = (LinearLayout) rowView.findViewById(R.id.textfieldRow);
+				LinearLayout layout = rowView.findViewById(R.id.textfieldRow);
 				if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISEDITABLE) != null) {
 					if (arrRegFieldList.get(pos).get(AppConstant.KEY_ISEDITABLE).equals("true")) {
 						if (sdk < Build.VERSION_CODES.JELLY_BEAN) {
@@ -2746,8 +2746,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
             childcount = container.getChildCount();
             for (int i = 0; i < childcount; i++) {
                 view = container.getChildAt(i);
-                final EditText txtRowText1 = (EditText) view.findViewById(R.id.editText1);
-                final EditText txtRowText2 = (EditText) view.findViewById(R.id.editText2);
+                final EditText txtRowText1 = view.findViewById(R.id.editText1);
+                final EditText txtRowText2 = view.findViewById(R.id.editText2);
             }
         }
 
@@ -2761,10 +2761,10 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
             childcount = container.getChildCount();
             for (int i = 0; i < childcount; i++) {
                 view = container.getChildAt(i);
-                final EditText first_name_editText = (EditText) view.findViewById(R.id.editText1);
-                final EditText second_name_editText = (EditText) view.findViewById(R.id.editText2);
-                final EditText third_name_editText = (EditText) view.findViewById(R.id.editText3);
-                final EditText adapterComment = (EditText) view.findViewById(R.id.editText4);
+                final EditText first_name_editText = view.findViewById(R.id.editText1);
+                final EditText second_name_editText = view.findViewById(R.id.editText2);
+                final EditText third_name_editText = view.findViewById(R.id.editText3);
+                final EditText adapterComment = view.findViewById(R.id.editText4);
             }
         }
 	}

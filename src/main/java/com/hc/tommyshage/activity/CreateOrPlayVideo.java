@@ -26,10 +26,10 @@ public class CreateOrPlayVideo extends SuperAppcompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.create_or_play_video);
-        play_video_view = (VideoView) findViewById(R.id.play_video_view);
+        play_video_view = findViewById(R.id.play_video_view);
         downloadedVideoPath = getIntent().getStringExtra("VideoPath");
 
-        video_thumbnail = (ImageView) findViewById(R.id.video_thumbnail);
+        video_thumbnail = findViewById(R.id.video_thumbnail);
 
         cusomActionBarMenu();
         // Playback starts as soon as the screen is created. The controller lets the user pause and

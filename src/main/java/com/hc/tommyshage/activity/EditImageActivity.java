@@ -112,10 +112,10 @@ public class EditImageActivity extends SuperAppcompatActivity implements IActivi
 
     @Override
     public void setupControlReferences() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        photoEditorView = (PhotoEditorView) findViewById(R.id.photo_editor_view);
-        rclTools = (RecyclerView) findViewById(R.id.rcl_edit_image_tools);
-        rclFilters = (RecyclerView) findViewById(R.id.rcl_edit_image_filters);
+        mToolbar = findViewById(R.id.toolbar);
+        photoEditorView = findViewById(R.id.photo_editor_view);
+        rclTools = findViewById(R.id.rcl_edit_image_tools);
+        rclFilters = findViewById(R.id.rcl_edit_image_filters);
 
         handleToolbar();
 
@@ -445,8 +445,8 @@ public class EditImageActivity extends SuperAppcompatActivity implements IActivi
 
             ToolHolder(View itemView) {
                 super(itemView);
-                imgIcon = (ImageView) itemView.findViewById(R.id.img_edit_image_tool);
-                txtName = (TextView) itemView.findViewById(R.id.txt_edit_image_tool);
+                imgIcon = itemView.findViewById(R.id.img_edit_image_tool);
+                txtName = itemView.findViewById(R.id.txt_edit_image_tool);
             }
         }
 
@@ -483,7 +483,7 @@ public class EditImageActivity extends SuperAppcompatActivity implements IActivi
             FilterHolder(View itemView) {
                 super(itemView);
                 itemView.findViewById(R.id.img_edit_image_tool).setVisibility(View.GONE);
-                txtName = (TextView) itemView.findViewById(R.id.txt_edit_image_tool);
+                txtName = itemView.findViewById(R.id.txt_edit_image_tool);
                 txtName.setTextColor(Color.BLACK);
             }
         }

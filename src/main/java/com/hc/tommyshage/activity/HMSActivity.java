@@ -267,8 +267,8 @@ public class HMSActivity extends SuperAppcompatActivity implements IActivity, Du
     }
 
     public void handleHeader() {
-        slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
-        txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
+        slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
+        txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
 
         txt_user_name.setText(sharedpreferences.getString("", "").toString());
 
@@ -312,9 +312,9 @@ public class HMSActivity extends SuperAppcompatActivity implements IActivity, Du
          */
         ViewHolder() {
 
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
     }
 }

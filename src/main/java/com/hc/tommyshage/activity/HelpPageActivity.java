@@ -84,7 +84,7 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
 
         // Also re-run on every resume, so the whole setup, including the request, happens again
         // each time.
-        rcvHelp = (RecyclerView) findViewById(R.id.rcv_help);
+        rcvHelp = findViewById(R.id.rcv_help);
         rcvHelp.setLayoutManager(new LinearLayoutManager(helpPageActivity));
         //adds line divider in recycler view
         if (rcvHelp.getItemDecorationCount() == 0) {
@@ -306,8 +306,8 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
     }
 
     public void handleHeader() {
-        slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
-        txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
+        slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
+        txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
 
         txt_user_name.setText(sharedpreferences.getString("", ""));
 
@@ -348,9 +348,9 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
         ViewHolder() {
 
             // The drawer layout is looked up first because the menu view is taken from it.
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
     }
 

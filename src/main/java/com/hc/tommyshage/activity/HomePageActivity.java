@@ -84,20 +84,20 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
         sharedpreferences = getSharedPreferences(AppConstant.sharedPreferences, 0);
         mViewHolder = new ViewHolder();
 
-        btnWorkingCondition=(LinearLayout) findViewById(R.id.ll_my_working_condition);
-        btnCalender=(LinearLayout) findViewById(R.id.ll_calender);
-        btnProject=(LinearLayout) findViewById(R.id.ll_projects);
-        btnTask = (LinearLayout) findViewById(R.id.ll_task);
-        btnNews = (LinearLayout) findViewById(R.id.ll_news);
-        btnHMS = (LinearLayout) findViewById(R.id.ll_hms);
-        txtWorkingCondition=(TextView)findViewById(R.id.txt_my_working_condition);
-        txtCalender=(TextView)findViewById(R.id.txt_calender);
-        txtProject=(TextView)findViewById(R.id.txt_projects);
-        txtTask = (TextView) findViewById(R.id.txt_task);
-        txtNews = (TextView) findViewById(R.id.txt_news);
-        txtHMS = (TextView) findViewById(R.id.txt_hms);
+        btnWorkingCondition=findViewById(R.id.ll_my_working_condition);
+        btnCalender=findViewById(R.id.ll_calender);
+        btnProject=findViewById(R.id.ll_projects);
+        btnTask = findViewById(R.id.ll_task);
+        btnNews = findViewById(R.id.ll_news);
+        btnHMS = findViewById(R.id.ll_hms);
+        txtWorkingCondition=findViewById(R.id.txt_my_working_condition);
+        txtCalender=findViewById(R.id.txt_calender);
+        txtProject=findViewById(R.id.txt_projects);
+        txtTask = findViewById(R.id.txt_task);
+        txtNews = findViewById(R.id.txt_news);
+        txtHMS = findViewById(R.id.txt_hms);
 
-        appLogo = (ImageView) findViewById(R.id.app_logo);
+        appLogo = findViewById(R.id.app_logo);
         // A multiplier of 0.8 tightens the line spacing of this label only.
         txtWorkingCondition.setLineSpacing(0.0f,0.8f);
 
@@ -428,12 +428,12 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
         View sheetView = getLayoutInflater().inflate(R.layout.d_project, null);
         dialogProject.setTitle(R.string.select_project);
         dialogProject.setCancelable(true);
-        final RecyclerView recyclerView = (RecyclerView) sheetView.findViewById(R.id.rcv_project);
+        final RecyclerView recyclerView = sheetView.findViewById(R.id.rcv_project);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         arrSearchList = new ArrayList<HashMap<String, String>>();
 
-        EditText edtProjectSearch = (EditText) sheetView.findViewById(R.id.edt_project_search);
+        EditText edtProjectSearch = sheetView.findViewById(R.id.edt_project_search);
         edtProjectSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -771,9 +771,9 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
         private Toolbar mToolbar;
 
         ViewHolder() {
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
     }
 
@@ -847,8 +847,8 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
     public void handleHeader() {
         try {
             View headerView = mViewHolder.mDuoMenuView.getHeaderView();
-            slide_menu_pic = (ImageView) headerView.findViewById(R.id.img_user_pic);
-            txt_user_name = (TextView) headerView.findViewById(R.id.txt_user_name);
+            slide_menu_pic = headerView.findViewById(R.id.img_user_pic);
+            txt_user_name = headerView.findViewById(R.id.txt_user_name);
             txt_user_name.setText(sharedpreferences.getString("", ""));
             localization.setTypefaceSemiBold(txt_user_name);
             // With no stored picture path, nothing is loaded and the image view keeps its layout

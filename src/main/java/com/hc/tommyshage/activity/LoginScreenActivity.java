@@ -63,12 +63,12 @@ public class LoginScreenActivity extends SuperAppcompatActivity implements IActi
 
     @Override
     public void setupControlReferences() {
-        edtUserName = (EditText) findViewById(R.id.edt_login_user_name);
-        edtPassword = (EditText) findViewById(R.id.edt_login_password);
-        chkRememberMe = (CheckBox) findViewById(R.id.chk_login_remember_me);
-        btnLogin = (Button) findViewById(R.id.btn_login);
-        txtForgotPassword = (TextView) findViewById(R.id.txt_login_forgot_password);
-        txtLoginTitle = (TextView) findViewById(R.id.txt_login_title);
+        edtUserName = findViewById(R.id.edt_login_user_name);
+        edtPassword = findViewById(R.id.edt_login_password);
+        chkRememberMe = findViewById(R.id.chk_login_remember_me);
+        btnLogin = findViewById(R.id.btn_login);
+        txtForgotPassword = findViewById(R.id.txt_login_forgot_password);
+        txtLoginTitle = findViewById(R.id.txt_login_title);
 
         localization.setTypefaceBold(txtLoginTitle);
         localization.setTypefaceRegular(edtUserName);

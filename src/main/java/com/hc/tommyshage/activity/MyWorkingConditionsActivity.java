@@ -54,7 +54,7 @@ public class MyWorkingConditionsActivity extends SuperAppcompatActivity implemen
         ViewHolder() {
             mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
     }
 
@@ -89,15 +89,15 @@ public class MyWorkingConditionsActivity extends SuperAppcompatActivity implemen
         handleDrawer();
 
 
-        txtMWCTommysCrew = (TextView) findViewById(R.id.txt_mwc_tommyscrew_contact_list);
-        txtMWCTimelist = (TextView) findViewById(R.id.txt_mwc_my_timesheet);
-        txtMWCMyMessages = (TextView) findViewById(R.id.txt_mwc_my_messages);
-        btnApplyForLeave = (TextView) findViewById(R.id.btn_apply_for_leave);
+        txtMWCTommysCrew = findViewById(R.id.txt_mwc_tommyscrew_contact_list);
+        txtMWCTimelist = findViewById(R.id.txt_mwc_my_timesheet);
+        txtMWCMyMessages = findViewById(R.id.txt_mwc_my_messages);
+        btnApplyForLeave = findViewById(R.id.btn_apply_for_leave);
 
-        llHolidayVacation = (LinearLayout) findViewById(R.id.ll_my_working_condition_holiday_and_free);
-        llAbsense = (LinearLayout) findViewById(R.id.ll_my_working_condition_absence);
-        llCompetence = (LinearLayout) findViewById(R.id.ll_my_working_condition_competence);
-        llDocuments = (LinearLayout) findViewById(R.id.ll_my_working_condition_documents);
+        llHolidayVacation = findViewById(R.id.ll_my_working_condition_holiday_and_free);
+        llAbsense = findViewById(R.id.ll_my_working_condition_absence);
+        llCompetence = findViewById(R.id.ll_my_working_condition_competence);
+        llDocuments = findViewById(R.id.ll_my_working_condition_documents);
 
     }
 
@@ -396,8 +396,8 @@ public class MyWorkingConditionsActivity extends SuperAppcompatActivity implemen
 
     public void handleHeader() {
 
-        slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
-        txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
+        slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
+        txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
         txt_user_name.setText(sharedpreferences.getString("", ""));
         localization.setTypefaceSemiBold(txt_user_name);
         // The picture is loaded only when a path is stored; otherwise no request is made.

@@ -136,9 +136,9 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
 
         // set up button
 
-        Button btnSend = (Button) deleteAttachment.findViewById(R.id.btnSend);
-        Button btnCancel = (Button) deleteAttachment.findViewById(R.id.btnCancel);
-        TextView forgot_cntrl3 = (TextView) deleteAttachment.findViewById(R.id.tvForgotUsername);
+        Button btnSend = deleteAttachment.findViewById(R.id.btnSend);
+        Button btnCancel = deleteAttachment.findViewById(R.id.btnCancel);
+        TextView forgot_cntrl3 = deleteAttachment.findViewById(R.id.tvForgotUsername);
         forgot_cntrl3.setText(R.string.Do_You_Want_To_Delete_This_Image);
         ((THApplication) getApplication()).setTypeface(forgot_cntrl3);
 
@@ -172,9 +172,9 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
 
         // set up button
 
-        Button btnSend = (Button) deleteAttachment.findViewById(R.id.btnSend);
-        Button btnCancel = (Button) deleteAttachment.findViewById(R.id.btnCancel);
-        TextView forgot_cntrl3 = (TextView) deleteAttachment.findViewById(R.id.tvForgotUsername);
+        Button btnSend = deleteAttachment.findViewById(R.id.btnSend);
+        Button btnCancel = deleteAttachment.findViewById(R.id.btnCancel);
+        TextView forgot_cntrl3 = deleteAttachment.findViewById(R.id.tvForgotUsername);
         forgot_cntrl3.setText(R.string.Do_You_Want_To_Delete_This_Image);
         ((THApplication) getApplication()).setTypeface(forgot_cntrl3);
 
@@ -198,8 +198,8 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
 
     @Override
     public void setupControlReferences() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView_attachment);
+        mToolbar = findViewById(R.id.toolbar);
+        recyclerView = findViewById(R.id.recyclerView_attachment);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(ncAttachmentActivity, 3);
         recyclerView.setLayoutManager(mLayoutManager);
 
@@ -819,11 +819,11 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                imageView = (ImageView) itemView.findViewById(R.id.imgAttachment);
-                progressBar = (ProgressBar) itemView.findViewById(R.id.homeprogress);
-                imgEdit = (ImageView) itemView.findViewById(R.id.img_nc_edit);
-                videoView = (VideoView) itemView.findViewById(R.id.videoAttachment);
-                play = (ImageView) itemView.findViewById(R.id.play);
+                imageView = itemView.findViewById(R.id.imgAttachment);
+                progressBar = itemView.findViewById(R.id.homeprogress);
+                imgEdit = itemView.findViewById(R.id.img_nc_edit);
+                videoView = itemView.findViewById(R.id.videoAttachment);
+                play = itemView.findViewById(R.id.play);
             }
         }
 

@@ -368,14 +368,14 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         arrNCFieldList = new ArrayList<HashMap<String, String>>();
         arrAttachmentList = new ArrayList<HashMap<String, String>>();
         arrTemplatePageIdList = new ArrayList<HashMap<String, String>>();
-        llNextPrevious = (LinearLayout) findViewById(R.id.ll_next_previous);
+        llNextPrevious = findViewById(R.id.ll_next_previous);
         isPageCount = 0;
 
-        btnSend = (TextView) findViewById(R.id.btnSend);
+        btnSend = findViewById(R.id.btnSend);
         btnSend.setVisibility(View.GONE);
-        listViewNCList = (ListView) findViewById(R.id.listNcRegistration);
-        btnNext = (ImageView) findViewById(R.id.btnNext);
-        btnPrevious = (ImageView) findViewById(R.id.btnPrevious);
+        listViewNCList = findViewById(R.id.listNcRegistration);
+        btnNext = findViewById(R.id.btnNext);
+        btnPrevious = findViewById(R.id.btnPrevious);
 
         db = new DBAdapter(ncRegistrationScreenActivity);
         // "0" starts a new registration from the template definition. Any other id loads the
@@ -447,9 +447,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                             sendNc.setContentView(R.layout.d_forgot_password);
                             sendNc.setTitle(R.string.Confirmation);
                             sendNc.setCancelable(true);
-                            Button btnSend = (Button) sendNc.findViewById(R.id.btnSend);
-                            Button btnCancel = (Button) sendNc.findViewById(R.id.btnCancel);
-                            TextView tvForgotUsername = (TextView) sendNc.findViewById(R.id.tvForgotUsername);
+                            Button btnSend = sendNc.findViewById(R.id.btnSend);
+                            Button btnCancel = sendNc.findViewById(R.id.btnCancel);
+                            TextView tvForgotUsername = sendNc.findViewById(R.id.tvForgotUsername);
                             tvForgotUsername.setText(R.string.Do_YOU_WANT_TO_SEND_THIS_NC);
                             THApplication application = (THApplication) getApplication();
                             application.setTypeface(tvForgotUsername);
@@ -480,9 +480,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                     sendNc.setContentView(R.layout.d_forgot_password);
                     sendNc.setTitle(R.string.Confirmation);
                     sendNc.setCancelable(true);
-                    Button btnSend = (Button) sendNc.findViewById(R.id.btnSend);
-                    Button btnCancel = (Button) sendNc.findViewById(R.id.btnCancel);
-                    TextView tvForgotUsername = (TextView) sendNc.findViewById(R.id.tvForgotUsername);
+                    Button btnSend = sendNc.findViewById(R.id.btnSend);
+                    Button btnCancel = sendNc.findViewById(R.id.btnCancel);
+                    TextView tvForgotUsername = sendNc.findViewById(R.id.tvForgotUsername);
                     tvForgotUsername.setText(R.string.Do_YOU_WANT_TO_SEND_THIS_NC);
                     THApplication application = (THApplication) getApplication();
                     application.setTypeface(tvForgotUsername);
@@ -632,9 +632,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         private Toolbar mToolbar;
 
         ViewHolder() {
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
     }
 
@@ -734,9 +734,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 sendNc.setContentView(R.layout.alert_confirmation);
                 sendNc.setTitle(R.string.Confirmation);
                 sendNc.setCancelable(true);
-                Button btnSend = (Button) sendNc.findViewById(R.id.btnSend);
-                Button btnCancel = (Button) sendNc.findViewById(R.id.btnCancel);
-                TextView tvForgotUsername = (TextView) sendNc.findViewById(R.id.tvForgotUsername);
+                Button btnSend = sendNc.findViewById(R.id.btnSend);
+                Button btnCancel = sendNc.findViewById(R.id.btnCancel);
+                TextView tvForgotUsername = sendNc.findViewById(R.id.tvForgotUsername);
                 tvForgotUsername.setText(R.string.save_nc_popuptxt);
                 THApplication application = (THApplication) getApplication();
                 application.setTypeface(tvForgotUsername);
@@ -778,12 +778,12 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         sendNc.setContentView(R.layout.d_forgot_password);
         sendNc.setTitle(R.string.ncpushpoup_title);
         sendNc.setCancelable(true);
-        Button btnSend = (Button) sendNc.findViewById(R.id.btnSend);
+        Button btnSend = sendNc.findViewById(R.id.btnSend);
         btnSend.setText(R.string.yes);
-        Button btnCancel = (Button) sendNc.findViewById(R.id.btnCancel);
+        Button btnCancel = sendNc.findViewById(R.id.btnCancel);
         btnCancel.setText(R.string.no);
 
-        TextView tvForgotUsername = (TextView) sendNc.findViewById(R.id.tvForgotUsername);
+        TextView tvForgotUsername = sendNc.findViewById(R.id.tvForgotUsername);
         tvForgotUsername.setText(R.string.ncpushpoup_desc);
         THApplication application = (THApplication) getApplication();
         application.setTypeface(tvForgotUsername);
@@ -817,10 +817,10 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         sendNc.setContentView(R.layout.pushnotification_dialog);
         sendNc.setTitle(R.string.ncpushpoup_title);
         sendNc.setCancelable(true);
-        Button btnSend = (Button) sendNc.findViewById(R.id.btnSend);
-        Button btnClose = (Button) sendNc.findViewById(R.id.btnClose);
-        final EditText edt_notification = (EditText) sendNc.findViewById(R.id.edt_notification);
-        txtSelect = (TextView) sendNc.findViewById(R.id.txt_select);
+        Button btnSend = sendNc.findViewById(R.id.btnSend);
+        Button btnClose = sendNc.findViewById(R.id.btnClose);
+        final EditText edt_notification = sendNc.findViewById(R.id.edt_notification);
+        txtSelect = sendNc.findViewById(R.id.txt_select);
         txtSelect.setText(R.string.select);
         THApplication application = (THApplication) getApplication();
         application.setTypeface(btnSend);
@@ -1622,7 +1622,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 final String dynamicFieldId = mapArrayList.get(position).get(KEY_FIELDID);
 
 
-                TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+                TextView txtStar = rowView.findViewById(R.id.txtStar);
 
                 if (KEY_True.equals(mapArrayList.get(position).get(KEY_ISREQUIRED))) {
                     txtStar.setVisibility(View.VISIBLE);
@@ -1721,7 +1721,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 final String dynamicFieldId = mapArrayList.get(position).get(KEY_FIELDID);
 
 
-                TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+                TextView txtStar = rowView.findViewById(R.id.txtStar);
                 TextView txtDropDown = (TextView) rowView
                         .findViewById(R.id.txtDropDown);
 
@@ -1984,7 +1984,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 final String dynamicFieldId = mapArrayList.get(position).get(KEY_FIELDID);
 
 
-                TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+                TextView txtStar = rowView.findViewById(R.id.txtStar);
                 TextView txtDropDown = (TextView) rowView
                         .findViewById(R.id.txtDropDown);
 
@@ -2066,7 +2066,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 final String dynamicFieldId = mapArrayList.get(position).get(KEY_FIELDID);
 
 
-                TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+                TextView txtStar = rowView.findViewById(R.id.txtStar);
                 TextView txtDropDown = (TextView) rowView
                         .findViewById(R.id.txtDropDown);
 
@@ -2176,7 +2176,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
                 rowView = inflater.inflate(R.layout.cl_dropdown_row, parent, false);
                 rowView.setVisibility(View.VISIBLE);
-                TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+                TextView txtStar = rowView.findViewById(R.id.txtStar);
                 TextView txtDropDown = (TextView) rowView
                         .findViewById(R.id.txtDropDown);
 
@@ -2253,7 +2253,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 rowView = inflater.inflate(R.layout.r_text_area, parent, false);
                 rowView.setVisibility(View.VISIBLE);
                 new ViewHolder();
-                TextView txtStar = (TextView) rowView.findViewById(R.id.txt_star);
+                TextView txtStar = rowView.findViewById(R.id.txt_star);
                 final EditText txtDesc = (EditText) rowView
                         .findViewById(R.id.txt_area);
                 try {
@@ -2275,7 +2275,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                txtFieldName = (TextView) rowView.findViewById(R.id.txt_field_name);
+                txtFieldName = rowView.findViewById(R.id.txt_field_name);
 
                 txtFieldName.setText(mapArrayList.get(position).get(KEY_FIELDNAME));
                 localization.setTypefaceSemiBold(txtFieldName);
@@ -2371,7 +2371,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                txtFieldName = (TextView) rowView.findViewById(R.id.txtAddNc);
+                txtFieldName = rowView.findViewById(R.id.txtAddNc);
 
                 txtFieldName.setText(mapArrayList.get(position).get(KEY_FIELDNAME));
                 localization.setTypefaceSemiBold(txtFieldName);
@@ -2382,7 +2382,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 } else {
                     dictTextField.put(position, dynamicFieldId);
                 }
-                TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+                TextView txtStar = rowView.findViewById(R.id.txtStar);
                 if (KEY_True.equals(mapArrayList.get(position).get(KEY_ISREQUIRED))) {
                     txtStar.setVisibility(View.VISIBLE);
                 } else {
@@ -2427,7 +2427,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 final String dynamicFieldId = mapArrayList.get(position).get(KEY_FIELDID);
 
 
-                TextView txtStar = (TextView) rowView.findViewById(R.id.txtStar);
+                TextView txtStar = rowView.findViewById(R.id.txtStar);
                 TextView txtDropDown = (TextView) rowView
                         .findViewById(R.id.txtDropDown);
 

@@ -75,9 +75,9 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
         private DuoMenuView mDuoMenuView;
 
         ViewHolder() {
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
     }
 
@@ -113,24 +113,24 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
         handleMenu();
         handleDrawer();
 
-        recyclerView = (RecyclerView) findViewById(R.id.rcl_nc);
+        recyclerView = findViewById(R.id.rcl_nc);
         recyclerView.setLayoutManager(new LinearLayoutManager(ncSelectionActivity));
         DividerItemDecoration itemDecoration = new DividerItemDecoration(ncSelectionActivity, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(ncSelectionActivity, R.drawable.divider_grey));
         recyclerView.addItemDecoration(itemDecoration);
 
-        searchView = (EditText) findViewById(R.id.edt_search);
-        btnFillOut = (TextView) findViewById(R.id.btn_nc_fillout);
-        btnRegistration = (TextView) findViewById(R.id.btn_nc_registered);
-        btnRegardingME = (TextView) findViewById(R.id.btn_nc_regarding_me);
-        txtFirstExpand = (TextView) findViewById(R.id.txt_nc_first_expand);
-        txtSecondExpand = (TextView) findViewById(R.id.txt_nc_second_expand);
-        txtThirdExpand = (TextView) findViewById(R.id.txt_nc_third_expand);
-        txtFourthExpand = (TextView) findViewById(R.id.txt_nc_fourth_expand);
-        txtSubscriptionUnreadCount = (TextView) findViewById(R.id.txt_subscription_unread_count);
-        ll_fouth = (LinearLayout)findViewById(R.id.ll_fourth);
+        searchView = findViewById(R.id.edt_search);
+        btnFillOut = findViewById(R.id.btn_nc_fillout);
+        btnRegistration = findViewById(R.id.btn_nc_registered);
+        btnRegardingME = findViewById(R.id.btn_nc_regarding_me);
+        txtFirstExpand = findViewById(R.id.txt_nc_first_expand);
+        txtSecondExpand = findViewById(R.id.txt_nc_second_expand);
+        txtThirdExpand = findViewById(R.id.txt_nc_third_expand);
+        txtFourthExpand = findViewById(R.id.txt_nc_fourth_expand);
+        txtSubscriptionUnreadCount = findViewById(R.id.txt_subscription_unread_count);
+        ll_fouth = findViewById(R.id.ll_fourth);
 
-        stickyListHeadersListView = (StickyListHeadersListView) findViewById(R.id.stickyheaderlist);
+        stickyListHeadersListView = findViewById(R.id.stickyheaderlist);
 
         btnFillOut.setBackground(getResources().getDrawable(R.drawable.underline_3));
         btnRegardingME.setBackground(null);

@@ -131,7 +131,7 @@ public class PinnedSectionListView extends BaseAdapter implements StickyListHead
         private final TextView header;
 
         HeaderViewHolder(View view) {
-            header = (TextView) view.findViewById(R.id.header_text);
+            header = view.findViewById(R.id.header_text);
         }
     }
 
@@ -139,10 +139,10 @@ public class PinnedSectionListView extends BaseAdapter implements StickyListHead
         private final TextView txtTitle, txtInfo, txtBy, txtReadStatus;
 
         ViewHolder(View view) {
-            txtTitle = (TextView) view.findViewById(R.id.txt_nc_row_title);
-            txtInfo = (TextView) view.findViewById(R.id.txt_nc_row_info);
-            txtBy = (TextView) view.findViewById(R.id.txt_nc_row_by);
-            txtReadStatus = (TextView) view.findViewById(R.id.txt_nc_row_read_status);
+            txtTitle = view.findViewById(R.id.txt_nc_row_title);
+            txtInfo = view.findViewById(R.id.txt_nc_row_info);
+            txtBy = view.findViewById(R.id.txt_nc_row_by);
+            txtReadStatus = view.findViewById(R.id.txt_nc_row_read_status);
 
             // Typefaces as the app's other lists set them.
             if (context.getApplicationContext() instanceof THApplication) {

@@ -113,16 +113,16 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
     @Override
     public void setupControlReferences() {
         mRecyclerView = findViewById(R.id.fancy_accordion_view);
-        imgProfile = (ImageView) findViewById(R.id.img_profile);
-        txtProfileContactEmail = (TextView) findViewById(R.id.txt_profile_contact_email);
-        txtProfileContactNumber = (TextView) findViewById(R.id.txt_profile_contact_number);
-        txtProfileDesignation = (TextView) findViewById(R.id.txt_profile_designation);
-        txtProfileFilledoutChecklists = (TextView) findViewById(R.id.txt_filled_out_checklist);
-        txtProfileFilledoutTasks = (TextView) findViewById(R.id.txt_filled_out_task);
-        txtProfileFilledoutReports = (TextView) findViewById(R.id.txt_filled_out_reports);
-        txtProfileName = (TextView) findViewById(R.id.txt_profile_name);
-        txtProfilePointDetail = (TextView) findViewById(R.id.txt_profile_point_details);
-        txtProfilePosition = (TextView) findViewById(R.id.txt_profile_position);
+        imgProfile = findViewById(R.id.img_profile);
+        txtProfileContactEmail = findViewById(R.id.txt_profile_contact_email);
+        txtProfileContactNumber = findViewById(R.id.txt_profile_contact_number);
+        txtProfileDesignation = findViewById(R.id.txt_profile_designation);
+        txtProfileFilledoutChecklists = findViewById(R.id.txt_filled_out_checklist);
+        txtProfileFilledoutTasks = findViewById(R.id.txt_filled_out_task);
+        txtProfileFilledoutReports = findViewById(R.id.txt_filled_out_reports);
+        txtProfileName = findViewById(R.id.txt_profile_name);
+        txtProfilePointDetail = findViewById(R.id.txt_profile_point_details);
+        txtProfilePosition = findViewById(R.id.txt_profile_position);
 
         localization.setTypefaceSemiBold(txtProfileName);
         localization.setTypefaceRegular(txtProfileDesignation);
@@ -132,7 +132,7 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
         localization.setTypefaceSemiBold(txtProfileFilledoutReports);
         localization.setTypefaceSemiBold(txtProfileFilledoutTasks);
 
-        appLogo = (ImageView) findViewById(R.id.app_logo);
+        appLogo = findViewById(R.id.app_logo);
 
         // The collapsed and expanded holder factories are registered before loadData adds the
         // items, so each item has a factory to render with.
@@ -727,8 +727,8 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
     }
 
     public void handleHeader() {
-        slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
-        txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
+        slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
+        txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
         txt_user_name.setText(sharedpreferences.getString("", "").toString());
         localization.setTypefaceSemiBold(txt_user_name);
         // Drawer header picture: nothing is loaded when no path has been saved. Otherwise Picasso
@@ -763,9 +763,9 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
         private Toolbar mToolbar;
 
         ViewHolder() {
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
     }
 }

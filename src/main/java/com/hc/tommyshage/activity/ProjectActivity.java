@@ -689,7 +689,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
         dialog.setCancelable(true);
 
         RecyclerView recyclerView = dialogView.findViewById(R.id.rcv_project);
-        final EditText edtSearch = (EditText) dialogView.findViewById(R.id.edt_project_search);
+        final EditText edtSearch = dialogView.findViewById(R.id.edt_project_search);
         recyclerView.setLayoutManager(new LinearLayoutManager(projectActivity));
 
         // The search list starts empty and is refilled on every keystroke. Until the first
@@ -1176,10 +1176,10 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
          * setupControlReferences.
          */
         ViewHolder() {
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
 
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
     }
 

@@ -53,7 +53,7 @@ public class QrCodeScanningActivity extends SuperAppcompatActivity implements IA
         setupControlReferences();
         attachEventListeners();
 
-        ViewGroup contentFrame = (ViewGroup) findViewById(R.id.cameraPreview);
+        ViewGroup contentFrame = findViewById(R.id.cameraPreview);
         mScannerView = new ZXingScannerView(qrCodeScanningActivity);
         // The scanner view is built in code and placed inside the cameraPreview container. The
         // result handler is attached before the camera starts, so the first decode reaches
@@ -139,8 +139,8 @@ public class QrCodeScanningActivity extends SuperAppcompatActivity implements IA
      */
     public void handleHeader() {
 
-        slide_menu_pic = (ImageView) mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
-        txt_user_name = (TextView) mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
+        slide_menu_pic = mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
+        txt_user_name = mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
 
 
         txt_user_name.setText(sharedpreferences.getString("", ""));

@@ -74,7 +74,7 @@ public class QuestionAnsActivity extends SuperAppcompatActivity implements IActi
         moduleName = (HashMap<String, String>) getIntent().getSerializableExtra("TemplateName");
         arrQueAnsList = new ArrayList<>();
 
-        rcvHelp = (RecyclerView) findViewById(R.id.rcv_help);
+        rcvHelp = findViewById(R.id.rcv_help);
         rcvHelp.setLayoutManager(new LinearLayoutManager(questionAnsActivity));
         DividerItemDecoration divider = new DividerItemDecoration(
                 questionAnsActivity,
@@ -161,8 +161,8 @@ public class QuestionAnsActivity extends SuperAppcompatActivity implements IActi
     */
     public void handleHeader() {
 
-        slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
-        txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
+        slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
+        txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
 
 
         txt_user_name.setText(sharedpreferences.getString("", null).toString());
@@ -203,9 +203,9 @@ public class QuestionAnsActivity extends SuperAppcompatActivity implements IActi
         private Toolbar mToolbar;
 
         ViewHolder() {
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
     }
 

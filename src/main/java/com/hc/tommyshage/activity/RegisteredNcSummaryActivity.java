@@ -69,9 +69,9 @@ public class RegisteredNcSummaryActivity extends SuperAppcompatActivity implemen
         title = getIntent().getStringExtra("title");
         templateId = getIntent().getStringExtra("templateId");
 
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        stickyListSummary = (StickyListHeadersListView) findViewById(R.id.stickylist_nc_summary);
-        txtNoData = (TextView) findViewById(R.id.txt_nc_summary_no_data);
+        mToolbar = findViewById(R.id.toolbar);
+        stickyListSummary = findViewById(R.id.stickylist_nc_summary);
+        txtNoData = findViewById(R.id.txt_nc_summary_no_data);
         localization.setTypefaceRegular(txtNoData);
 
         handleToolbar();

@@ -61,11 +61,11 @@ public class SignatureActivity extends SuperAppcompatActivity implements IActivi
 
     @Override
     public void setupControlReferences() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        btnClear = (Button) findViewById(R.id.btn_signature_clear);
-        btnSave = (Button) findViewById(R.id.btn_signature_save);
+        mToolbar = findViewById(R.id.toolbar);
+        btnClear = findViewById(R.id.btn_signature_clear);
+        btnSave = findViewById(R.id.btn_signature_save);
 
-        FrameLayout flPad = (FrameLayout) findViewById(R.id.fl_signature_pad);
+        FrameLayout flPad = findViewById(R.id.fl_signature_pad);
         signaturePad = new SignaturePad(this);
         flPad.addView(signaturePad, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 

@@ -117,14 +117,14 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
     public void setupControlReferences()
     {
         // ToolBar.
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
         handleToolbar();
 
         arrAttachmentImage = new ArrayList<>();
         arrAttachment = new ArrayList<>();
         arrCommentList = new ArrayList<>();
 
-        txt_title_letter_main = (ImageView) findViewById(R.id.txt_title_letter_main);
+        txt_title_letter_main = findViewById(R.id.txt_title_letter_main);
 
         // The picture is shown only when a profile picture path is stored. The first load uses
         // Picasso's cache only; onError retries with network access allowed.
@@ -155,27 +155,27 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
                     });
         }
 
-        txtNoComment = (TextView) findViewById(R.id.comment_not_found);
+        txtNoComment = findViewById(R.id.comment_not_found);
         nonScrollableRecyclerView = findViewById(R.id.lvCommentList);
         DividerItemDecoration itemDecoration = new DividerItemDecoration(taskEditScreen, DividerItemDecoration.VERTICAL);
         itemDecoration.setDrawable(ContextCompat.getDrawable(taskEditScreen, com.hc.tommyshage.R.drawable.underline_gray));
         nonScrollableRecyclerView.addItemDecoration(itemDecoration);
 
-        txtResponsible = (TextView) findViewById(R.id.txtResponseResult);
-        txtypeOfTask = (TextView) findViewById(R.id.txtTaskResult);
-        txtTitle = (TextView) findViewById(R.id.txtTitleResult);
-        txtStartDate = (TextView) findViewById(R.id.txtStartDateSet);
-        txtEndDate = (TextView) findViewById(R.id.txtEndDateSetResult);
-        txtTaskDesc = (TextView) findViewById(R.id.txtTaskDescription);
-        txtTaskLongDescription = (TextView) findViewById(R.id.txtTaskLongDescription);
-        txtAutoLink = (TextView) findViewById(R.id.txt_auto_link);
-        txtCommentThread = (TextView) findViewById(R.id.txt_commonet_thread);
+        txtResponsible = findViewById(R.id.txtResponseResult);
+        txtypeOfTask = findViewById(R.id.txtTaskResult);
+        txtTitle = findViewById(R.id.txtTitleResult);
+        txtStartDate = findViewById(R.id.txtStartDateSet);
+        txtEndDate = findViewById(R.id.txtEndDateSetResult);
+        txtTaskDesc = findViewById(R.id.txtTaskDescription);
+        txtTaskLongDescription = findViewById(R.id.txtTaskLongDescription);
+        txtAutoLink = findViewById(R.id.txt_auto_link);
+        txtCommentThread = findViewById(R.id.txt_commonet_thread);
 
-        imgUpdate = (TextView) findViewById(R.id.txtUpdate);
-        imgPostpone = (TextView) findViewById(R.id.txtpostpone);
-        imgforward = (TextView) findViewById(R.id.txtforward);
-        imgClose = (TextView) findViewById(R.id.txtClose);
-        imgAttachment = (TextView) findViewById(R.id.txtAttach);
+        imgUpdate = findViewById(R.id.txtUpdate);
+        imgPostpone = findViewById(R.id.txtpostpone);
+        imgforward = findViewById(R.id.txtforward);
+        imgClose = findViewById(R.id.txtClose);
+        imgAttachment = findViewById(R.id.txtAttach);
 
         localization.setTypefaceSemiBold(txtResponsible);
         localization.setTypefaceSemiBold(txtStartDate);
@@ -191,7 +191,7 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
         localization.setTypefaceRegular(imgClose);
         localization.setTypefaceRegular(imgAttachment);
 
-        layoutFourbtn = (LinearLayout) findViewById(R.id.layoutFourbtn);
+        layoutFourbtn = findViewById(R.id.layoutFourbtn);
 
         // The link text is underlined and stays hidden until the load decides which link applies.
         txtAutoLink.setPaintFlags(txtAutoLink.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -809,9 +809,9 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
         deleteAttachment.setTitle(R.string.Confirmation);
         deleteAttachment.setCancelable(true);
         Button btnOk, btnCancel;
-        btnOk = (Button) deleteAttachment.findViewById(R.id.btnSend);
-        btnCancel = (Button) deleteAttachment.findViewById(R.id.btnCancel);
-        TextView txtMessage = (TextView) deleteAttachment.findViewById(R.id.tvForgotUsername);
+        btnOk = deleteAttachment.findViewById(R.id.btnSend);
+        btnCancel = deleteAttachment.findViewById(R.id.btnCancel);
+        TextView txtMessage = deleteAttachment.findViewById(R.id.tvForgotUsername);
         txtMessage.setText(R.string.Do_You_Want_To_Delete_This_Image);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -851,11 +851,11 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
 
             public MyViewHolder(View view) {
                 super(view);
-                imageView = (ImageView) view.findViewById(R.id.imgAttachment);
-                progressBar = (ProgressBar) view.findViewById(R.id.homeprogress);
-                imgEdit = (ImageView) view.findViewById(R.id.img_nc_edit);
-                videoView = (VideoView) view.findViewById(R.id.videoAttachment);
-                play = (ImageView)view.findViewById(R.id.play);
+                imageView = view.findViewById(R.id.imgAttachment);
+                progressBar = view.findViewById(R.id.homeprogress);
+                imgEdit = view.findViewById(R.id.img_nc_edit);
+                videoView = view.findViewById(R.id.videoAttachment);
+                play = view.findViewById(R.id.play);
             }
         }
 

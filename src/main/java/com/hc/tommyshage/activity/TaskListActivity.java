@@ -73,11 +73,11 @@ public class TaskListActivity extends SuperAppcompatActivity implements IActivit
 
     @Override
     public void setupControlReferences() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        txtTabOpen = (TextView) findViewById(R.id.txt_task_tab_open);
-        txtTabClosed = (TextView) findViewById(R.id.txt_task_tab_closed);
-        txtNoData = (TextView) findViewById(R.id.txt_task_no_data);
-        rcvTaskList = (RecyclerView) findViewById(R.id.rcv_task_list);
+        mToolbar = findViewById(R.id.toolbar);
+        txtTabOpen = findViewById(R.id.txt_task_tab_open);
+        txtTabClosed = findViewById(R.id.txt_task_tab_closed);
+        txtNoData = findViewById(R.id.txt_task_no_data);
+        rcvTaskList = findViewById(R.id.rcv_task_list);
         rcvTaskList.setLayoutManager(new LinearLayoutManager(taskListActivity));
 
         localization.setTypefaceSemiBold(txtTabOpen);

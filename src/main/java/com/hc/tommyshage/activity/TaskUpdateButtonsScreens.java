@@ -102,7 +102,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
 
     @Override
     public void setupControlReferences() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
 
         // Must run before the mode branch below, which sets the title on the customToolbar created
         // there. The create_task title set inside is always replaced by the mode title.
@@ -128,12 +128,12 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
             }
         }
 
-        llPostponeDate = (LinearLayout) findViewById(R.id.ll_postpone_date);
-        txtPostponeDate = (TextView) findViewById(R.id.txt_postpone_date);
+        llPostponeDate = findViewById(R.id.ll_postpone_date);
+        txtPostponeDate = findViewById(R.id.txt_postpone_date);
 
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        edtLayoutComment = (LinearLayout) findViewById(R.id.edtLayoutComment);
-        txtTitleLetter = (ImageView) findViewById(R.id.txt_title_letter);
+        seekBar = findViewById(R.id.seekBar);
+        edtLayoutComment = findViewById(R.id.edtLayoutComment);
+        txtTitleLetter = findViewById(R.id.txt_title_letter);
 
         if(!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath,""))) {
             Picasso.with(taskUpdateButtonsScreens).load(sharedpreferences.getString(AppConstant.profilePicturePath,""))
@@ -154,27 +154,27 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
                     });
         }
 
-        txtUserName = (TextView) findViewById(R.id.txtUserName);
-        txtComment = (TextView) findViewById(R.id.txtComment);
-        txtPercentage = (TextView) findViewById(R.id.txtPercentage);
-        edtComment = (EditText) findViewById(R.id.edtComment);
+        txtUserName = findViewById(R.id.txtUserName);
+        txtComment = findViewById(R.id.txtComment);
+        txtPercentage = findViewById(R.id.txtPercentage);
+        edtComment = findViewById(R.id.edtComment);
 
-        llDynamicBtn = (LinearLayout) findViewById(R.id.ll_dynamic_btn);
-        btnIcon = (ImageView) findViewById(R.id.btn_icon);
-        btnName = (TextView) findViewById(R.id.btn_name);
-        btnRadioInternalResponsible = (RadioButton) findViewById(R.id.btnRadioInternalResponsible);
-        btnRadioExternalResponsible = (RadioButton) findViewById(R.id.btnRadioExternalResponsible);
-        btnRadioInternalReceiver = (RadioButton) findViewById(R.id.btnRadioInternalReceiver);
-        btnReceiverExternal = (RadioButton) findViewById(R.id.btnRadioExternalReceiver);
-        txtResponsibleSelect = (TextView) findViewById(R.id.txtSelectResponsible);
-        txtReceiverSelect = (TextView) findViewById(R.id.txtSelectReceiver);
+        llDynamicBtn = findViewById(R.id.ll_dynamic_btn);
+        btnIcon = findViewById(R.id.btn_icon);
+        btnName = findViewById(R.id.btn_name);
+        btnRadioInternalResponsible = findViewById(R.id.btnRadioInternalResponsible);
+        btnRadioExternalResponsible = findViewById(R.id.btnRadioExternalResponsible);
+        btnRadioInternalReceiver = findViewById(R.id.btnRadioInternalReceiver);
+        btnReceiverExternal = findViewById(R.id.btnRadioExternalReceiver);
+        txtResponsibleSelect = findViewById(R.id.txtSelectResponsible);
+        txtReceiverSelect = findViewById(R.id.txtSelectReceiver);
 
-        linearLayoutReceiver = (LinearLayout) findViewById(R.id.linearLayoutReceiver);
-        linearLayoutResponsible = (LinearLayout) findViewById(R.id.linearLayoutResponsible);
-        linearLayoutReceiver = (LinearLayout) findViewById(R.id.linearLayoutReceiver);
+        linearLayoutReceiver = findViewById(R.id.linearLayoutReceiver);
+        linearLayoutResponsible = findViewById(R.id.linearLayoutResponsible);
+        linearLayoutReceiver = findViewById(R.id.linearLayoutReceiver);
 
-        rgReceiver = (RadioGroup) findViewById(R.id.rgReceiver);
-        rgResposible = (RadioGroup) findViewById(R.id.rgResposible);
+        rgReceiver = findViewById(R.id.rgReceiver);
+        rgResposible = findViewById(R.id.rgResposible);
 
         localization.setTypefaceRegular(txtUserName);
         localization.setTypefaceSemiBold(txtComment);
@@ -472,7 +472,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
                 // The checked receiver radio button decides the list: internal opens dialog 3,
                 // external opens dialog 0. btnResult keeps this choice for the dialog handlers and
                 // for Selected().
-                btnResult = (RadioButton) findViewById(rgReceiver.getCheckedRadioButtonId());
+                btnResult = findViewById(rgReceiver.getCheckedRadioButtonId());
                 String resReceiver = btnResult.getText().toString();
                 if (resReceiver.equals(btnRadioInternalReceiver.getText().toString())) {
                     showDialog(3);
@@ -481,7 +481,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
                 }
                 break;
             case R.id.txtSelectResponsible:
-                btnResult = (RadioButton) findViewById(rgResposible.getCheckedRadioButtonId());
+                btnResult = findViewById(rgResposible.getCheckedRadioButtonId());
                 String resResponsible = btnResult.getText().toString();
 
                 if (resResponsible.equals(btnRadioInternalResponsible.getText().toString())) {
@@ -490,7 +490,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
                     final Dialog dialogTaskTypes = new Dialog(taskUpdateButtonsScreens);
                     dialogTaskTypes.setCancelable(true);
                     dialogTaskTypes.setTitle(R.string.select);
-                    ListView followupLv = (ListView) followUpView.findViewById(R.id.listFollow);
+                    ListView followupLv = followUpView.findViewById(R.id.listFollow);
                     followupLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -518,7 +518,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
                     final Dialog dialogTaskTypes = new Dialog(taskUpdateButtonsScreens);
                     dialogTaskTypes.setCancelable(true);
                     dialogTaskTypes.setTitle(R.string.select);
-                    ListView followupLv = (ListView) followUpView.findViewById(R.id.listFollow);
+                    ListView followupLv = followUpView.findViewById(R.id.listFollow);
                     followupLv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

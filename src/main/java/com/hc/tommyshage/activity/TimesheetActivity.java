@@ -129,27 +129,27 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
         arrTimesheetFilter.add(getResources().getString(R.string.this_month));
         arrTimesheetFilter.add(getResources().getString(R.string.last_month));
 
-        txtProjectDropDown = (TextView) findViewById(R.id.txtDropDown);
-        txtFromTime = (TextView) findViewById(R.id.txt_from_date);
-        txtToTime = (TextView) findViewById(R.id.txt_to_date);
-        txtTotalHours = (TextView) findViewById(R.id.txt_total_hours);
-        txtTotalHoursCheckout = (TextView) findViewById(R.id.txt_total_hour_checkout);
-        btnSave = (TextView) findViewById(R.id.btn_checkin_save);
-        edtComment = (EditText) findViewById(R.id.edtComment);
-        llChecklin = (LinearLayout) findViewById(R.id.ll_checkin);
+        txtProjectDropDown = findViewById(R.id.txtDropDown);
+        txtFromTime = findViewById(R.id.txt_from_date);
+        txtToTime = findViewById(R.id.txt_to_date);
+        txtTotalHours = findViewById(R.id.txt_total_hours);
+        txtTotalHoursCheckout = findViewById(R.id.txt_total_hour_checkout);
+        btnSave = findViewById(R.id.btn_checkin_save);
+        edtComment = findViewById(R.id.edtComment);
+        llChecklin = findViewById(R.id.ll_checkin);
         txtProjectDropDown.setText(projectName);
-        btnFilter = (ImageView) findViewById(R.id.btn_filter);
-        txtTime = (TextView) findViewById(R.id.txt_time);
-        txtSelectedFilter = (TextView) findViewById(R.id.txt_selected_filter);
-        txtFilterFromDate = (TextView) findViewById(R.id.txt_filter_from_date);
-        txtFilterToDate = (TextView) findViewById(R.id.txt_filter_to_date);
-        txtFilterTotalHours = (TextView) findViewById(R.id.txt_filter_total_hours);
+        btnFilter = findViewById(R.id.btn_filter);
+        txtTime = findViewById(R.id.txt_time);
+        txtSelectedFilter = findViewById(R.id.txt_selected_filter);
+        txtFilterFromDate = findViewById(R.id.txt_filter_from_date);
+        txtFilterToDate = findViewById(R.id.txt_filter_to_date);
+        txtFilterTotalHours = findViewById(R.id.txt_filter_total_hours);
         localization.setTypefaceSemiBold(txtTotalHoursTitle);
         localization.setTypefaceSemiBold(txtProjectDropDown);
         localization.setTypefaceSemiBold(btnSave);
         localization.setTypefaceSemiBold(txtTime);
         localization.setTypefaceSemiBold(txtTotalHoursCheckout);
-        recyclerView = (RecyclerView) findViewById(R.id.rcv_filter_timesheet);
+        recyclerView = findViewById(R.id.rcv_filter_timesheet);
         recyclerView.setLayoutManager(new LinearLayoutManager(timesheetActivity));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(timesheetActivity, DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(ContextCompat.getDrawable(timesheetActivity, R.drawable.divider_grey));
@@ -774,7 +774,7 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
         LayoutInflater li = timesheetActivity.getLayoutInflater();
         View v = li.inflate(R.layout.d_filter, null);
         dialogFilter.setCancelable(true);
-        RecyclerView rcvProject = (RecyclerView) v.findViewById(R.id.rcv_project);
+        RecyclerView rcvProject = v.findViewById(R.id.rcv_project);
         rcvProject.setLayoutManager(new LinearLayoutManager(timesheetActivity));
         selectionAdapter = new TimesheetFilterAdapter(arrTimesheetFilter, new MyOnClickListener() {
             @Override
@@ -980,9 +980,9 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
         private Toolbar mToolbar;
 
         ViewHolder() {
-            mDuoDrawerLayout = (DuoDrawerLayout) findViewById(R.id.drawer);
+            mDuoDrawerLayout = findViewById(R.id.drawer);
             mDuoMenuView = (DuoMenuView) mDuoDrawerLayout.getMenuView();
-            mToolbar = (Toolbar) findViewById(R.id.toolbar);
+            mToolbar = findViewById(R.id.toolbar);
         }
     }
 
@@ -991,8 +991,8 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
      * fails, onError loads it again with the network allowed.
      */
     public void handleHeader() {
-        slide_menu_pic = (ImageView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
-        txt_user_name = (TextView) mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
+        slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
+        txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
         txt_user_name.setText(sharedpreferences.getString("", ""));
         localization.setTypefaceSemiBold(txt_user_name);
         if (!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath, ""))) {

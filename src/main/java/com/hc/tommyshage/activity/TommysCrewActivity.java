@@ -63,9 +63,9 @@ public class TommysCrewActivity extends SuperAppcompatActivity implements IActiv
 
     @Override
     public void setupControlReferences() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        txtNoData = (TextView) findViewById(R.id.txt_crew_no_data);
-        rcvCrew = (RecyclerView) findViewById(R.id.rcv_tommys_crew);
+        mToolbar = findViewById(R.id.toolbar);
+        txtNoData = findViewById(R.id.txt_crew_no_data);
+        rcvCrew = findViewById(R.id.rcv_tommys_crew);
         rcvCrew.setLayoutManager(new LinearLayoutManager(tommysCrewActivity));
         DividerItemDecoration itemDecor = new DividerItemDecoration(tommysCrewActivity, DividerItemDecoration.VERTICAL);
         itemDecor.setDrawable(ContextCompat.getDrawable(tommysCrewActivity, R.drawable.divider_grey));

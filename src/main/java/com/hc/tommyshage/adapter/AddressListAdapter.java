@@ -111,10 +111,10 @@ public class AddressListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public ItemViewHolder(View itemView) {
             super(itemView);
             txtUserName =  itemView.findViewById(R.id.txtUserName);
-            txtCommentText = (TextView) itemView.findViewById(R.id.txtCommentText);
-            txtDate = (TextView) itemView.findViewById(R.id.txtTaskDueDate);
-            txtTitleLetter = (ImageView) itemView.findViewById(R.id.txt_title_letter);
-            cardView = (CardView)itemView.findViewById(R.id.card_view);
+            txtCommentText = itemView.findViewById(R.id.txtCommentText);
+            txtDate = itemView.findViewById(R.id.txtTaskDueDate);
+            txtTitleLetter = itemView.findViewById(R.id.txt_title_letter);
+            cardView = itemView.findViewById(R.id.card_view);
         }
     }
 }

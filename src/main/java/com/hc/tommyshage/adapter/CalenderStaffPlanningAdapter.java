@@ -63,9 +63,9 @@ public class CalenderStaffPlanningAdapter extends RecyclerView.Adapter<RecyclerV
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txtJobDetailsProjectName = (TextView) itemView.findViewById(R.id.txt_job_detail_project_name);
-            txtJobDetailsFormToTime = (TextView) itemView.findViewById(R.id.txt_job_detail_from_to_time);
-            txtJobDetailsDescription = (TextView) itemView.findViewById(R.id.txt_job_detail_description);
+            txtJobDetailsProjectName = itemView.findViewById(R.id.txt_job_detail_project_name);
+            txtJobDetailsFormToTime = itemView.findViewById(R.id.txt_job_detail_from_to_time);
+            txtJobDetailsDescription = itemView.findViewById(R.id.txt_job_detail_description);
         }
     }
 }

@@ -73,10 +73,10 @@ public class ChecklistARUAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txtTemplateName = (TextView) itemView.findViewById(R.id.txt_template_name);
-            txtRegisterId = (TextView) itemView.findViewById(R.id.txt_template_id);
-            txtChecklisTitle = (TextView) itemView.findViewById(R.id.txt_template_title);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.ll_view);
+            txtTemplateName = itemView.findViewById(R.id.txt_template_name);
+            txtRegisterId = itemView.findViewById(R.id.txt_template_id);
+            txtChecklisTitle = itemView.findViewById(R.id.txt_template_title);
+            linearLayout = itemView.findViewById(R.id.ll_view);
 
         }
     }

@@ -66,8 +66,8 @@ public class NCTemplateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txtTemplateName = (TextView) itemView.findViewById(R.id.txt_template_name);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.ll_view);
+            txtTemplateName = itemView.findViewById(R.id.txt_template_name);
+            linearLayout = itemView.findViewById(R.id.ll_view);
 
         }
     }

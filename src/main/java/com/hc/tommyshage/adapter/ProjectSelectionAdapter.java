@@ -61,7 +61,7 @@ public class ProjectSelectionAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txtProjectName = (TextView) itemView.findViewById(R.id.txt_project_name);
+            txtProjectName = itemView.findViewById(R.id.txt_project_name);
 
         }
     }

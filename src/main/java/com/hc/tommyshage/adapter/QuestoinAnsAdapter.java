@@ -68,9 +68,9 @@ public class QuestoinAnsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txtQueNo = (TextView) itemView.findViewById(R.id.txtQueNo);
-            txtQueName = (TextView) itemView.findViewById(R.id.txtQueName);
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.ll_view);
+            txtQueNo = itemView.findViewById(R.id.txtQueNo);
+            txtQueName = itemView.findViewById(R.id.txtQueName);
+            linearLayout = itemView.findViewById(R.id.ll_view);
 
         }
     }

@@ -100,7 +100,7 @@ public class StickyNCSummaryAdapter extends BaseAdapter implements StickyListHea
         private TextView header;
 
         public HeaderViewHolder(View view) {
-            header = (TextView) view.findViewById(R.id.header_text);
+            header = view.findViewById(R.id.header_text);
         }
     }
 
@@ -109,8 +109,8 @@ public class StickyNCSummaryAdapter extends BaseAdapter implements StickyListHea
         private TextView txtFieldData, txtValueData;
 
         public ViewHolder(View view) {
-            txtFieldData = (TextView) view.findViewById(R.id.txtFieldName);
-            txtValueData = (TextView) view.findViewById(R.id.txtFieldValue);
+            txtFieldData = view.findViewById(R.id.txtFieldName);
+            txtValueData = view.findViewById(R.id.txtFieldValue);
         }
     }
 

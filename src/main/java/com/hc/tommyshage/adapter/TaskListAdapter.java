@@ -93,11 +93,11 @@ public class TaskListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_title);
-            txtLongDesc = (TextView) itemView.findViewById(R.id.txt_task_description);
-            txtReadUnread = (TextView) itemView.findViewById(R.id.txt_read_unread_status);
-            txtDeadline = (TextView) itemView.findViewById(R.id.txt_deadline);
+            cardView = itemView.findViewById(R.id.card_view);
+            txtTitle = itemView.findViewById(R.id.txt_title);
+            txtLongDesc = itemView.findViewById(R.id.txt_task_description);
+            txtReadUnread = itemView.findViewById(R.id.txt_read_unread_status);
+            txtDeadline = itemView.findViewById(R.id.txt_deadline);
         }
     }
 }

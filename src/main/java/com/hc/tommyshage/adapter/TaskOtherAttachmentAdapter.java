@@ -115,10 +115,10 @@ public class TaskOtherAttachmentAdapter extends RecyclerView.Adapter<TaskOtherAt
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            txtTitle = (TextView) itemView.findViewById(R.id.txt_folder_title);
-            txtTechnicalNumber = (TextView) itemView.findViewById(R.id.txt_technical_number);
-            imgType = (ImageView) itemView.findViewById(R.id.img_document_type);
-            imgDownload = (ImageView) itemView.findViewById(R.id.img_document_download);
+            txtTitle = itemView.findViewById(R.id.txt_folder_title);
+            txtTechnicalNumber = itemView.findViewById(R.id.txt_technical_number);
+            imgType = itemView.findViewById(R.id.img_document_type);
+            imgDownload = itemView.findViewById(R.id.img_document_download);
         }
     }
 }

@@ -80,11 +80,11 @@ public class TaskSummaryCommentAdapter extends RecyclerView.Adapter<RecyclerView
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txtUserName = (TextView) itemView.findViewById(R.id.txtUserName);
-            txtCommentText = (TextView) itemView.findViewById(R.id.txtCommentText);
-            txtDate = (TextView) itemView.findViewById(R.id.txtTaskDueDate);
-            txtAction = (TextView) itemView.findViewById(R.id.txt_action);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            txtUserName = itemView.findViewById(R.id.txtUserName);
+            txtCommentText = itemView.findViewById(R.id.txtCommentText);
+            txtDate = itemView.findViewById(R.id.txtTaskDueDate);
+            txtAction = itemView.findViewById(R.id.txt_action);
+            cardView = itemView.findViewById(R.id.card_view);
         }
     }
 }

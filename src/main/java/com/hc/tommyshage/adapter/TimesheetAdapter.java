@@ -63,9 +63,9 @@ public class TimesheetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txtTimesheetDate = (TextView) itemView.findViewById(R.id.txt_timesheet_date);
-            txtTimesheetTime = (TextView) itemView.findViewById(R.id.txt_timesheet_time);
-            cardView = (CardView) itemView.findViewById(R.id.card_view);
+            txtTimesheetDate = itemView.findViewById(R.id.txt_timesheet_date);
+            txtTimesheetTime = itemView.findViewById(R.id.txt_timesheet_time);
+            cardView = itemView.findViewById(R.id.card_view);
         }
     }
 }

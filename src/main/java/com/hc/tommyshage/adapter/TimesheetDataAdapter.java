@@ -63,8 +63,8 @@ public class TimesheetDataAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ItemViewHolder(View itemView) {
             super(itemView);
 
-            txtResponseDate = (TextView) itemView.findViewById(R.id.txt_timesheet_res_date);
-            txtResponseHours = (TextView) itemView.findViewById(R.id.txt_timesheet_res_hours);
+            txtResponseDate = itemView.findViewById(R.id.txt_timesheet_res_date);
+            txtResponseHours = itemView.findViewById(R.id.txt_timesheet_res_hours);
         }
     }
 }

@@ -59,7 +59,7 @@ public class TimesheetFilterAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txtProjectName = (TextView) itemView.findViewById(R.id.txt_project_name);
+            txtProjectName = itemView.findViewById(R.id.txt_project_name);
         }
     }
 }

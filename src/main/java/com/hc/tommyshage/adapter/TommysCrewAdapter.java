@@ -140,14 +140,14 @@ public class TommysCrewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            txtEmployeeName = (TextView) itemView.findViewById(R.id.txt_emp_name);
-            txtEmployeePosition = (TextView) itemView.findViewById(R.id.txt_emp_position);
-            imgEmployeePic = (ImageView) itemView.findViewById(R.id.img_employee_pic);
-            imgEmployeeEmail = (ImageView) itemView.findViewById(R.id.img_emp_email);
-            imgEmployeeChat = (ImageView) itemView.findViewById(R.id.img_emp_chat);
-            imgEmployeeCall = (ImageView) itemView.findViewById(R.id.img_emp_call);
+            txtEmployeeName = itemView.findViewById(R.id.txt_emp_name);
+            txtEmployeePosition = itemView.findViewById(R.id.txt_emp_position);
+            imgEmployeePic = itemView.findViewById(R.id.img_employee_pic);
+            imgEmployeeEmail = itemView.findViewById(R.id.img_emp_email);
+            imgEmployeeChat = itemView.findViewById(R.id.img_emp_chat);
+            imgEmployeeCall = itemView.findViewById(R.id.img_emp_call);
 
-            linearLayout = (LinearLayout) itemView.findViewById(R.id.ll_view);
+            linearLayout = itemView.findViewById(R.id.ll_view);
         }
     }
 }

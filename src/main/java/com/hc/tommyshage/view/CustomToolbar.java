@@ -64,12 +64,12 @@ public class CustomToolbar
 
         toolbarView = LayoutInflater.from(THApplication.appContext.getApplicationContext()).inflate(R.layout.v_toolbar, null);
 
-        tvTitle = (TextView) toolbarView.findViewById(R.id.v_toolbar_tv_title);
-        ivLeftOne = (ImageView) toolbarView.findViewById(R.id.v_toolbar_iv_left_one);
-        ivLeftTwo = (ImageView) toolbarView.findViewById(R.id.v_toolbar_iv_left_two);
-        ivRightOne = (ImageView) toolbarView.findViewById(R.id.v_toolbar_iv_right_one);
-        ivRightTwo = (ImageView) toolbarView.findViewById(R.id.v_toolbar_iv_right_two);
-        ivRightThree = (ImageView) toolbarView.findViewById(R.id.v_toolbar_iv_right_third);
+        tvTitle = toolbarView.findViewById(R.id.v_toolbar_tv_title);
+        ivLeftOne = toolbarView.findViewById(R.id.v_toolbar_iv_left_one);
+        ivLeftTwo = toolbarView.findViewById(R.id.v_toolbar_iv_left_two);
+        ivRightOne = toolbarView.findViewById(R.id.v_toolbar_iv_right_one);
+        ivRightTwo = toolbarView.findViewById(R.id.v_toolbar_iv_right_two);
+        ivRightThree = toolbarView.findViewById(R.id.v_toolbar_iv_right_third);
 
         // Drops the default navigation button, since the left icons take its place.
         toolbar.setNavigationIcon(null);
