@@ -691,11 +691,9 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 			if (listReceiverLabel.size() > 1) {
 				builder.append(s);
 				builder.append(",");
-				builder.toString();
 				result = builder.substring(0, builder.length() - 1);
 			} else {
 				builder.append(s);
-				builder.toString();
 				result = builder.toString();
 			}
 		}

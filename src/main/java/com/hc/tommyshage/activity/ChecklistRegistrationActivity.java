@@ -2953,20 +2953,17 @@ Picasso.with(getApplicationContext())
                 // none, the value stays the select placeholder and selReceiverIds stays "select".
                 if (listMultiSelectLabelReceiver.size() > 1) {
                     sb.append(sel).append(",");
-                    sb.toString();
                     value = sb.substring(0, sb.length() - 1);
                     try {
                         for (int i = 0; i < jsonArrayReceiver.length(); i++) {
                             JSONObject jsonObject = jsonArrayReceiver.optJSONObject(i);
                             if (jsonObject.getString(AppConstant.KEY_TITLELABEL).equals(sel)) {
                                 sbid.append(jsonObject.getString(AppConstant.KEY_ID)).append(",");
-                                sbid.toString();
                                 selReceiverIds = sbid.substring(0, sbid.length() - 1);
                                 // The employee value is read from arrReceiverData at the same
                                 // index as the JSON entry, so both collections must list receivers
                                 // in the same order.
                                 sbReceiverEmpIDs.append(arrReceiverData.get(i).get(AppConstant.KEY_VALUERECEIVER)).append(",");
-                                sbReceiverEmpIDs.toString();
                                 strReceiverEmpIDs = sbReceiverEmpIDs.substring(0, sbReceiverEmpIDs.length() - 1);
                             }
                         }
@@ -2975,7 +2972,6 @@ Picasso.with(getApplicationContext())
                     }
                 } else {
                     sb.append(sel);
-                    sb.toString();
                     value = sb.toString();
                     try {
                         for (int i = 0; i < jsonArrayReceiver.length(); i++) {
@@ -2996,11 +2992,9 @@ Picasso.with(getApplicationContext())
             for (String sel : listMultiSelectLabel) {
                 if (listMultiSelectLabel.size() > 1) {
                     sb.append(sel).append(",");
-                    sb.toString();
                     value = sb.substring(0, sb.length() - 1);
                 } else {
                     sb.append(sel);
-                    sb.toString();
                     value = sb.toString();
                 }
             }
@@ -3097,11 +3091,9 @@ Picasso.with(getApplicationContext())
         for (String sel : listMultiSelectLabel) {
             if (listMultiSelectLabel.size() > 1) {
                 sb.append(sel).append(",");
-                sb.toString();
                 value = sb.substring(0, sb.length() - 1);
             } else {
                 sb.append(sel);
-                sb.toString();
                 value = sb.toString();
             }
         }

@@ -926,7 +926,6 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 			for (String item : listMultiSelectLabelReceiver) {
 				if(listMultiSelectLabelReceiver.size() > 1) {
 					n.append(item).append(",");
-					n.toString();
 					s = n.substring(0, n.length() - 1);
 
 					try {
@@ -937,14 +936,12 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 							if(jsonobj.getString(AppConstant.KEY_TITLELABEL).equals(item))
 							{
 								ids.append(jsonobj.getString(AppConstant.KEY_ID)).append(",");
-								ids.toString();
 								selReceiverIds = ids.substring(0, ids.length() - 1);
 
 								// Employee ids are read from arrReceiverData at the same index as
 								// jsonArrayReceiver, so the two lists must stay in the same order
 								// and length.
 								nEmpIds.append(arrReceiverData.get(i).get(AppConstant.KEY_VALUERECEIVER)).append(",");
-								nEmpIds.toString();
 								strReceiverEmpIDs = nEmpIds.substring(0, nEmpIds.length() - 1);
 							}
 						}
@@ -956,7 +953,6 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				else
 				{
 					n.append(item);
-					n.toString();
 					s = n.toString();
 
 					try {
@@ -984,11 +980,9 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 			for (String item : listMultiSelectLabel) {
 				if (listMultiSelectLabel.size() > 1) {
 					n.append(item).append(",");
-					n.toString();
 					s = n.substring(0, n.length() - 1);
 				} else {
 					n.append(item);
-					n.toString();
 					s = n.toString();
 				}
 			}
@@ -2158,11 +2152,9 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 								if(arrReceiverData.get(i).get(AppConstant.KEY_ID).equals(IDs)){
 									String title=arrReceiverData.get(i).get(AppConstant.KEY_TITLELABEL);
 									str.append(title).append(",");
-									str.toString();
 									substrr = str.substring(0, str.length() - 1);
 
 									strId.append(arrReceiverData.get(i).get(AppConstant.KEY_VALUERECEIVER)).append(",");
-									strId.toString();
 									String substrId = strId.substring(0, strId.length() - 1);
 									strReceiverEmpIDs=substrId;
 

@@ -2523,7 +2523,6 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                             sb.append(recieverId);
                             sb.append("|");
                             sb.append(strList.substring(1, 2));
-                            sb.toString();
                             sb.append(",").toString();
 
 

@@ -735,11 +735,9 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
                 if (listInternal.size() > 1) {
                     builder.append(details);
                     builder.append(",");
-                    builder.toString();
                     selected = builder.substring(0, builder.length() - 1);
                 } else {
                     builder.append(details);
-                    builder.toString();
                     selected = builder.toString();
                 }
             }
@@ -751,11 +749,9 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
                     if (listReceiverLabel.size() > 1) {
                         builder.append(details);
                         builder.append(",");
-                        builder.toString();
                         selected = builder.substring(0, builder.length() - 1);
                     } else {
                         builder.append(details);
-                        builder.toString();
                         selected = builder.toString();
                     }
                 }
@@ -766,11 +762,9 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
                     if (listExternal.size() > 1) {
                         builder.append(details);
                         builder.append(",");
-                        builder.toString();
                         selected = builder.substring(0, builder.length() - 1);
                     } else {
                         builder.append(details);
-                        builder.toString();
                         selected = builder.toString();
                     }
                 }
@@ -792,15 +786,12 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
                 builderReceiver.append(listReceiverID.get(i));
                 builderReceiver.append("|");
                 builderReceiver.append(listReceiverLabel.get(i).substring(1, 2));
-                builderReceiver.toString();
                 builderReceiver.append(",");
-                builderReceiver.toString();
                 selectReceiver = builderReceiver.substring(0, builderReceiver.length() - 1);
             } else {
                 builderReceiver.append(listReceiverID.get(i));
                 builderReceiver.append("|");
                 builderReceiver.append(listReceiverLabel.get(i).substring(1, 2));
-                builderReceiver.toString();
                 builderReceiver.append(",");
                 selectReceiver = builderReceiver.toString();
             }
