@@ -607,9 +607,9 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 								null));
 
 				String strInputParamJSON = jsonObjectInputParams.toString();
-				WebserviceMethod jsonParser = new WebserviceMethod(
+				WebserviceMethod webserviceMethod = new WebserviceMethod(
 						strServiceUrl);
-				String json = jsonParser.tempMethod(strInputParamJSON);
+				String json = webserviceMethod.postJson(strInputParamJSON);
 
 				JSONObject jSON = new JSONObject(json);
 
@@ -1175,9 +1175,9 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 				jsonObjectInputParams.put(AppConstant.KEY_DATA, jsonData);
 
 				String strInputParamJSON = jsonObjectInputParams.toString();
-				WebserviceMethod jsonParser = new WebserviceMethod(
+				WebserviceMethod webserviceMethod = new WebserviceMethod(
 						strServiceUrl);
-				String json = jsonParser.tempMethod(strInputParamJSON);
+				String json = webserviceMethod.postJson(strInputParamJSON);
 				responseJson = new JSONObject(json);
 
 			} catch (IllegalStateException e) {

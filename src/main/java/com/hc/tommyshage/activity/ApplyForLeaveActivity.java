@@ -544,7 +544,7 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 				String jsonString = jsonObjects.toString();
 
 				WebserviceMethod mUserDataWebserviceMethod = new WebserviceMethod(urlGetLeaveType);
-				String result = mUserDataWebserviceMethod.tempMethod(jsonString);
+				String result = mUserDataWebserviceMethod.postJson(jsonString);
 
 				// The response must be a JSON array. Any exception leaves jsonArray null, and
 				// onPostExecute treats that as no leave types.
@@ -649,7 +649,7 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 				String jsonString = jsonObjects.toString();
 
 				WebserviceMethod mUserDataWebserviceMethod = new WebserviceMethod(urlSaveLeaveRequest);
-				String result = mUserDataWebserviceMethod.tempMethod(jsonString);
+				String result = mUserDataWebserviceMethod.postJson(jsonString);
 
 				// On any failure jsonObj stays null.
 				jsonObj = new JSONObject(result);

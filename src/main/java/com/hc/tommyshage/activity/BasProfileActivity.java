@@ -437,7 +437,7 @@ public class BasProfileActivity extends SuperAppcompatActivity implements IActiv
                 parent.accumulate(AppConstant.KEY_USERID, basEmpId);
                 String jsonString = parent.toString();
                 WebserviceMethod obj = new WebserviceMethod(URL);
-                String json = obj.tempMethod(jsonString);
+                String json = obj.postJson(jsonString);
                 jsonObj = new JSONObject(json);
                 jsonObject1 = jsonObj.optJSONObject("ResponseObj");
 

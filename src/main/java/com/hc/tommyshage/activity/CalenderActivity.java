@@ -245,7 +245,7 @@ public class CalenderActivity extends SuperAppcompatActivity implements IActivit
                     jsonObjData.accumulate("Date", new SimpleDateFormat("dd.MM.yyyy", Locale.US).format(date.getTime()));
                 }
 
-                String responce = new WebserviceMethod(url).tempMethod(jsonObjData.toString()).trim();
+                String responce = new WebserviceMethod(url).postJson(jsonObjData.toString()).trim();
                 if (responce.startsWith("{")) {
                     message = new JSONObject(responce).optString("Message");
                     return null;

@@ -881,7 +881,7 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                 jsonObject.accumulate(CheckListAttachmentScreen.KEY_FILEId, fileId);
                 String json = jsonObject.toString();
                 WebserviceMethod mWebserviceMethod = new WebserviceMethod(name);
-                String response = mWebserviceMethod.tempMethod(json);
+                String response = mWebserviceMethod.postJson(json);
                 jsonObjDeleteAttachment = new JSONObject(response);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -1054,7 +1054,7 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                 }
                 String json = requestObj.toString();
                 WebserviceMethod mWebserviceMethod = new WebserviceMethod(name);
-                String response = mWebserviceMethod.tempMethod(json);
+                String response = mWebserviceMethod.postJson(json);
                 jsonObj = new JSONObject(response);
                 // JSONObject.NULL.equals(null) is true, so the second test catches a JSON null and
                 // the first catches the text "null". A missing "CLFiles" key makes get throw

@@ -1180,8 +1180,8 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                 }
                 String methodResponse = acivayObj.toString();
 
-                WebserviceMethod postURL = new WebserviceMethod(serviceURL);
-                String result = postURL.tempMethod(methodResponse);
+                WebserviceMethod webserviceMethod = new WebserviceMethod(serviceURL);
+                String result = webserviceMethod.postJson(methodResponse);
 
                 jsonObj = new JSONObject(result);
                 // JSONObject.NULL equals null, so this catches a JSON null. The first test catches
@@ -1279,8 +1279,8 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                 // clickEditAttachment.
                 acivayObj.accumulate(KEY_FILEId, fileId);
                 String methodResponse = acivayObj.toString();
-                WebserviceMethod postURL = new WebserviceMethod(serviceURL);
-                String result = postURL.tempMethod(methodResponse);
+                WebserviceMethod webserviceMethod = new WebserviceMethod(serviceURL);
+                String result = webserviceMethod.postJson(methodResponse);
                 jsonObjDeleteAttachment = new JSONObject(result);
             } catch (IllegalStateException e) {
                 e.printStackTrace();

@@ -461,7 +461,7 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
                 String mAuthRandomValues = jsonObject.toString();
 
                 WebserviceMethod webserviceMethod = new WebserviceMethod(urlProject);
-                String response = webserviceMethod.tempMethod(mAuthRandomValues);
+                String response = webserviceMethod.postJson(mAuthRandomValues);
 
                 // The response must be a JSON array of objects, each with "Label" and "Value".
                 // Anything else throws and is caught below.

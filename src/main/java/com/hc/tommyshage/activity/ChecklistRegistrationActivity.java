@@ -3291,7 +3291,7 @@ Picasso.with(getApplicationContext())
                 WebserviceMethod wsMethod = new WebserviceMethod(url);
                 // Failures are only printed. onPostExecute still runs afterwards, so the local id
                 // is reset and the screen closes whether or not the server call succeeded.
-                wsMethod.tempMethod(subJsonObj.toString());
+                wsMethod.postJson(subJsonObj.toString());
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 LoadingUtils.getInstance(checklistRegistrationActivity).hideLoading();
@@ -3345,7 +3345,7 @@ Picasso.with(getApplicationContext())
                     // JSONException, the outer catch handles it, and the checklist save is never
                     // sent.
                     try {
-                        output = webServiceCall.tempMethod(strJson);
+                        output = webServiceCall.postJson(strJson);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -3418,7 +3418,7 @@ Picasso.with(getApplicationContext())
                 displayOutMessage(strJson, true);
                 String output = "";
                 WebserviceMethod webServiceCall = new WebserviceMethod(tempAPI);
-                output = webServiceCall.tempMethod(strJson);
+                output = webServiceCall.postJson(strJson);
                 // onPostExecute reads the status and message from this field, not from the task's
                 // return value.
                 jsonObj = new JSONObject(output);
@@ -3525,7 +3525,7 @@ Picasso.with(getApplicationContext())
                 //now convert json to string
                 String strRequest = json.toString();
                 //calling get GET checklist template Master Data
-                String strMsg = method.tempMethod(strRequest);
+                String strMsg = method.postJson(strRequest);
                 //response from server now convert it to jsonobject
                 jsonObjectResponse = new JSONObject(strMsg);
                 //get header from jsonobject

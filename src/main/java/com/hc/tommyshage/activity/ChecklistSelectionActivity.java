@@ -585,8 +585,8 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
                 }
 
                 String body = json.toString();
-                WebserviceMethod tempMethod = new WebserviceMethod(strurl);
-                strresult = tempMethod.tempMethod(body);
+                WebserviceMethod webserviceMethod = new WebserviceMethod(strurl);
+                strresult = webserviceMethod.postJson(body);
                 JSONArray jArray = new JSONArray(strresult);
 
                 // Every tab list is replaced before parsing. After a failed or empty response, the
@@ -725,8 +725,8 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
                 json.put(AppConstant.cultureCode, sharedpreferences.getString(AppConstant.cultureCode, null));
 
                 String body = json.toString();
-                WebserviceMethod tempMethod = new WebserviceMethod(geturl);
-                strresult = tempMethod.tempMethod(body);
+                WebserviceMethod webserviceMethod = new WebserviceMethod(geturl);
+                strresult = webserviceMethod.postJson(body);
 
                 jobj = new JSONObject(strresult);
                 arrFilloutList = new ArrayList<>();

@@ -1172,7 +1172,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				result = object.toString();
 
 				WebserviceMethod service = new WebserviceMethod(url);
-				service.tempMethod(result);
+				service.postJson(result);
 
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -2781,7 +2781,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
                     WebserviceMethod webObj = new WebserviceMethod(imageURL);
                     String strJson = "";
                     try {
-                        strJson = webObj.tempMethod(dataToPost);
+                        strJson = webObj.postJson(dataToPost);
                     } catch (Exception e) {
                         e.printStackTrace();
                         jsonObj = new JSONObject();
@@ -2862,7 +2862,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
                 String dataToPost = finalobj.toString();
                 WebserviceMethod webObj = new WebserviceMethod(url);
                 String strJson = "";
-                strJson = webObj.tempMethod(dataToPost);
+                strJson = webObj.postJson(dataToPost);
                 // The response is kept in jsonObj so onPostExecute can read Message and Status on
                 // the UI thread.
                 jsonObj = new JSONObject(strJson);
@@ -2956,7 +2956,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
                 String requestObject = jsonObject.toString();
 
                 WebserviceMethod obj = new WebserviceMethod(URL);
-                String strResponse = obj.tempMethod(requestObject);
+                String strResponse = obj.postJson(requestObject);
                 jsonObjectResponse = new JSONObject(strResponse);
 
                 // The absent key yields "", and a JSON null yields the text "null". Line 90 treats

@@ -378,7 +378,7 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
                 jsonObjGetTemplate.accumulate(AppConstant.KEY_CLIENTID, AppConstant.ClientIdValue);
                 final String jsonStrForChecklist = jsonObjGetTemplate.toString();
                 WebserviceMethod serviceMethod = new WebserviceMethod(url);
-                final String responceStr = serviceMethod.tempMethod(jsonStrForChecklist);
+                final String responceStr = serviceMethod.postJson(jsonStrForChecklist);
                 // The response must be a JSON array. Anything else throws and lands in a catch
                 // below.
                 final JSONArray jArryHelpTemplate = new JSONArray(responceStr);

@@ -581,7 +581,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
 
                 WebserviceMethod objServiceHandler = new WebserviceMethod(URL);
 
-                strResponse = objServiceHandler.tempMethod(strRequestParam);
+                strResponse = objServiceHandler.postJson(strRequestParam);
                 jsonArray = new JSONArray(strResponse);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -650,7 +650,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
 
                 WebserviceMethod objServiceHandler = new WebserviceMethod(URL);
 
-                strResponse = objServiceHandler.tempMethod(strRequestParam);
+                strResponse = objServiceHandler.postJson(strRequestParam);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
                 LoadingUtils.getInstance(HomePageActivity.this).hideLoading();
@@ -711,7 +711,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
                 WebserviceMethod objServiceHandler = new WebserviceMethod(URL);
                 // This writes the activity's own strResponse, because this task does not declare
                 // one. The raw list is kept so a selection can save it under projectList.
-                strResponse = objServiceHandler.tempMethod(strRequestParam);
+                strResponse = objServiceHandler.postJson(strRequestParam);
                 JSONArray jsonArray = new JSONArray(strResponse);
                 // Both lists are rebuilt on each fetch and hold the same map objects, so a
                 // filtered entry is the same map as in the full list.
@@ -799,7 +799,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
                 String strRequestParam = obj.toString();
 
                 WebserviceMethod objServiceHandler = new WebserviceMethod(URL);
-                String strResponse = objServiceHandler.tempMethod(strRequestParam);
+                String strResponse = objServiceHandler.postJson(strRequestParam);
                 jsonObj = new JSONObject(strResponse);
 
                 jsonObject1 = jsonObj.optJSONObject("ResponseObj");

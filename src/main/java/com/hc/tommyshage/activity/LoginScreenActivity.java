@@ -191,7 +191,7 @@ public class LoginScreenActivity extends SuperAppcompatActivity implements IActi
                 obj.accumulate(AppConstant.cultureCode, sharedpreferences.getString(AppConstant.cultureCode, null));
 
                 WebserviceMethod objServiceHandler = new WebserviceMethod(URL);
-                strResponse = objServiceHandler.tempMethod(obj.toString());
+                strResponse = objServiceHandler.postJson(obj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 LoadingUtils.getInstance(loginScreenActivity).hideLoading();
@@ -271,7 +271,7 @@ public class LoginScreenActivity extends SuperAppcompatActivity implements IActi
                 obj.accumulate(AppConstant.cultureCode, sharedpreferences.getString(AppConstant.cultureCode, null));
 
                 WebserviceMethod objServiceHandler = new WebserviceMethod(URL);
-                strResponse = objServiceHandler.tempMethod(obj.toString());
+                strResponse = objServiceHandler.postJson(obj.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
                 LoadingUtils.getInstance(loginScreenActivity).hideLoading();

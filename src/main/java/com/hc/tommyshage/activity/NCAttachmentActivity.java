@@ -559,7 +559,7 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                     json.put(AppConstant.KEY_TEMPLATEID, getIntent().getStringExtra(AppConstant.KEY_TEMPLATEID));
                 String JsonData = json.toString();
                 webserviceMethod = new WebserviceMethod(RequestedUrl);
-                String RequestNotificationLogInDataResponse = webserviceMethod.tempMethod(JsonData);
+                String RequestNotificationLogInDataResponse = webserviceMethod.postJson(JsonData);
                 jsonObj = new JSONObject(RequestNotificationLogInDataResponse);
 
                 if (!jsonObj.get("NCFiles").equals("null") && !jsonObj.get("NCFiles").equals(null)) {
@@ -602,7 +602,7 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
 
                 String JsonData = json.toString();
                 WebserviceMethod webserviceMethodLogin = new WebserviceMethod(RequestedUrl);
-                String RequestNotificationLogInDataResponse = webserviceMethodLogin.tempMethod(JsonData);
+                String RequestNotificationLogInDataResponse = webserviceMethodLogin.postJson(JsonData);
                 jsonObjDeleteAttachment = new JSONObject(RequestNotificationLogInDataResponse);
 
             } catch (IllegalStateException e) {

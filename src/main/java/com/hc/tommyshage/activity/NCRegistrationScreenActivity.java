@@ -1003,7 +1003,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
                 String jsonRequest = objRequest.toString();
                 WebserviceMethod webservice = new WebserviceMethod(url);
-                String jsonResponse = webservice.tempMethod(jsonRequest);
+                String jsonResponse = webservice.postJson(jsonRequest);
                 // The response is a JSON array with one object per page. Each object carries its
                 // PageId and NCFields.
                 arrDynamicTemplates = new JSONArray(jsonResponse);
@@ -1195,7 +1195,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                     String jSonRequest = objRequest.toString();
 
                     WebserviceMethod webservice = new WebserviceMethod(url);
-                    String jsonResponse = webservice.tempMethod(jSonRequest);
+                    String jsonResponse = webservice.postJson(jSonRequest);
                     jsonObj = new JSONObject(jsonResponse);
 
                     JSONArray jsonArrayNCTemplatePages = jsonObj
@@ -1358,7 +1358,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 String jSonRequest = objRequest.toString();
 
                 WebserviceMethod webservice = new WebserviceMethod(url);
-                String jsonResponse = webservice.tempMethod(jSonRequest);
+                String jsonResponse = webservice.postJson(jSonRequest);
                 jsonObj = new JSONObject(jsonResponse);
                 if (forSendNC == 0) {
                     // Replaced on the UI thread once the next page is loaded, so the next page
@@ -1394,7 +1394,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 String jSonRequest = objRequest.toString();
 
                 WebserviceMethod webservice = new WebserviceMethod(url);
-                String jsonResponse = webservice.tempMethod(jSonRequest);
+                String jsonResponse = webservice.postJson(jSonRequest);
                 jsonObj = new JSONObject(jsonResponse);
                 JSONArray jsonArrNcFields = jsonObj
                         .optJSONArray("NCTemplateFields");
@@ -1492,7 +1492,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
 
                 WebserviceMethod webservice = new WebserviceMethod(url);
-                String jsonResponse = webservice.tempMethod(jSonRequest);
+                String jsonResponse = webservice.postJson(jSonRequest);
 
                 jsonObj = new JSONObject(jsonResponse);
 
@@ -2831,7 +2831,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         String jsonRequest = objRequest.toString();
                         System.out.println("Final save nc json request " + jsonRequest);
                         WebserviceMethod webservice = new WebserviceMethod(url);
-                        String jsonResponse = webservice.tempMethod(jsonRequest);
+                        String jsonResponse = webservice.postJson(jsonRequest);
                         jsonObj = new JSONObject(jsonResponse);
                     } else {
                         // offline: keep the request in the local database
@@ -3346,7 +3346,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 objRequest.put("SelReciverIds", recieverID);
                 String jsonRequest = objRequest.toString();
                 WebserviceMethod webservice = new WebserviceMethod(url);
-                String jsonResponse = webservice.tempMethod(jsonRequest);
+                String jsonResponse = webservice.postJson(jsonRequest);
 
                 jsonObj = new JSONObject(jsonResponse);
 

@@ -536,7 +536,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
                 String data = jsonObjData.toString();
                 WebserviceMethod method = new WebserviceMethod(URL);
                 String responce = method
-                        .tempMethod(data);
+                        .postJson(data);
 
                 jsonObj = new JSONObject(responce);
 
@@ -985,7 +985,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
                 String data = jsonObjData.toString();
                 WebserviceMethod method = new WebserviceMethod(URL);
                 String responce = method
-                        .tempMethod(data);
+                        .postJson(data);
 
                 jsonObj = new JSONObject(responce);
                 // Rows are added as Level1, then Level2, then Level3. The click handler reads rows
@@ -1092,7 +1092,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
                 String data = jsonObjData.toString();
                 WebserviceMethod method = new WebserviceMethod(URL);
                 String responce = method
-                        .tempMethod(data);
+                        .postJson(data);
 
                 jsonObj = new JSONObject(responce);
 
@@ -1148,7 +1148,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
                 String data = jsonObjData.toString();
                 WebserviceMethod method = new WebserviceMethod(URL);
                 String responce = method
-                        .tempMethod(data);
+                        .postJson(data);
 
                 jsonObj = new JSONObject(responce);
 

@@ -412,7 +412,7 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
                 jsonObject.accumulate(AppConstant.KEY_USERID, sharedpreferences.getString(AppConstant.UserID, null));
                 String jsonString = jsonObject.toString();
                 WebserviceMethod postMethod = new WebserviceMethod(URL);
-                String response = postMethod.tempMethod(jsonString);
+                String response = postMethod.postJson(jsonString);
                 jsonResponse = new JSONObject(response);
                 responseObj = jsonResponse.optJSONObject("ResponseObj");
             } catch (IllegalStateException e) {

@@ -542,7 +542,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 dictUserDetails.accumulate(AppConstant.KEY_CLIENTID, AppConstant.ClientIdValue);
                 String userDetailsJSONObject = dictUserDetails.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(url);
-                strResponse = webserviceMethod.tempMethod(userDetailsJSONObject);
+                strResponse = webserviceMethod.postJson(userDetailsJSONObject);
                 JSONArray jsonArray = new JSONArray(strResponse);
                 arrProjectList = new ArrayList<>();
                 arrSearchList = new ArrayList<>();
@@ -607,7 +607,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 dictUserDetails.accumulate(AppConstant.KEY_PROJECTID, projectId);
                 String userDetailsJSONObject = dictUserDetails.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(url);
-                strResponse = webserviceMethod.tempMethod(userDetailsJSONObject);
+                strResponse = webserviceMethod.postJson(userDetailsJSONObject);
                 jsonObject = new JSONObject(strResponse);
             }
             catch (IllegalStateException e)
@@ -847,7 +847,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 dictUserDetails.accumulate(AppConstant.KEY_USERID, sharedpreferences.getString(AppConstant.UserID, null));
                 String userDetailsJSONObject = dictUserDetails.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(url);
-                strResponse = webserviceMethod.tempMethod(userDetailsJSONObject);
+                strResponse = webserviceMethod.postJson(userDetailsJSONObject);
                 jsonObject = new JSONObject(strResponse);
             }
             catch (IllegalStateException e)
@@ -1060,7 +1060,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 dictUserDetails.put(AppConstant.KEY_USERID, sharedpreferences.getString(AppConstant.UserID, null));
                 String userDetailsJSONObject = dictUserDetails.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(url);
-                String response = webserviceMethod.tempMethod(userDetailsJSONObject);
+                String response = webserviceMethod.postJson(userDetailsJSONObject);
                 groupJsonObject = new JSONObject(response);
             }
             catch (IllegalStateException e)
@@ -1128,7 +1128,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 dictUserDetails.put(AppConstant.KEY_DATA, dictReg);
                 String userDetailsJSONObject = dictUserDetails.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(url);
-                String response = webserviceMethod.tempMethod(userDetailsJSONObject);
+                String response = webserviceMethod.postJson(userDetailsJSONObject);
                 jsonObj = new JSONObject(response);
 
             } catch (IllegalStateException e) {

@@ -230,7 +230,7 @@ public class QuestionAnsActivity extends SuperAppcompatActivity implements IActi
                 String request = obj.toString();
 
                 WebserviceMethod webserviceMethod = new WebserviceMethod(strURL);
-                String responseString = webserviceMethod.tempMethod(request);
+                String responseString = webserviceMethod.postJson(request);
                 // The response must be a top-level JSON array. Anything else throws JSONException
                 // and leaves the list empty.
                 JSONArray jsonArray = new JSONArray(responseString);

@@ -155,7 +155,7 @@ public class RegisteredNcSummaryActivity extends SuperAppcompatActivity implemen
                 jsonObjData.accumulate(AppConstant.cultureCode, sharedpreferences.getString(AppConstant.cultureCode, null));
                 jsonObjData.accumulate(AppConstant.KEY_TEMPLATEID, templateId);
 
-                String responce = new WebserviceMethod(url).tempMethod(jsonObjData.toString()).trim();
+                String responce = new WebserviceMethod(url).postJson(jsonObjData.toString()).trim();
                 JSONArray jArrRows;
                 if (responce.startsWith("[")) {
                     jArrRows = new JSONArray(responce);

@@ -840,7 +840,7 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
                 String personJsonString = obj.toString();
 
                 WebserviceMethod web = new WebserviceMethod(strWebserviceUrl);
-                String strTaskListEditData = web.tempMethod(personJsonString);
+                String strTaskListEditData = web.postJson(personJsonString);
                 jsonObj = new JSONObject(strTaskListEditData);
                 TaskDetailObj = new JSONObject( );
                 // TaskDetail holds the fields that every button and link on this screen reads.
@@ -1143,7 +1143,7 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
 
                 WebserviceMethod web = new WebserviceMethod(strWebserviceUrl);
 
-                String strTaskListEditData = web.tempMethod(personJsonString);
+                String strTaskListEditData = web.postJson(personJsonString);
 
                 // jsonObj is shared with the load task. If the call fails before this assignment,
                 // jsonObj stays null and onPostExecute reports the failure.
@@ -1229,7 +1229,7 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
 
                 WebserviceMethod web = new WebserviceMethod(strWebserviceUrl);
 
-                String strTaskListEditData = web.tempMethod(personJsonString);
+                String strTaskListEditData = web.postJson(personJsonString);
 
                 jsonObj = new JSONObject(strTaskListEditData);
             }

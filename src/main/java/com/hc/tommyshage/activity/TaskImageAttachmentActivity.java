@@ -611,7 +611,7 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                     j.put(AppConstant.KEY_CLIENTID, AppConstant.ClientIdValue);
                     j.put(NCAttachmentActivity.KEY_REGISTERID, getIntent().getStringExtra("registerId"));
                     String jsonRequest = j.toString();
-                    String response = new WebserviceMethod(apiMethodName).tempMethod(jsonRequest);
+                    String response = new WebserviceMethod(apiMethodName).postJson(jsonRequest);
                     jsonObj = new JSONObject(response);
                     if(!jsonObj.get("NCFiles").toString().equals("null")||jsonObj.get("NCFiles").equals(null)){
                         int ii = 0;
@@ -652,7 +652,7 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                     j.accumulate(AppConstant.KEY_TASKID, getIntent().getStringExtra(AppConstant.KEY_TASKID));
 
                     String jsonRequest = j.toString();
-                    String response = new WebserviceMethod(apiMethodName).tempMethod(jsonRequest);
+                    String response = new WebserviceMethod(apiMethodName).postJson(jsonRequest);
                     jsonObj = new JSONObject(response);
                     JSONArray jsonArrayAttachmentImage = jsonObj.optJSONArray("TaskFiles");
                     // The edit list is reset here; the shown list is rebuilt in onPostExecute, on the UI
@@ -762,7 +762,7 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                 jsonObject.accumulate(NCAttachmentActivity.KEY_FILEId, fileId);
                 //convert jsonObject to String - SampleRequest
                 String jsonRequest = jsonObject.toString();
-                String response = new WebserviceMethod(apiMethodName).tempMethod(jsonRequest);
+                String response = new WebserviceMethod(apiMethodName).postJson(jsonRequest);
                 //parse the response.
                 jsonObjDeleteAttachment = new JSONObject(response);
             } catch (IllegalStateException e) {

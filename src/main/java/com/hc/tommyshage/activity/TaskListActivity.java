@@ -259,7 +259,7 @@ public class TaskListActivity extends SuperAppcompatActivity implements IActivit
                 }
 
                 WebserviceMethod serviceMethod = new WebserviceMethod(url);
-                String responce = serviceMethod.tempMethod(jsonObjData.toString()).trim();
+                String responce = serviceMethod.postJson(jsonObjData.toString()).trim();
 
                 if (responce.startsWith("{")) {
                     // An error object instead of the list.
@@ -332,7 +332,7 @@ public class TaskListActivity extends SuperAppcompatActivity implements IActivit
                 jsonObjData.accumulate(AppConstant.cultureCode, sharedpreferences.getString(AppConstant.cultureCode, null));
                 jsonObjData.accumulate(AppConstant.KEY_TASKID, task.get(AppConstant.KEY_TASKID));
 
-                new WebserviceMethod(url).tempMethod(jsonObjData.toString());
+                new WebserviceMethod(url).postJson(jsonObjData.toString());
             } catch (Exception e) {
                 e.printStackTrace();
                 LoadingUtils.getInstance(taskListActivity).hideLoading();

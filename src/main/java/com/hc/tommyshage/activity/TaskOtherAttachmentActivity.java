@@ -332,7 +332,7 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
                 jsonString = editMasterTaskJson.toString();
 
                 responseString = new WebserviceMethod(editMasterTaskURl)
-                        .tempMethod(jsonString);
+                        .postJson(jsonString);
                 jsonObj = new JSONObject(responseString);
                 JSONArray jsonArray = jsonObj.optJSONArray("TaskAttachments");
                 // Both shared lists are replaced here, which also drops the file paths just
@@ -430,7 +430,7 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
 
                 String response, postBodyJson = jsonObject.toString();
                 response = new WebserviceMethod(string_method_name)
-                        .tempMethod(postBodyJson);
+                        .postJson(postBodyJson);
 
                 jsonObjDeleteAttachment = new JSONObject(response);
             } catch (IllegalStateException ex) {

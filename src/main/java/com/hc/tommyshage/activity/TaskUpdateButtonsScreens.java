@@ -899,7 +899,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
                 jsonData.accumulate("MasterTaskID", getIntent().getStringExtra("MasterTaskID"));
                 String method_data = jsonData.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(method);
-                String stringFromServer = webserviceMethod.tempMethod(method_data);
+                String stringFromServer = webserviceMethod.postJson(method_data);
                 jsonObj = new JSONObject(stringFromServer);
 
                 JSONArray jsonarrExternalReceiver = jsonObj.optJSONArray(AppConstant.KEY_EXTRECEIVER);
@@ -992,7 +992,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
 
                 String method_data = jsonData_New.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(method);
-                String stringFromServer = webserviceMethod.tempMethod(method_data);
+                String stringFromServer = webserviceMethod.postJson(method_data);
                 jsonObj = new JSONObject(stringFromServer);
 
             } catch (IllegalStateException e) {
@@ -1059,7 +1059,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
 
                 String method_data = jsonData_New.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(method);
-                String stringFromServer = webserviceMethod.tempMethod(method_data);
+                String stringFromServer = webserviceMethod.postJson(method_data);
                 jsonObj = new JSONObject(stringFromServer);
 
             } catch (IllegalStateException e) {

@@ -451,7 +451,7 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
 
                 postBody = json.toString();
                 WebserviceMethod webContent = new WebserviceMethod(strURL);
-                strResponse = webContent.tempMethod(postBody);
+                strResponse = webContent.postJson(postBody);
                 jsonObj = new JSONObject(strResponse);
 
                 // Both branches store the duration under "FromHour", which onPostExecute sums and
@@ -537,7 +537,7 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
                 postBody = json.toString();
                 WebserviceMethod webContent = new WebserviceMethod(strURL);
                 jsonObj = null;
-                strResponse = webContent.tempMethod(postBody);
+                strResponse = webContent.postJson(postBody);
                 jsonObj = new JSONObject(strResponse);
 
             } catch (IllegalStateException e) {
@@ -611,7 +611,7 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
 
                 WebserviceMethod webContent = new WebserviceMethod(strURL);
                 jsonObj = null;
-                String response = webContent.tempMethod(postBody);
+                String response = webContent.postJson(postBody);
                 jsonObj = new JSONObject(response);
 
             } catch (IllegalStateException e) {

@@ -158,7 +158,7 @@ public class TommysCrewActivity extends SuperAppcompatActivity implements IActiv
                 jsonObjData.accumulate(AppConstant.KEY_USERID, sharedpreferences.getString(AppConstant.UserID, null));
                 jsonObjData.accumulate(AppConstant.cultureCode, sharedpreferences.getString(AppConstant.cultureCode, null));
 
-                String responce = new WebserviceMethod(url).tempMethod(jsonObjData.toString()).trim();
+                String responce = new WebserviceMethod(url).postJson(jsonObjData.toString()).trim();
                 if (responce.startsWith("{")) {
                     message = new JSONObject(responce).optString("Message");
                     return null;

@@ -39,7 +39,7 @@ public class WebserviceMethod {
 	}
 	
 	// Posts the given JSON to the URL and returns the response body
-	public String tempMethod(String sampleJSON) {
+	public String postJson(String requestJson) {
 		// Returns "" on an IO or encoding error, and "Did not work!" on a null body stream. This
 		// does network I/O, so calling it on the main thread throws NetworkOnMainThreadException.
 		String response = "";
@@ -48,13 +48,13 @@ public class WebserviceMethod {
 		try {
 			HttpPost postRequest = new HttpPost (url);
 
-			StringEntity entity = new StringEntity(sampleJSON, "UTF-8");
+			StringEntity entity = new StringEntity(requestJson, "UTF-8");
 			postRequest.setEntity(entity);
 			// The header line also executes the request.
 			postRequest.setHeader("Content-type", "application/json; charset=utf-8");                    HttpResponse httpResponse = httpClient.execute(postRequest);
-			HttpEntity protectionHttpEntity = httpResponse.getEntity();
+			HttpEntity responseEntity = httpResponse.getEntity();
 
-			InputStream inputStream = protectionHttpEntity.getContent();
+			InputStream inputStream = responseEntity.getContent();
 			if(inputStream != null)
 				response = convertInputStreamToString(inputStream);
 			else
