@@ -380,14 +380,14 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 							@Override
 							public void onCompleted(Exception e, String result) {
 
-								JSONObject artworkimagesJson = null;
+								JSONObject uploadReply = null;
 								try {
-									artworkimagesJson = new JSONObject(result
+									uploadReply = new JSONObject(result
 											.toString());
 								} catch (JSONException e1) {
 									e1.printStackTrace();
 								}
-								JSONArray imgArray = artworkimagesJson
+								JSONArray imgArray = uploadReply
 										.optJSONArray("lstAPIMedia");
 
 								if (imgArray.length() > 0) {
@@ -526,14 +526,14 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 							@Override
 							public void onCompleted(Exception e, String result) {
 
-								JSONObject artworkimagesJson = null;
+								JSONObject uploadReply = null;
 								try {
-									artworkimagesJson = new JSONObject(result
+									uploadReply = new JSONObject(result
 											.toString());
 								} catch (JSONException e1) {
 									e1.printStackTrace();
 								}
-								JSONArray imgArray = artworkimagesJson
+								JSONArray imgArray = uploadReply
 										.optJSONArray("lstAPIMedia");
 
 								if (imgArray.length() > 0) {
@@ -1101,13 +1101,13 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 
 						@Override
 						public void onTimeSet(TimePicker view, int hourOfDay,
-											  int camminute) {
+											  int pickedMinute) {
 
 							// Here day, month and year are the showDate parameters, and second
 							// comes from the field. The date is reformatted the same way as in
 							// setupControlReferences.
 							String s = day + "." + (month + 1) + "." + year
-									+ " " + hourOfDay + ":" + camminute + ":"
+									+ " " + hourOfDay + ":" + pickedMinute + ":"
 									+ second;
 							SimpleDateFormat format = new SimpleDateFormat(
 									"dd.MM.yyyy HH:mm:ss");

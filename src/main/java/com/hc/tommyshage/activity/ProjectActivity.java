@@ -540,9 +540,9 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 final String url = WebserviceURL.LiveWebServiceURL+WebserviceURL.apiModuleNameAuth+WebserviceURL.apiMethodProjectList;
                 JSONObject dictUserDetails = new JSONObject();
                 dictUserDetails.accumulate(AppConstant.KEY_CLIENTID, AppConstant.ClientIdValue);
-                String userDetailsJSONObject = dictUserDetails.toString();
+                String requestJson = dictUserDetails.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(url);
-                strResponse = webserviceMethod.postJson(userDetailsJSONObject);
+                strResponse = webserviceMethod.postJson(requestJson);
                 JSONArray jsonArray = new JSONArray(strResponse);
                 arrProjectList = new ArrayList<>();
                 arrSearchList = new ArrayList<>();
@@ -605,9 +605,9 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 JSONObject dictUserDetails = new JSONObject();
                 dictUserDetails.accumulate(AppConstant.KEY_CLIENTID, AppConstant.ClientIdValue);
                 dictUserDetails.accumulate(AppConstant.KEY_PROJECTID, projectId);
-                String userDetailsJSONObject = dictUserDetails.toString();
+                String requestJson = dictUserDetails.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(url);
-                strResponse = webserviceMethod.postJson(userDetailsJSONObject);
+                strResponse = webserviceMethod.postJson(requestJson);
                 jsonObject = new JSONObject(strResponse);
             }
             catch (IllegalStateException e)
@@ -708,8 +708,8 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 arrSearchList.clear();
 
                 for (int i = 0; i < arrProjectList.size(); i++) {
-                    final String restaurentName = arrProjectList.get(i).get("projectName").toLowerCase();
-                    if (restaurentName.contains(text)) {
+                    final String lowerProjectName = arrProjectList.get(i).get("projectName").toLowerCase();
+                    if (lowerProjectName.contains(text)) {
                         arrSearchList.add(arrProjectList.get(i));
                     }
                 }
@@ -845,9 +845,9 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 dictUserDetails.accumulate(AppConstant.KEY_CLIENTID, AppConstant.ClientIdValue);
                 dictUserDetails.accumulate(AppConstant.KEY_PROJECTID, projectId);
                 dictUserDetails.accumulate(AppConstant.KEY_USERID, sharedpreferences.getString(AppConstant.UserID, null));
-                String userDetailsJSONObject = dictUserDetails.toString();
+                String requestJson = dictUserDetails.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(url);
-                strResponse = webserviceMethod.postJson(userDetailsJSONObject);
+                strResponse = webserviceMethod.postJson(requestJson);
                 jsonObject = new JSONObject(strResponse);
             }
             catch (IllegalStateException e)
@@ -1058,9 +1058,9 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 JSONObject dictUserDetails = new JSONObject();
                 dictUserDetails.put(AppConstant.KEY_CLIENTID, AppConstant.ClientIdValue);
                 dictUserDetails.put(AppConstant.KEY_USERID, sharedpreferences.getString(AppConstant.UserID, null));
-                String userDetailsJSONObject = dictUserDetails.toString();
+                String requestJson = dictUserDetails.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(url);
-                String response = webserviceMethod.postJson(userDetailsJSONObject);
+                String response = webserviceMethod.postJson(requestJson);
                 groupJsonObject = new JSONObject(response);
             }
             catch (IllegalStateException e)
@@ -1126,9 +1126,9 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                 dictUserDetails.put(AppConstant.KEY_USERID, sharedpreferences.getString(AppConstant.UserID, null));
                 dictUserDetails.put(AppConstant.cultureCode, sharedpreferences.getString(AppConstant.cultureCode, null));
                 dictUserDetails.put(AppConstant.KEY_DATA, dictReg);
-                String userDetailsJSONObject = dictUserDetails.toString();
+                String requestJson = dictUserDetails.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(url);
-                String response = webserviceMethod.postJson(userDetailsJSONObject);
+                String response = webserviceMethod.postJson(requestJson);
                 jsonObj = new JSONObject(response);
 
             } catch (IllegalStateException e) {

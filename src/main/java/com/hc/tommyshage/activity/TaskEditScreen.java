@@ -837,10 +837,10 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
                 obj.accumulate("MasterTaskID", getIntent().getStringExtra("masteId"));
                 obj.accumulate("TaskID", getIntent().getStringExtra("taskId"));
 
-                String personJsonString = obj.toString();
+                String requestJson = obj.toString();
 
                 WebserviceMethod web = new WebserviceMethod(strWebserviceUrl);
-                String strTaskListEditData = web.postJson(personJsonString);
+                String strTaskListEditData = web.postJson(requestJson);
                 jsonObj = new JSONObject(strTaskListEditData);
                 TaskDetailObj = new JSONObject( );
                 // TaskDetail holds the fields that every button and link on this screen reads.
@@ -1139,11 +1139,11 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
 
                 send.put("Data", dictData);
 
-                String personJsonString = send.toString();
+                String requestJson = send.toString();
 
                 WebserviceMethod web = new WebserviceMethod(strWebserviceUrl);
 
-                String strTaskListEditData = web.postJson(personJsonString);
+                String strTaskListEditData = web.postJson(requestJson);
 
                 // jsonObj is shared with the load task. If the call fails before this assignment,
                 // jsonObj stays null and onPostExecute reports the failure.
@@ -1182,8 +1182,8 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
             {
                 if (jsonObj != null)
                 {
-                    String style = jsonObj.optString("Message");
-                    Toast.makeText(TaskEditScreen.this, style, Toast.LENGTH_SHORT).show();
+                    String message = jsonObj.optString("Message");
+                    Toast.makeText(TaskEditScreen.this, message, Toast.LENGTH_SHORT).show();
                     // Status is compared as text. The screen closes only on "true", and the server
                     // message is shown either way.
                     if (jsonObj.optString("Status").equals("true"))
@@ -1225,11 +1225,11 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
 
                 send.put("Data", dictData);
 
-                String personJsonString = send.toString();
+                String requestJson = send.toString();
 
                 WebserviceMethod web = new WebserviceMethod(strWebserviceUrl);
 
-                String strTaskListEditData = web.postJson(personJsonString);
+                String strTaskListEditData = web.postJson(requestJson);
 
                 jsonObj = new JSONObject(strTaskListEditData);
             }
@@ -1269,8 +1269,8 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
                     LoadingUtils.getInstance(taskEditScreen).hideLoading();
                     return;
                 }
-                String style = jsonObj.optString("Message");
-                Toast.makeText(TaskEditScreen.this, style, Toast.LENGTH_SHORT).show();
+                String message = jsonObj.optString("Message");
+                Toast.makeText(TaskEditScreen.this, message, Toast.LENGTH_SHORT).show();
                 // Outcome handling is the same as for closing: the screen ends only when Status is
                 // "true".
                 if (jsonObj.optString("Status").equals("true"))

@@ -461,10 +461,10 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
                 JSONArray monthlyDetailArray = jsonObj.optJSONArray("MonthlyDetail");
                 if (jsonObj.optString("IsFromToVisible").equals("true")) {
                     for (int i = 0; i < monthlyDetailArray.length(); i++) {
-                        JSONObject monthlyJsonArray = monthlyDetailArray.optJSONObject(i);
+                        JSONObject dayDetail = monthlyDetailArray.optJSONObject(i);
                         HashMap<String, String> hashMap = new HashMap<String, String>();
-                        hashMap.put("RegDate", formateDate(monthlyJsonArray.optString("RegDate")));
-                        hashMap.put("FromHour", findHourDifference(monthlyJsonArray.optString("FromHour"), monthlyJsonArray.optString("ToHour")));
+                        hashMap.put("RegDate", formateDate(dayDetail.optString("RegDate")));
+                        hashMap.put("FromHour", findHourDifference(dayDetail.optString("FromHour"), dayDetail.optString("ToHour")));
                         // Rows are appended. Callers reset arrTimesheetData before each fetch, so
                         // a new range does not stack on the old rows.
                         arrTimesheetData.add(hashMap);
@@ -472,10 +472,10 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
 
                 }else{
                     for (int i = 0; i < monthlyDetailArray.length(); i++) {
-                        JSONObject monthlyJsonArray = monthlyDetailArray.optJSONObject(i);
+                        JSONObject dayDetail = monthlyDetailArray.optJSONObject(i);
                         HashMap<String, String> hashMap = new HashMap<String, String>();
-                        hashMap.put("RegDate", formateDate(monthlyJsonArray.optString("RegDate")));
-                        hashMap.put("FromHour", monthlyJsonArray.optString("HourQty"));
+                        hashMap.put("RegDate", formateDate(dayDetail.optString("RegDate")));
+                        hashMap.put("FromHour", dayDetail.optString("HourQty"));
                         arrTimesheetData.add(hashMap);
                     }
 
