@@ -659,7 +659,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
             // Edit lists are uploaded and the server list is reloaded. When it is true (first open
             // with server attachments), only the reload runs.
             if (!ImageUpdate) {
-                ArrayList<com.koushikdutta.async.http.body.Part> listImageFibres = new ArrayList<>();
+                ArrayList<com.koushikdutta.async.http.body.Part> partList = new ArrayList<>();
                 for (int i = 0; i < AppConstant.EditSelectedChecklistRejectionRuleImages.size(); i++) {
                     // Each file becomes a part named by its index, "ClientDocs[0]",
                     // "ClientDocs[1]" and so on. The same index order is used for the joined
@@ -667,7 +667,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                     com.koushikdutta.async.http.body.FilePart fileParts =
                             new com.koushikdutta.async.http.body.FilePart("ClientDocs[" + i + "]",
                                     new File(AppConstant.EditSelectedChecklistRejectionRuleImages.get(i)));
-                    listImageFibres.add(fileParts);
+                    partList.add(fileParts);
                 }
 
                 // ParentFileId carries the server FileId only when an image downloaded from the
@@ -696,7 +696,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                         .setMultipartParameter("ItemId", itemIds.toString())
                         .setMultipartParameter("CLRegisterId", getIntent().getStringExtra(KEY_REGISTERID))
                         .setMultipartParameter("ParentFileId", fileId)
-                        .addMultipartParts(listImageFibres)
+                        .addMultipartParts(partList)
                         .asString()
                         .setCallback(new FutureCallback<String>() {
                             @Override
@@ -753,12 +753,12 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
     private void UploadVideo() {
         LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).showLoading();
         if (AppConstant.SelectedChecklistRejectionVideo.size() > 0) {
-            ArrayList<com.koushikdutta.async.http.body.Part> listImageFibres = new ArrayList<>();
+            ArrayList<com.koushikdutta.async.http.body.Part> partList = new ArrayList<>();
             for (int i = 0; i < AppConstant.SelectedChecklistRejectionVideo.size(); i++) {
                 com.koushikdutta.async.http.body.FilePart fileParts =
                         new com.koushikdutta.async.http.body.FilePart("ClientDocs[" + i + "]",
                                 new File(AppConstant.SelectedChecklistRejectionVideo.get(i)));
-                listImageFibres.add(fileParts);
+                partList.add(fileParts);
             }
 
             if (WebserviceMethod.isInternetOn(checkListRejectionRuleAttachmentScreen)) {
@@ -766,7 +766,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                         .load("POST", WebserviceURL.IMAGE_UPLOAD_URL)
                         .setMultipartContentType("multipart/form-data")
                         .setMultipartParameter("IsAttachment", "true")
-                        .addMultipartParts(listImageFibres)
+                        .addMultipartParts(partList)
                         .asString()
                         .setCallback(new FutureCallback<String>() {
                             @Override
@@ -780,8 +780,8 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                                 JSONArray lstAPIMedia = obj.optJSONArray("lstAPIMedia");
                                 if (lstAPIMedia.length() > 0) {
                                     for (int j = 0; j < lstAPIMedia.length(); j++) {
-                                        JSONObject itemTargetCertificateObj = lstAPIMedia.optJSONObject(j);
-                                        displayOutMessage(itemTargetCertificateObj.optString("filename"), true);
+                                        JSONObject attachmentObj = lstAPIMedia.optJSONObject(j);
+                                        displayOutMessage(attachmentObj.optString("filename"), true);
                                         LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
                                     }
                                 }
@@ -1170,18 +1170,18 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                         + WebserviceURL.apiMethodNameChecklistMasterData;
                 // write data to the service
 
-                JSONObject acivayObj = new JSONObject();
-                acivayObj.put(KEY_CLIENTID, AppConstant.ClientIdValue);
-                acivayObj.put(KEY_REGISTERID, getIntent().getStringExtra(KEY_REGISTERID));
-                acivayObj.put("cultureCode", sharedpreferences.getString(AppConstant.cultureCode, null));
+                JSONObject requestObj = new JSONObject();
+                requestObj.put(KEY_CLIENTID, AppConstant.ClientIdValue);
+                requestObj.put(KEY_REGISTERID, getIntent().getStringExtra(KEY_REGISTERID));
+                requestObj.put("cultureCode", sharedpreferences.getString(AppConstant.cultureCode, null));
                 // The template id is sent only when the caller supplied one.
                 if (getIntent().getStringExtra(AppConstant.KEY_TEMPLATEID) != null) {
-                    acivayObj.put(AppConstant.KEY_TEMPLATEID, getIntent().getStringExtra(AppConstant.KEY_TEMPLATEID));
+                    requestObj.put(AppConstant.KEY_TEMPLATEID, getIntent().getStringExtra(AppConstant.KEY_TEMPLATEID));
                 }
-                String methodResponse = acivayObj.toString();
+                String requestJson = requestObj.toString();
 
                 WebserviceMethod webserviceMethod = new WebserviceMethod(serviceURL);
-                String result = webserviceMethod.postJson(methodResponse);
+                String result = webserviceMethod.postJson(requestJson);
 
                 jsonObj = new JSONObject(result);
                 // JSONObject.NULL equals null, so this catches a JSON null. The first test catches
@@ -1209,13 +1209,13 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                     arrAttachmentImage = new ArrayList<HashMap<String, String>>();
                     if (CLRegDtlImagesArray != null && CLRegDtlImagesArray.length() > 0) {
                         for (int i = 0; i < CLRegDtlImagesArray.length(); i++) {
-                            JSONObject itemTargetCertificateObj = CLRegDtlImagesArray.optJSONObject(i);
-                            HashMap<String, String> itemTargetCertificate = new HashMap<String, String>();
+                            JSONObject attachmentObj = CLRegDtlImagesArray.optJSONObject(i);
+                            HashMap<String, String> attachmentRow = new HashMap<String, String>();
                             // getString throws when "FileId" or "FilePath" is missing. The
                             // JSONException is caught and the entries read so far are kept.
-                            itemTargetCertificate.put(KEY_FILEID, itemTargetCertificateObj.getString("FileId"));
-                            itemTargetCertificate.put(KEY_fILEPATH, itemTargetCertificateObj.getString("FilePath"));
-                            arrAttachmentImage.add(itemTargetCertificate);
+                            attachmentRow.put(KEY_FILEID, attachmentObj.getString("FileId"));
+                            attachmentRow.put(KEY_fILEPATH, attachmentObj.getString("FilePath"));
+                            arrAttachmentImage.add(attachmentRow);
                         }
                     }
                 }
@@ -1271,16 +1271,16 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                         + WebserviceURL.apiMethodNameChecklistDeleteAttachment;
                 // write data to the service
 
-                JSONObject acivayObj = new JSONObject();
+                JSONObject requestObj = new JSONObject();
                 // accumulate on a fresh object stores a single value, the same as put.
-                acivayObj.accumulate(KEY_CLIENTID, AppConstant.ClientIdValue);
-                acivayObj.accumulate(KEY_USERID, sharedpreferences.getString(AppConstant.UserID, null));
+                requestObj.accumulate(KEY_CLIENTID, AppConstant.ClientIdValue);
+                requestObj.accumulate(KEY_USERID, sharedpreferences.getString(AppConstant.UserID, null));
                 // fileId was captured when the confirmation dialog was opened in
                 // clickEditAttachment.
-                acivayObj.accumulate(KEY_FILEId, fileId);
-                String methodResponse = acivayObj.toString();
+                requestObj.accumulate(KEY_FILEId, fileId);
+                String requestJson = requestObj.toString();
                 WebserviceMethod webserviceMethod = new WebserviceMethod(serviceURL);
-                String result = webserviceMethod.postJson(methodResponse);
+                String result = webserviceMethod.postJson(requestJson);
                 jsonObjDeleteAttachment = new JSONObject(result);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
@@ -1308,9 +1308,9 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
             try {
                 // The server's Message is shown whatever the status. The list is reloaded only
                 // when Status is "true".
-                String str_response_surveyID = jsonObjDeleteAttachment.getString("Message");
+                String message = jsonObjDeleteAttachment.getString("Message");
                 LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
-                showSnackBar(str_response_surveyID);
+                showSnackBar(message);
                 if (jsonObjDeleteAttachment.getString("Status").equals("true")) {
                     arrAttachmentImage = new ArrayList<HashMap<String, String>>();
                     new getUpdateImagesApi().execute();

@@ -458,10 +458,10 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
                 JSONObject jsonObject = new JSONObject();
                 // The request body is a JSON object carrying only the client id.
                 jsonObject.accumulate(AppConstant.KEY_CLIENTID, AppConstant.ClientIdValue);
-                String mAuthRandomValues = jsonObject.toString();
+                String requestJson = jsonObject.toString();
 
                 WebserviceMethod webserviceMethod = new WebserviceMethod(urlProject);
-                String response = webserviceMethod.postJson(mAuthRandomValues);
+                String response = webserviceMethod.postJson(requestJson);
 
                 // The response must be a JSON array of objects, each with "Label" and "Value".
                 // Anything else throws and is caught below.
