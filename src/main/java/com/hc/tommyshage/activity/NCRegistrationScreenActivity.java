@@ -171,9 +171,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
     private String templateName;
     /**
      * Index into arrTemplatePageIdList of the page shown for a stored registration. New
-     * registrations use isPageCount instead.
+     * registrations use newPageIndex instead.
      */
-    private int isSelected = 0;
+    private int storedPageIndex = 0;
     /**
      * Chooses the SendNC flag in saveNC: 0 when saved from the toolbar, 1 when sent from the send
      * button.
@@ -191,10 +191,10 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
     /**
      * Index into arrDynamicTemplates of the page shown for a new registration.
      */
-    private int isPageCount;
+    private int newPageIndex;
     /**
      * 1 makes getDisplayPageApi post the current page and move forward, and 2 post it and move
-     * back. Any other value only loads the page at isSelected.
+     * back. Any other value only loads the page at storedPageIndex.
      */
     private int saveNextPrevDetail = 0;
     public String VAL_ATTACHMENT = "Attachment";
@@ -221,7 +221,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
     Map dictTextField = new HashMap<String, String>();
     /**
      * 1 while the page is only posted before a send with a due date. getRegistrationDetailByIdApi
-     * then neither moves isSelected nor rebuilds the list.
+     * then neither moves storedPageIndex nor rebuilds the list.
      */
     private int forSendNC = 0;
     private JSONArray jsonArrNC;
@@ -369,7 +369,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         arrAttachmentList = new ArrayList<HashMap<String, String>>();
         arrTemplatePageIdList = new ArrayList<HashMap<String, String>>();
         llNextPrevious = findViewById(R.id.ll_next_previous);
-        isPageCount = 0;
+        newPageIndex = 0;
 
         btnSend = findViewById(R.id.btnSend);
         btnSend.setVisibility(View.GONE);
@@ -410,8 +410,8 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 // A new registration shows the stored previous page; a stored one posts this page
                 // and loads the previous one.
                 if (registerId.equals("0")) {
-                    isPageCount--;
-                    generalMethodForNCForms(isPageCount);
+                    newPageIndex--;
+                    generalMethodForNCForms(newPageIndex);
                 } else {
                     postStoredPage(0, 2);
                 }
@@ -1280,21 +1280,21 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
 
                 if (arrNCFieldList.size() > 0) {
-                    // isSelected is zero-based: with 3 pages, index 2 is the last page, which
+                    // storedPageIndex is zero-based: with 3 pages, index 2 is the last page, which
                     // shows send and hides next.
-                    if (arrTemplatePageIdList.size() - 1 == isSelected) {
+                    if (arrTemplatePageIdList.size() - 1 == storedPageIndex) {
                         btnSend.setVisibility(View.VISIBLE);
                         btnNext.setVisibility(View.INVISIBLE);
                         btnNext.setEnabled(false);
-                    } else if (arrTemplatePageIdList.size() - 1 > isSelected) {
+                    } else if (arrTemplatePageIdList.size() - 1 > storedPageIndex) {
                         btnSend.setVisibility(View.GONE);
                         btnNext.setVisibility(View.VISIBLE);
                         btnNext.setEnabled(true);
                     }
-                    if (isSelected == 0) {
+                    if (storedPageIndex == 0) {
                         btnPrevious.setVisibility(View.INVISIBLE);
                         btnPrevious.setEnabled(false);
-                    } else if (isSelected > 0) {
+                    } else if (storedPageIndex > 0) {
                         btnPrevious.setVisibility(View.VISIBLE);
                         btnPrevious.setEnabled(true);
                     }
@@ -1320,8 +1320,8 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
     /**
      * Runs on a worker thread. With saveNextPrevDetail at 1 or 2, it first posts dictFinal for the
-     * page at isSelected and then moves isSelected. It then loads the fields of the page at the
-     * new isSelected into fresh lists.
+     * page at storedPageIndex and then moves storedPageIndex. It then loads the fields of the page at the
+     * new storedPageIndex into fresh lists.
      */
     public void getDisplayPageApi() {
 
@@ -1349,9 +1349,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 JSONArray jsonArrNCValues = new JSONArray(arrChangeValueList);
                 objRequest.accumulate(KEY_CLIENTID, AppConstant.ClientIdValue);
                 objRequest.accumulate(KEY_REGISTERID, registerId);
-                // The page id is taken before isSelected changes, so the values go to the page
+                // The page id is taken before storedPageIndex changes, so the values go to the page
                 // they were entered on.
-                objRequest.accumulate(KEY_PAGEID, arrTemplatePageIdList.get(isSelected)
+                objRequest.accumulate(KEY_PAGEID, arrTemplatePageIdList.get(storedPageIndex)
                         .get(KEY_PAGEID));
                 objRequest.accumulate(KEY_USERID, sharedpreferences.getString(AppConstant.UserID, null));
                 objRequest.accumulate(KEY_LSTVALUES, jsonArrNCValues);
@@ -1365,9 +1365,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                     // starts with only its own fields; a page only posted before a send stays on
                     // screen with its values.
                     if (saveNextPrevDetail == 1) {
-                        isSelected++;
+                        storedPageIndex++;
                     } else if (saveNextPrevDetail == 2) {
-                        isSelected--;
+                        storedPageIndex--;
                     }
                 }
             } catch (JSONException e) {
@@ -1389,7 +1389,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 objRequest.accumulate(KEY_TEMPLATEID, templateId);
 
                 objRequest.accumulate(KEY_CULTURECODE, sharedpreferences.getString(AppConstant.cultureCode, null));
-                objRequest.accumulate(KEY_PAGEID, arrTemplatePageIdList.get(isSelected)
+                objRequest.accumulate(KEY_PAGEID, arrTemplatePageIdList.get(storedPageIndex)
                         .get(KEY_PAGEID));
                 String jSonRequest = objRequest.toString();
 
@@ -2747,7 +2747,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
             // The last page's values have not been saved yet, so nextButtonClicked stores them
             // first. It runs here on the worker thread, and its redraw and message are posted to
             // the UI thread. A failed check stops the save, as on a one-page NC.
-            if (arrDynamicTemplates.length() - 1 == isPageCount && !nextButtonClicked(false)) {
+            if (arrDynamicTemplates.length() - 1 == newPageIndex && !nextButtonClicked(false)) {
                 return null;
             }
 
@@ -2771,9 +2771,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                             Map<String, String> hashMap = new HashMap<>();
                             hashMap.put("PageID", array.optJSONObject(pos).getString("PageID"));
                             Map<String, JSONArray> pageFieldMap = new HashMap<>();
-                            String strArr = array.optJSONObject(pos).getString(KEY_PAGEFIELD);
-                            JSONArray strArr1 = new JSONArray(strArr);
-                            pageFieldMap.put(KEY_PAGEFIELD, strArr1);
+                            String pageFieldsJson = array.optJSONObject(pos).getString(KEY_PAGEFIELD);
+                            JSONArray pageFields = new JSONArray(pageFieldsJson);
+                            pageFieldMap.put(KEY_PAGEFIELD, pageFields);
                             obj.putAll(hashMap);
                             obj.putAll(pageFieldMap);
                             listPageField.add(obj);
@@ -2788,10 +2788,10 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 HashMap<String, Object> result = new HashMap<>();
                 // Nothing is sent or stored when no page was saved.
                 if (listPageField.size() > 0) {
-                    Map<String, List<Map<String, Object>>> nullMap = new HashMap<String, List<Map<String, Object>>>();
-                    nullMap.put("NCPageID", listPageField);
+                    Map<String, List<Map<String, Object>>> pagesMap = new HashMap<String, List<Map<String, Object>>>();
+                    pagesMap.put("NCPageID", listPageField);
                     result.putAll(masterMap);
-                    result.putAll(nullMap);
+                    result.putAll(pagesMap);
 
 
                     String url = WebserviceURL.LiveWebServiceURL
@@ -2906,14 +2906,14 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
     }
 
     /**
-     * Rebuilds the list for the page at isPageCount from the local tables. With both a form row
+     * Rebuilds the list for the page at newPageIndex from the local tables. With both a form row
      * and a saved row, values come from the saved row; with only a form row, fields get default
-     * values. When no field results, isPageCount steps back by one.
+     * values. When no field results, newPageIndex steps back by one.
      */
     private void generalMethodForNCForms(int isPage) {
         try {
-            String individualStringFormTable = db.getJsonString(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), TBL_TEMPLATE_FORM, JSON_STRING);
-            String individualStringSaveTable = db.getJsonStringForStatus(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), TBL_TEMPLATE_SAVE, JSON_STRING, "0");
+            String individualStringFormTable = db.getJsonString(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID), TBL_TEMPLATE_FORM, JSON_STRING);
+            String individualStringSaveTable = db.getJsonStringForStatus(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID), TBL_TEMPLATE_SAVE, JSON_STRING, "0");
             // Both lookups use the same user, template and page id, and the saved row must have
             // status "0".
             if (individualStringFormTable != null && individualStringSaveTable != null) {
@@ -2942,7 +2942,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put(KEY_FIELDNAME, jsonObj.optString(KEY_FIELDNAME));
                             map.put(KEY_FIELDTYPE, jsonObj.optString(KEY_FIELDTYPE));
-                            map.put(KEY_PAGEID, arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID));
+                            map.put(KEY_PAGEID, arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID));
                             map.put(KEY_ISREQUIRED, jsonObj.optString(KEY_ISREQUIRED));
                             map.put(KEY_TEMPLATEID, jsonObj.optString(KEY_TEMPLATEID));
                             if (!(fieldType.equals(VAL_ATTACHMENT))) {
@@ -2983,23 +2983,23 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 }
 
                 if (arrNCFieldList.size() > 0) {
-                    if (arrDynamicTemplates.length() - 1 == isPageCount) {
+                    if (arrDynamicTemplates.length() - 1 == newPageIndex) {
                         btnNext.setVisibility(View.INVISIBLE);
                         btnSend.setVisibility(View.VISIBLE);
-                    } else if (arrDynamicTemplates.length() > isPageCount) {
+                    } else if (arrDynamicTemplates.length() > newPageIndex) {
                         btnSend.setVisibility(View.GONE);
                         btnNext.setVisibility(View.VISIBLE);
                     }
-                    if (isPageCount == 0) {
+                    if (newPageIndex == 0) {
                         btnPrevious.setVisibility(View.INVISIBLE);
                         btnPrevious.setEnabled(false);
-                    } else if (isPageCount > 0) {
+                    } else if (newPageIndex > 0) {
                         btnPrevious.setVisibility(View.VISIBLE);
                         btnPrevious.setEnabled(true);
                     }
                     adapter.notifyDataSetChanged();
                 } else {
-                    isPageCount--;
+                    newPageIndex--;
                 }
             } else {
                 if (individualStringFormTable != null) {
@@ -3020,7 +3020,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                             HashMap<String, String> map = new HashMap<String, String>();
                             map.put(KEY_FIELDNAME, jsonObj.optString(KEY_FIELDNAME));
                             map.put(KEY_FIELDTYPE, jsonObj.optString(KEY_FIELDTYPE));
-                            map.put(KEY_PAGEID, arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID));
+                            map.put(KEY_PAGEID, arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID));
                             map.put(KEY_ISREQUIRED, jsonObj.optString(KEY_ISREQUIRED));
                             map.put(KEY_TEMPLATEID, jsonObj.optString(KEY_TEMPLATEID));
                             if (!(fieldType.equals(VAL_ATTACHMENT))) {
@@ -3063,26 +3063,26 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         }
                     }
 
-                    // The last page shows send instead of next. isPageCount is zero-based, so with
+                    // The last page shows send instead of next. newPageIndex is zero-based, so with
                     // 3 pages, index 2 is the last.
                     if (arrNCFieldList.size() > 0) {
-                        if (arrDynamicTemplates.length() - 1 == isPageCount) {
+                        if (arrDynamicTemplates.length() - 1 == newPageIndex) {
                             btnNext.setVisibility(View.INVISIBLE);
                             btnSend.setVisibility(View.VISIBLE);
-                        } else if (arrDynamicTemplates.length() > isPageCount) {
+                        } else if (arrDynamicTemplates.length() > newPageIndex) {
                             btnNext.setVisibility(View.VISIBLE);
                             btnSend.setVisibility(View.GONE);
                         }
-                        if (isPageCount == 0) {
+                        if (newPageIndex == 0) {
                             btnPrevious.setVisibility(View.INVISIBLE);
                             btnPrevious.setEnabled(false);
-                        } else if (isPageCount > 0) {
+                        } else if (newPageIndex > 0) {
                             btnPrevious.setVisibility(View.VISIBLE);
                             btnPrevious.setEnabled(true);
                         }
                         adapter.notifyDataSetChanged();
                     } else {
-                        isPageCount--;
+                        newPageIndex--;
                     }
                 }
             }
@@ -3158,19 +3158,19 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
                                     }
                                     Map<String, String> masterMap = new HashMap<String, String>();
-                                    masterMap.put("PageID", arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID));
-                                    Map<String, List<Map<String, String>>> nullMap = new HashMap<String, List<Map<String, String>>>();
-                                    nullMap.put(KEY_PAGEFIELD, listPageField);
+                                    masterMap.put("PageID", arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID));
+                                    Map<String, List<Map<String, String>>> pagesMap = new HashMap<String, List<Map<String, String>>>();
+                                    pagesMap.put(KEY_PAGEFIELD, listPageField);
 
                                     HashMap<String, Object> result = new HashMap<>();
                                     result.putAll(masterMap);
-                                    result.putAll(nullMap);
+                                    result.putAll(pagesMap);
                                     List<HashMap<String, Object>> listFinal = new ArrayList<>();
                                     listFinal.add(result);
 
-                                    String individualStringFormTable = db.getJsonStringForStatus(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), TBL_TEMPLATE_SAVE, JSON_STRING, "0");
+                                    String individualStringFormTable = db.getJsonStringForStatus(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID), TBL_TEMPLATE_SAVE, JSON_STRING, "0");
 
-                                    String attachments = db.getJsonStringForStatus(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), TBL_TEMPLATE_SAVE, NC_ATTACHMENTS, "0");
+                                    String attachments = db.getJsonStringForStatus(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID), TBL_TEMPLATE_SAVE, NC_ATTACHMENTS, "0");
                                     if (attachments == null) {
                                         attachments = null;
                                     }
@@ -3181,21 +3181,21 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                                     // updated so they are kept. Otherwise a new row is inserted
                                     // with "" for attachments.
                                     if (individualStringFormTable == null && attachments == null) {
-                                        save = db.insertTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), "", listFinal.toString(), "0");
+                                        save = db.insertTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID), "", listFinal.toString(), "0");
                                     } else {
-                                        save = db.updateTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), attachments, listFinal.toString(), "0");
+                                        save = db.updateTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID), attachments, listFinal.toString(), "0");
                                     }
                                     if (save != null && save) {
-                                        // On the last page isPageCount stays where it is, and that
+                                        // On the last page newPageIndex stays where it is, and that
                                         // page is drawn again.
-                                        if (arrDynamicTemplates.length() - 1 != isPageCount) {
-                                            isPageCount++;
+                                        if (arrDynamicTemplates.length() - 1 != newPageIndex) {
+                                            newPageIndex++;
 
                                         }
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                generalMethodForNCForms(isPageCount);
+                                                generalMethodForNCForms(newPageIndex);
                                             }
                                         });
                                     }
@@ -3229,36 +3229,36 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
                                 }
                                 Map<String, String> masterMap = new HashMap<String, String>();
-                                masterMap.put("PageID", arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID));
-                                Map<String, List<Map<String, String>>> nullMap = new HashMap<String, List<Map<String, String>>>();
-                                nullMap.put(KEY_PAGEFIELD, listPageField);
+                                masterMap.put("PageID", arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID));
+                                Map<String, List<Map<String, String>>> pagesMap = new HashMap<String, List<Map<String, String>>>();
+                                pagesMap.put(KEY_PAGEFIELD, listPageField);
 
                                 HashMap<String, Object> result = new HashMap<>();
                                 result.putAll(masterMap);
-                                result.putAll(nullMap);
+                                result.putAll(pagesMap);
                                 List<HashMap<String, Object>> listFinal = new ArrayList<>();
                                 listFinal.add(result);
 
-                                String individualStringFormTable = db.getJsonStringForStatus(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), TBL_TEMPLATE_SAVE, JSON_STRING, "0");
+                                String individualStringFormTable = db.getJsonStringForStatus(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID), TBL_TEMPLATE_SAVE, JSON_STRING, "0");
 
-                                String attachments = db.getJsonStringForStatus(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), TBL_TEMPLATE_SAVE, NC_ATTACHMENTS, "0");
+                                String attachments = db.getJsonStringForStatus(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID), TBL_TEMPLATE_SAVE, NC_ATTACHMENTS, "0");
 
                                 // the page is stored, or its saved entry replaced when it is filled again
                                 Boolean save = null;
                                 if (individualStringFormTable == null && attachments == null) {
-                                    save = db.insertTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), "", listFinal.toString(), "0");
+                                    save = db.insertTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID), "", listFinal.toString(), "0");
                                 } else {
-                                    save = db.updateTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(isPageCount).getString(KEY_PAGEID), attachments, listFinal.toString(), "0");
+                                    save = db.updateTemplateSave(sharedpreferences.getString(AppConstant.UserID, null), sharedpreferences.getString(AppConstant.KEY_TEMPLATEID, null), arrDynamicTemplates.optJSONObject(newPageIndex).getString(KEY_PAGEID), attachments, listFinal.toString(), "0");
                                 }
                                 if (save != null && save) {
-                                    if (arrDynamicTemplates.length() - 1 != isPageCount) {
-                                        isPageCount++;
+                                    if (arrDynamicTemplates.length() - 1 != newPageIndex) {
+                                        newPageIndex++;
 
                                     }
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            generalMethodForNCForms(isPageCount);
+                                            generalMethodForNCForms(newPageIndex);
                                         }
                                     });
                                 }
@@ -3268,11 +3268,11 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 }
                 // A page with no values stores nothing and just moves on to the next page.
                 if (listWeightFormatted.size() <= 0) {
-                    isPageCount++;
+                    newPageIndex++;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            generalMethodForNCForms(isPageCount);
+                            generalMethodForNCForms(newPageIndex);
                         }
                     });
 
@@ -3308,7 +3308,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 if (!isValidationFailed) {
                     // Posts the current page and moves one page forward.
                     postStoredPage(0, 1);
-                    if (arrTemplatePageIdList.size() >= isSelected) {
+                    if (arrTemplatePageIdList.size() >= storedPageIndex) {
                         btnPrevious.setVisibility(View.VISIBLE);
                     }
 
