@@ -140,8 +140,8 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
         switch (position) {
 
             case 0:
-                Intent incident = new Intent(this, HomePageActivity.class);
-                startActivity(incident);
+                Intent homeIntent = new Intent(this, HomePageActivity.class);
+                startActivity(homeIntent);
 
                 break;
             case 1:
@@ -338,7 +338,7 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
 
     private class editTextViewHolder {
         EditText edtDescription;
-        int refrance;
+        int position;
     }
 
     public class ListAct extends ArrayAdapter<String> {
@@ -354,11 +354,11 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
 
 
         @Override
-        public View getView(final int refrance, View convertView, ViewGroup parent) {
+        public View getView(final int position, View convertView, ViewGroup parent) {
 
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            if (refrance == 0) {
+            if (position == 0) {
                 holder = new editTextViewHolder();
                 View rowView = inflater.inflate(R.layout.r_textfield, null);
                 holder.edtDescription = rowView.findViewById(R.id.etDesc);
@@ -370,7 +370,7 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
                 // and next NC number, joined by "-".
                 holder.edtDescription.setEnabled(false);
                 rowView.setTag(holder);
-                holder.refrance = refrance;
+                holder.position = position;
                 TextView txtStar = rowView.findViewById(R.id.txtStar);
                 txtStar.setVisibility(View.VISIBLE);
 
@@ -402,7 +402,7 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
                     }
                 });
                 return rowView;
-            } else if (refrance == 1) {
+            } else if (position == 1) {
                 convertView = inflater.inflate(R.layout.r_dropdown, parent, false);
                 convertView.setVisibility(View.VISIBLE);
                 // Read again from the intent each time this row is drawn.
@@ -423,14 +423,14 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
 
                     @Override
                     public void onClick(View v) {
-                        final Dialog auditdialogFollow = new Dialog(AddNewNcScreenActivity.this);
+                        final Dialog followUpDialog = new Dialog(AddNewNcScreenActivity.this);
                         LayoutInflater inflaterProject;
                         inflaterProject = getLayoutInflater();
 
-                        View audittempView = inflaterProject.inflate(R.layout.selectfollowup, null);
-                        auditdialogFollow.setTitle(R.string.select_follow_up);
-                        auditdialogFollow.setCancelable(true);
-                        ListView listViewTempChooser = audittempView.findViewById(R.id.listFollow);
+                        View followUpView = inflaterProject.inflate(R.layout.selectfollowup, null);
+                        followUpDialog.setTitle(R.string.select_follow_up);
+                        followUpDialog.setCancelable(true);
+                        ListView listViewTempChooser = followUpView.findViewById(R.id.listFollow);
 
                         listViewTempChooser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                             @Override
@@ -448,7 +448,7 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
                                 } else {
                                     dictAddNewNcFinal.put("FollowUpBy", followupList.get(i).get("id"));
                                 }
-                                auditdialogFollow.dismiss();
+                                followUpDialog.dismiss();
                             }
                         });
                         adapter = new SimpleAdapter(AddNewNcScreenActivity.this,
@@ -456,13 +456,13 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
                                 new String[]{"name"},new int[]{R.id.txt_project_name});
 
                         listViewTempChooser.setAdapter(adapter);
-                        auditdialogFollow.setContentView(audittempView);
-                        auditdialogFollow.show();
+                        followUpDialog.setContentView(followUpView);
+                        followUpDialog.show();
 
                     }
                 });
                 return convertView;
-            } else if (refrance == 2) {
+            } else if (position == 2) {
                 convertView = inflater.inflate(R.layout.r_dropdown, parent, false);
                 convertView.setVisibility(View.VISIBLE);
                 TextView txtStar = convertView.findViewById(R.id.txtStar);
@@ -473,7 +473,7 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
 
                 // Records the position of the date row so showDate can find its view after the
                 // picker closes.
-                rowSelected = refrance;
+                rowSelected = position;
                 TextView txtSelectDrop = convertView.findViewById(R.id.txtDropDown);
                 txtSelectDate = convertView.findViewById(R.id.txtSelect);
 
@@ -531,7 +531,7 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
 
 
                 return convertView;
-            } else if (refrance == 3) {
+            } else if (position == 3) {
                 holder = new editTextViewHolder();
                 convertView = inflater.inflate(R.layout.r_anonymous_checkbox, parent, false);
                 convertView.setVisibility(View.VISIBLE);
