@@ -92,11 +92,11 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
         // including a missing extra, uses three rows and fixes the anonymous flag at "false".
         if ("true".equalsIgnoreCase(allowAnonymousRegistration)) {
             adapter = new ListAct(getApplicationContext(), R.layout.dropdownrow, lblTitleNew);
-            listViewAddNc.setAdapter((ListAdapter) adapter);
+            listViewAddNc.setAdapter(adapter);
         } else {
             dictAddNewNcFinal.put("IsAllowAnonymousRegistration", "false");
             adapter = new ListAct(getApplicationContext(), R.layout.dropdownrow, lblTitle);
-            listViewAddNc.setAdapter((ListAdapter) adapter);
+            listViewAddNc.setAdapter(adapter);
         }
         // Must exist before handleToolbar, handleMenu and handleDrawer, which all use its views.
         mViewHolder = new ViewHolder();

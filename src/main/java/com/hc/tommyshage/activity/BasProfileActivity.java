@@ -309,7 +309,7 @@ public class BasProfileActivity extends SuperAppcompatActivity implements IActiv
         // as text. Keys not listed here are dropped.
         for (Map.Entry<String, ?> entry : prefs.entrySet()) {
 
-            String label = entry.getKey().toString();
+            String label = entry.getKey();
             String value = entry.getValue().toString();
 
             if (entry.getKey().equals("RegistrationDate")) {

@@ -327,9 +327,9 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                             getImageUrl = fileUri.getPath();
                         }
                         if (ImageUpdate) {
-                            AppConstant.EditSelectedChecklistImages.add(getImageUrl.toString());
+                            AppConstant.EditSelectedChecklistImages.add(getImageUrl);
                         } else {
-                            AppConstant.SelectedChecklistImages.add(getImageUrl.toString());
+                            AppConstant.SelectedChecklistImages.add(getImageUrl);
                         }
                     } else {
                         showSnackBar("CANECLLED");
@@ -347,9 +347,9 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                         getImageUrl = fileUri.getPath();
                     }
                     if (ImageUpdate) {
-                        AppConstant.EditSelectedChecklistImages.add(getImageUrl.toString());
+                        AppConstant.EditSelectedChecklistImages.add(getImageUrl);
                     } else {
-                        AppConstant.SelectedChecklistImages.add(getImageUrl.toString());
+                        AppConstant.SelectedChecklistImages.add(getImageUrl);
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     // User cancelled the video capture

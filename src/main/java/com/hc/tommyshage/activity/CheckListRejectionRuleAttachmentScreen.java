@@ -517,10 +517,10 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                         }
 
                         if (ImageUpdate) {
-                            AppConstant.EditSelectedChecklistRejectionRuleImages.add(getImageUrl.toString());
+                            AppConstant.EditSelectedChecklistRejectionRuleImages.add(getImageUrl);
                             AppConstant.EditItemIDs.add(getIntent().getStringExtra("ItemId"));
                         } else {
-                            AppConstant.SelectedChecklistRejectionRuleImages.add(getImageUrl.toString());
+                            AppConstant.SelectedChecklistRejectionRuleImages.add(getImageUrl);
                             AppConstant.ItemIDs.add(getIntent().getStringExtra("ItemId"));
                         }
 
@@ -597,10 +597,10 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                         getImageUrl = fileUri.getPath();
                     }
                     if (ImageUpdate) {
-                        AppConstant.EditSelectedChecklistRejectionRuleImages.add(getImageUrl.toString());
+                        AppConstant.EditSelectedChecklistRejectionRuleImages.add(getImageUrl);
                         AppConstant.EditItemIDs.add(getIntent().getStringExtra("ItemId"));
                     } else {
-                        AppConstant.SelectedChecklistRejectionRuleImages.add(getImageUrl.toString());
+                        AppConstant.SelectedChecklistRejectionRuleImages.add(getImageUrl);
                         AppConstant.ItemIDs.add(getIntent().getStringExtra("ItemId"));
                     }
 

@@ -806,7 +806,7 @@ public class ChecklistRegistrationActivity extends SuperAppcompatActivity implem
         // Captures the stored registration context so it can be restored after the clear.
         // "HourFrom" is held in strTime. Every stored value is turned into text.
         for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
-            String key = entry.getKey().toString();
+            String key = entry.getKey();
             String value = entry.getValue().toString();
             if (entry.getKey().equals("RegistrationDate")) {
                 strRegistrationDate = value;

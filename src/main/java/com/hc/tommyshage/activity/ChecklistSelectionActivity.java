@@ -481,7 +481,7 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
         // recovered once it is committed.
         Map<String, ?> allEntries = sharedpreferences.getAll();
         for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
-            String key = entry.getKey().toString();
+            String key = entry.getKey();
             // toString assumes no stored value is null.
             String value = entry.getValue().toString();
             if (entry.getKey().equals("RegistrationDate")) {

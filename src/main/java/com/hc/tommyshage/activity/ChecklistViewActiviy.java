@@ -372,7 +372,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
         // back as a string.
         Map<String, ?> allPrefs = sharedpreferences.getAll();
         for (Map.Entry<String, ?> entry : allPrefs.entrySet()) {
-            String key = entry.getKey().toString();
+            String key = entry.getKey();
             String type = entry.getValue().toString();
             if (entry.getKey().equals("RegistrationDate"))
                 strRegistrationdate = type;
@@ -1280,7 +1280,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 
 			// Each branch inflates a new row for its type and reads item fields through pos, never
 			// through position.
-			if (((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_CHECKBOX)) {
+			if ((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_CHECKBOX)) {
 				final View rowView = inflater.inflate(R.layout.cl_checkbox_row, parent, false);
 				rowView.setVisibility(View.VISIBLE);
 				ImageView img_help = rowView.findViewById(R.id.img_help);
@@ -1469,12 +1469,12 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				}
 
 				return rowView;
-			} else if ((((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_DROPDOWN)) ||
-					(((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_YESERRORNA)) ||
-					(((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_RADIOBUTTONLIST)) ||
-					(((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_OK12NA)) ||
-					(((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_OKERRORSTOP)) ||
-					(((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_YESNO))) {
+			} else if (((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_DROPDOWN)) ||
+					((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_YESERRORNA)) ||
+					((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_RADIOBUTTONLIST)) ||
+					((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_OK12NA)) ||
+					((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_OKERRORSTOP)) ||
+					((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_YESNO))) {
 
 				final View rowViewFinal = inflater.inflate(R.layout.cl_dropdown_row, parent, false);
 				rowViewFinal.setVisibility(View.VISIBLE);
@@ -1681,8 +1681,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 					}
 				}
 
-				if ((((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_DROPDOWN)) ||
-						(((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_RADIOBUTTONLIST))) {
+				if (((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_DROPDOWN)) ||
+						((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_RADIOBUTTONLIST))) {
 
 					rowViewFinal.setOnClickListener(new View.OnClickListener() {
 						@Override
@@ -1906,10 +1906,10 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 						else
 							rowViewFinal.setClickable(true);
 					}
-				} else if ((((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_YESERRORNA)) ||
-						(((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_OK12NA)) ||
-						(((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_OKERRORSTOP)) ||
-						(((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_YESNO))) {
+				} else if (((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_YESERRORNA)) ||
+						((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_OK12NA)) ||
+						((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_OKERRORSTOP)) ||
+						((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_YESNO))) {
 					rowViewFinal.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -2057,8 +2057,8 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 
 				return rowViewFinal;
 
-			} else if ((((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_CHECKBOXLIST)) ||
-					(((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_DATETIME))) {
+			} else if (((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_CHECKBOXLIST)) ||
+					((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_DATETIME))) {
 				View rowView = inflater.inflate(R.layout.cl_dropdown_row, parent, false);
 				rowView.setVisibility(View.VISIBLE);
 				ImageView img_help = rowView.findViewById(R.id.img_help);
@@ -2187,7 +2187,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				txtCheckBoxSelect.setTextColor(getResources().getColor(R.color.black));
 				appState.setTypefaceSemiBold(txtCheckBoxSelect);
 				appState.setTypeface(txtFollow);
-				if ((((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_CHECKBOXLIST))) {
+				if (((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_CHECKBOXLIST))) {
 
 					if (dictTemplateRules.containsKey(dynamicFieldId)) {
 						// A checkbox list stores several picks in one string, so the rule matches
@@ -2274,7 +2274,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 
 				return rowView;
 
-			} else if (((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_TEXTAREA)) {
+			} else if ((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_TEXTAREA)) {
 				View rowView = inflater.inflate(R.layout.r_text_area, parent, false);
 				ImageView img_help = rowView.findViewById(R.id.img_help);
 				if (!"".equalsIgnoreCase(arrRegFieldList.get(pos).get(KEY_FILENAME))) {
@@ -2357,7 +2357,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 
 				return rowView;
 
-			} else if (((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_TEXTBOX)) {
+			} else if ((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_TEXTBOX)) {
 				View rowView = inflater.inflate(R.layout.r_text_area, parent, false);
 				ImageView img_help = rowView.findViewById(R.id.img_help);
 				if (!"".equalsIgnoreCase(arrRegFieldList.get(pos).get(KEY_FILENAME))) {
@@ -2440,7 +2440,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 
 				return rowView;
 
-			} else if (((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_LABEL)) {
+			} else if ((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equals(AppConstant.FIELD_TYPE_LABEL)) {
 				View rowView = inflater.inflate(R.layout.label_row, parent, false);
 				rowView.setVisibility(View.VISIBLE);
 				ImageView img_help = rowView.findViewById(R.id.img_help);
@@ -2487,7 +2487,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 				txtResultLabel.setText(labelText.contains("<br>") ? labelText.replace("<br>", "\n") : labelText);
 				return rowView;
 
-			} else if (((String) arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equalsIgnoreCase(AppConstant.FIELD_TYPE_TABLE)) {
+			} else if ((arrRegFieldList.get(pos).get(AppConstant.KEY_ITEMTYPE)).equalsIgnoreCase(AppConstant.FIELD_TYPE_TABLE)) {
 				new StringBuilder();
 				View rowView = inflater.inflate(R.layout.r_table_control, parent, false);
 				rowView.setVisibility(View.VISIBLE);

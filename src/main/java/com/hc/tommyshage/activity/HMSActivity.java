@@ -194,7 +194,7 @@ public class HMSActivity extends SuperAppcompatActivity implements IActivity, Du
 
         Map<String, ?> allEntries = sharedpreferences.getAll();
         for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
-            strKey = entry.getKey().toString();
+            strKey = entry.getKey();
             // Values of any type are turned into text and later written back as strings. For
             // example, an int 5 comes back as "5".
             strValue = entry.getValue().toString();

@@ -236,7 +236,7 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
 
         Map<String, ?> allEntries = sharedpreferences.getAll();
         for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
-            strKey = entry.getKey().toString();
+            strKey = entry.getKey();
             // Non-string values are stored back as their text form. For example, an int 5 becomes
             // "5".
             strValue = entry.getValue().toString();

@@ -254,7 +254,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
         // Only these exact, case-sensitive keys are kept for restoring; any other stored key is
         // lost by the clear below.
         for (Map.Entry<String, ?> entry : sharedpreferences.getAll().entrySet()) {
-            String key = entry.getKey().toString();
+            String key = entry.getKey();
             String value = entry.getValue().toString();
             if (entry.getKey().equals("RegistrationDate")) {
                 date = value;

@@ -322,7 +322,7 @@ public class MyWorkingConditionsActivity extends SuperAppcompatActivity implemen
         Map<String, ?> allEntries = sharedpreferences.getAll();
         for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
 
-            String recentEntry = entry.getKey().toString();
+            String recentEntry = entry.getKey();
             String recentValue = entry.getValue().toString();
 
             if ((entry.getKey()).equals(REG_DATE)) {

@@ -390,9 +390,9 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                             getImageUrl = fileUri.getPath();
                         }
                         if (ImageUpdate) {
-                            AppConstant.EditSelectedNCUploadImages.add(getImageUrl.toString());
+                            AppConstant.EditSelectedNCUploadImages.add(getImageUrl);
                         } else {
-                            AppConstant.SelectedNCUploadImages.add(getImageUrl.toString());
+                            AppConstant.SelectedNCUploadImages.add(getImageUrl);
                         }
                     } else {
                         showSnackBar("CANECLLED");
@@ -412,9 +412,9 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                         getImageUrl = fileUri.getPath();
                     }
                     if (ImageUpdate) {
-                        AppConstant.EditSelectedNCUploadImages.add(getImageUrl.toString());
+                        AppConstant.EditSelectedNCUploadImages.add(getImageUrl);
                     } else {
-                        AppConstant.SelectedNCUploadImages.add(getImageUrl.toString());
+                        AppConstant.SelectedNCUploadImages.add(getImageUrl);
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     showSnackBar("Video recording cancelled.");

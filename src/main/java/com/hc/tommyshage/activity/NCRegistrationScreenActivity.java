@@ -553,7 +553,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         // Only these seven keys are copied out. Every other stored preference is lost by the clear
         // below.
         for (Map.Entry<String, ?> entry : sharedpreferences.getAll().entrySet()) {
-            final String key = entry.getKey().toString();
+            final String key = entry.getKey();
             // Any stored type is turned into text, so the values are written back as strings
             // whatever type they had.
             String value = entry.getValue().toString();

@@ -821,7 +821,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
         Map<String, ?> keys = sharedpreferences.getAll();
 
         for (Map.Entry<String, ?> entry : keys.entrySet()) {
-            String key = entry.getKey().toString();
+            String key = entry.getKey();
             // Kept values are restored with putString, so a key first stored with another type
             // comes back in its string form.
             String temp = entry.getValue().toString();

@@ -216,7 +216,7 @@ public class NewsActivity extends SuperAppcompatActivity implements IActivity, D
         Map<String, ?> allEntries = sharedpreferences.getAll();
         for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
 
-            String recentEntry = entry.getKey().toString();
+            String recentEntry = entry.getKey();
             String recentValue = entry.getValue().toString();
 
             if ((entry.getKey()).equals(REG_DATE)) {

@@ -329,7 +329,7 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
         deviceId = sharedpreferences.getString(AppConstant.fcmtoken, null);
         String RegistrationDate = null, GroupID = null, ProjectID = null, CustomerID = null, ItemID = null, ActivityID = null, HourFrom = null;
         for (Map.Entry<String, ?> entry : sharedpreferences.getAll().entrySet()) {
-            String strKey = entry.getKey().toString();
+            String strKey = entry.getKey();
             String strValue = entry.getValue().toString();
             if (entry.getKey().equals("RegistrationDate")) {
                 RegistrationDate = strValue;
@@ -699,7 +699,7 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
                         getImageUrl = fileUri.getPath();
 
                     }
-                    AppConstant.SelectedProfilePicutre.add(getImageUrl.toString());
+                    AppConstant.SelectedProfilePicutre.add(getImageUrl);
                 } else {
                     showSnackBar("CANECLLED");
                 }

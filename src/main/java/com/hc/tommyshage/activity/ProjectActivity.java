@@ -976,7 +976,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
         // groupId and projectId shadow the fields, which stay unchanged.
         Map<String, ?> allEntries = sharedpreferences.getAll();
         for (Map.Entry<String, ?> entry : allEntries.entrySet()) {
-            String key = entry.getKey().toString();
+            String key = entry.getKey();
             String value = entry.getValue().toString();
             if(entry.getKey().equals("RegistrationDate"))
             {
@@ -1280,7 +1280,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                     } else {
                         getImageUrl = fileUri.getPath();
                     }
-                    AppConstant.SelectedProjectPicutre.add(getImageUrl.toString());
+                    AppConstant.SelectedProjectPicutre.add(getImageUrl);
                 } else {
                     showSnackBar("CANECLLED");
                 }

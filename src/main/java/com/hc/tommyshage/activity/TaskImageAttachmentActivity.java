@@ -421,9 +421,9 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                         getImageUrl = fileUri.getPath();
                     }
                     if (ImageUpdate) {
-                        AppConstant.EditSelectedNCUploadImages.add(getImageUrl.toString());
+                        AppConstant.EditSelectedNCUploadImages.add(getImageUrl);
                     } else {
-                        AppConstant.SelectedNCUploadImages.add(getImageUrl.toString());
+                        AppConstant.SelectedNCUploadImages.add(getImageUrl);
                     }
                 } else {
                     Toast.makeText(taskImageAttachmentActivity, "CANECLED", Toast.LENGTH_SHORT).show();

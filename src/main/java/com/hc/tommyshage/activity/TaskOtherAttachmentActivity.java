@@ -521,9 +521,9 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
             // The picked path goes to EditSelectedTaskAttachment, the list UploadTaskAttachment
             // sends, only while ImageUpdate is true; otherwise it joins the displayed list.
             if (ImageUpdate) {
-                AppConstant.EditSelectedTaskAttachment.add(getImageUrl.toString());
+                AppConstant.EditSelectedTaskAttachment.add(getImageUrl);
             } else {
-                AppConstant.SelectedTaskAttachment.add(getImageUrl.toString());
+                AppConstant.SelectedTaskAttachment.add(getImageUrl);
             }
         }
         // This runs for every successful result. While ImageUpdate is true, the picked file is

@@ -289,8 +289,8 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
                             // comment. The result goes back to the caller, and nothing is sent to
                             // the server from this screen.
                             if(seekBar.getProgress() == 100) {
-                                String receiver = (String) dictCloseTask.get("Receiver");
-                                String isReceiverInternal = (String) dictCloseTask.get("IsReceiverInternal");
+                                String receiver = dictCloseTask.get("Receiver");
+                                String isReceiverInternal = dictCloseTask.get("IsReceiverInternal");
                                 Intent intent = new Intent(taskUpdateButtonsScreens, TaskEditScreen.class);
                                 intent.putExtra("strReceiver", receiver);
                                 intent.putExtra("comment", edtComment.getText().toString().trim());
@@ -319,9 +319,9 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
                             String responsibleSelect = txtResponsibleSelect.getText().toString();
                             // Forward reuses the receiver selection kept in dictCloseTask, so both
                             // modes share one Receiver value.
-                            String receiver = (String) dictCloseTask.get("Receiver");
-                            String forwardTo = (String) dictForwardTask.get("ForwardTo");
-                            String isInternalForward = (String) dictForwardTask.get("IsInternalForward");
+                            String receiver = dictCloseTask.get("Receiver");
+                            String forwardTo = dictForwardTask.get("ForwardTo");
+                            String isInternalForward = dictForwardTask.get("IsInternalForward");
                             // A responsible person counts as chosen only when the label no longer
                             // shows the "select" text. Switching the responsible radio button
                             // resets the label to that text.

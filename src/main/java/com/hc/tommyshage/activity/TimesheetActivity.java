@@ -369,7 +369,7 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
         deviceId = sharedpreferences.getString(AppConstant.fcmtoken, null);
         // The saved registration keys are collected before the clear below removes them.
         for (Map.Entry<String, ?> entry : sharedpreferences.getAll().entrySet()) {
-            String key = entry.getKey().toString();
+            String key = entry.getKey();
             String value = entry.getValue().toString();
             if (entry.getKey().equals("RegistrationDate")) {
                 registrationDate = value;
