@@ -52,7 +52,7 @@ public class BasProfileActivity extends SuperAppcompatActivity implements IActiv
 
     private String basEmpId;
 
-    private String getImageUrl = "";
+    private String imageFilePath = "";
 
     private ItemAdapter.OnItemClickedListener mListener = new ItemClickListener();
 

@@ -87,7 +87,7 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
     private RecyclerView recyclerView;
     private SelectionAdapater imageSelectionAdapter;
     String fileId;
-    private String getImageUrl = "";
+    private String imageFilePath = "";
     private Uri fileUri = null;
     public static final int CustomGallerySelectId = 2;
     public static final String CustomGalleryIntentKey = "ImageArray";
@@ -322,14 +322,14 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                         // below it the URI path is used as is.
                         fileUri = Uri.parse(mCurrentPhotoPath);
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                            getImageUrl = ImagePath_MarshMallow.getPath(this, fileUri);
+                            imageFilePath = ImagePath_MarshMallow.getPath(this, fileUri);
                         } else {
-                            getImageUrl = fileUri.getPath();
+                            imageFilePath = fileUri.getPath();
                         }
                         if (ImageUpdate) {
-                            AppConstant.EditSelectedChecklistImages.add(getImageUrl);
+                            AppConstant.EditSelectedChecklistImages.add(imageFilePath);
                         } else {
-                            AppConstant.SelectedChecklistImages.add(getImageUrl);
+                            AppConstant.SelectedChecklistImages.add(imageFilePath);
                         }
                     } else {
                         showSnackBar("CANECLLED");
@@ -342,14 +342,14 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                 if (resultCode == RESULT_OK) {
                     fileUri = Uri.parse(mCurrentVideoPath);
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        getImageUrl = ImagePath_MarshMallow.getPath(this, fileUri);
+                        imageFilePath = ImagePath_MarshMallow.getPath(this, fileUri);
                     } else {
-                        getImageUrl = fileUri.getPath();
+                        imageFilePath = fileUri.getPath();
                     }
                     if (ImageUpdate) {
-                        AppConstant.EditSelectedChecklistImages.add(getImageUrl);
+                        AppConstant.EditSelectedChecklistImages.add(imageFilePath);
                     } else {
-                        AppConstant.SelectedChecklistImages.add(getImageUrl);
+                        AppConstant.SelectedChecklistImages.add(imageFilePath);
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     // User cancelled the video capture

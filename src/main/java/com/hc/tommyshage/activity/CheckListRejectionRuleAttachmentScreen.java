@@ -117,7 +117,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
     private CheckListRejectionRuleAttachmentScreen checkListRejectionRuleAttachmentScreen;
     private boolean isFromVideo = false;
     private String mCurrentVideoPath;
-    private String getImageUrl = "";
+    private String imageFilePath = "";
     private Uri fileUri = null;
     private Toolbar mToolbar;
     /**
@@ -511,16 +511,16 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                         // On API 23 and later, the path is resolved through ImagePath_MarshMallow;
                         // on earlier versions the file Uri's own path is used.
                         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                            getImageUrl = ImagePath_MarshMallow.getPath(checkListRejectionRuleAttachmentScreen, fileUri);
+                            imageFilePath = ImagePath_MarshMallow.getPath(checkListRejectionRuleAttachmentScreen, fileUri);
                         } else {
-                            getImageUrl = fileUri.getPath();
+                            imageFilePath = fileUri.getPath();
                         }
 
                         if (ImageUpdate) {
-                            AppConstant.EditSelectedChecklistRejectionRuleImages.add(getImageUrl);
+                            AppConstant.EditSelectedChecklistRejectionRuleImages.add(imageFilePath);
                             AppConstant.EditItemIDs.add(getIntent().getStringExtra("ItemId"));
                         } else {
-                            AppConstant.SelectedChecklistRejectionRuleImages.add(getImageUrl);
+                            AppConstant.SelectedChecklistRejectionRuleImages.add(imageFilePath);
                             AppConstant.ItemIDs.add(getIntent().getStringExtra("ItemId"));
                         }
 
@@ -592,15 +592,15 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                 if (resultCode == RESULT_OK) {
                     fileUri = Uri.parse(mCurrentVideoPath);
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        getImageUrl = ImagePath_MarshMallow.getPath(checkListRejectionRuleAttachmentScreen, fileUri);
+                        imageFilePath = ImagePath_MarshMallow.getPath(checkListRejectionRuleAttachmentScreen, fileUri);
                     } else {
-                        getImageUrl = fileUri.getPath();
+                        imageFilePath = fileUri.getPath();
                     }
                     if (ImageUpdate) {
-                        AppConstant.EditSelectedChecklistRejectionRuleImages.add(getImageUrl);
+                        AppConstant.EditSelectedChecklistRejectionRuleImages.add(imageFilePath);
                         AppConstant.EditItemIDs.add(getIntent().getStringExtra("ItemId"));
                     } else {
-                        AppConstant.SelectedChecklistRejectionRuleImages.add(getImageUrl);
+                        AppConstant.SelectedChecklistRejectionRuleImages.add(imageFilePath);
                         AppConstant.ItemIDs.add(getIntent().getStringExtra("ItemId"));
                     }
 

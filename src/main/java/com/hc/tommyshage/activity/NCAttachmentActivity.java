@@ -105,7 +105,7 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
     ArrayList<String> arrRandomName;
     String fileId;
 
-    private String getImageUrl = "";
+    private String imageFilePath = "";
     private Uri fileUri = null;
 
     private String fromEditImage = "";
@@ -385,14 +385,14 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                     if (resultCode == RESULT_OK) {
                         fileUri = Uri.parse(mCurrentPhotoPath);
                         if (android.os.Build.VERSION.SDK_INT > 22) {
-                            getImageUrl = ImagePath_MarshMallow.getPath(ncAttachmentActivity, fileUri);
+                            imageFilePath = ImagePath_MarshMallow.getPath(ncAttachmentActivity, fileUri);
                         } else {
-                            getImageUrl = fileUri.getPath();
+                            imageFilePath = fileUri.getPath();
                         }
                         if (ImageUpdate) {
-                            AppConstant.EditSelectedNCUploadImages.add(getImageUrl);
+                            AppConstant.EditSelectedNCUploadImages.add(imageFilePath);
                         } else {
-                            AppConstant.SelectedNCUploadImages.add(getImageUrl);
+                            AppConstant.SelectedNCUploadImages.add(imageFilePath);
                         }
                     } else {
                         showSnackBar("CANECLLED");
@@ -407,14 +407,14 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                 if (resultCode == RESULT_OK) {
                     fileUri = Uri.parse(mCurrentVideoPath);
                     if (android.os.Build.VERSION.SDK_INT > 22) {
-                        getImageUrl = ImagePath_MarshMallow.getPath(ncAttachmentActivity, fileUri);
+                        imageFilePath = ImagePath_MarshMallow.getPath(ncAttachmentActivity, fileUri);
                     } else {
-                        getImageUrl = fileUri.getPath();
+                        imageFilePath = fileUri.getPath();
                     }
                     if (ImageUpdate) {
-                        AppConstant.EditSelectedNCUploadImages.add(getImageUrl);
+                        AppConstant.EditSelectedNCUploadImages.add(imageFilePath);
                     } else {
-                        AppConstant.SelectedNCUploadImages.add(getImageUrl);
+                        AppConstant.SelectedNCUploadImages.add(imageFilePath);
                     }
                 } else if (resultCode == RESULT_CANCELED) {
                     showSnackBar("Video recording cancelled.");

@@ -85,7 +85,7 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
     private List<String> selectedImages = new ArrayList();
     // ###### Image Captute Code Start //////////
     private String mCurrentPhotoPath;
-    private String getImageUrl = "";
+    private String imageFilePath = "";
 
     private Uri fileUri = null;
 
@@ -692,14 +692,14 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
                     // older versions the Uri's own path is used.
                     if (Build.VERSION.SDK_INT > 22) {
 
-                        getImageUrl = ImagePath_MarshMallow.getPath(ProfileActivity.this, fileUri);
+                        imageFilePath = ImagePath_MarshMallow.getPath(ProfileActivity.this, fileUri);
 
                     } else {
 
-                        getImageUrl = fileUri.getPath();
+                        imageFilePath = fileUri.getPath();
 
                     }
-                    AppConstant.SelectedProfilePicutre.add(getImageUrl);
+                    AppConstant.SelectedProfilePicutre.add(imageFilePath);
                 } else {
                     showSnackBar("CANECLLED");
                 }

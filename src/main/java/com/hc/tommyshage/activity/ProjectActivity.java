@@ -130,7 +130,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
     private static final int PICK_FROM_CAMERA = 1;
     private static final int PICK_FROM_FILE = 2;
     private List<String> selectedImages = new ArrayList<>();
-    private String getImageUrl = "";
+    private String imageFilePath = "";
     private Uri fileUri = null;
     private String mCurrentPhotoPath;
 
@@ -1276,11 +1276,11 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
                     // From API 23 on, the path is resolved through ImagePath_MarshMallow. Below
                     // that, the file URI's path is used as is.
                     if (Build.VERSION.SDK_INT > 22) {
-                        getImageUrl = ImagePath_MarshMallow.getPath(projectActivity, fileUri);
+                        imageFilePath = ImagePath_MarshMallow.getPath(projectActivity, fileUri);
                     } else {
-                        getImageUrl = fileUri.getPath();
+                        imageFilePath = fileUri.getPath();
                     }
-                    AppConstant.SelectedProjectPicutre.add(getImageUrl);
+                    AppConstant.SelectedProjectPicutre.add(imageFilePath);
                 } else {
                     showSnackBar("CANECLLED");
                 }

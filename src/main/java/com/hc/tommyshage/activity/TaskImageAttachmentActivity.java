@@ -109,7 +109,7 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
      */
     private boolean ImageUpdate = false;
     private Uri fileUri = null;
-    private String getImageUrl = "";
+    private String imageFilePath = "";
     private String fromEditImage = "";
     private String fromLocalOrLive = "";
     int position;
@@ -416,14 +416,14 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                     // API 23 and above resolve the path through ImagePath_MarshMallow. Older
                     // versions take the URI path directly.
                     if (Build.VERSION.SDK_INT > 22) {
-                        getImageUrl = ImagePath_MarshMallow.getPath(taskImageAttachmentActivity, fileUri);
+                        imageFilePath = ImagePath_MarshMallow.getPath(taskImageAttachmentActivity, fileUri);
                     } else {
-                        getImageUrl = fileUri.getPath();
+                        imageFilePath = fileUri.getPath();
                     }
                     if (ImageUpdate) {
-                        AppConstant.EditSelectedNCUploadImages.add(getImageUrl);
+                        AppConstant.EditSelectedNCUploadImages.add(imageFilePath);
                     } else {
-                        AppConstant.SelectedNCUploadImages.add(getImageUrl);
+                        AppConstant.SelectedNCUploadImages.add(imageFilePath);
                     }
                 } else {
                     Toast.makeText(taskImageAttachmentActivity, "CANECLED", Toast.LENGTH_SHORT).show();

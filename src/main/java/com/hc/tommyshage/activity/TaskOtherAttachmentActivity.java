@@ -61,7 +61,7 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
     private ArrayList<String> imageName;
     private ArrayList<String> arrRandomName;
     private boolean ImageUpdate = false;
-    private String getImageUrl = "", fileId;
+    private String imageFilePath = "", fileId;
     private TaskOtherAttachmentAdapter taskOtherAttachmentAdapter;
 
     @Override
@@ -517,13 +517,13 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
         if (requestCode == PICK_ATTACHMENT && resultCode == RESULT_OK) {
             // Store the path of the picked file
             Uri uri = data.getData();
-            getImageUrl = RealPathUtil.getRealPath(taskOtherAttachmentActivity, uri);
+            imageFilePath = RealPathUtil.getRealPath(taskOtherAttachmentActivity, uri);
             // The picked path goes to EditSelectedTaskAttachment, the list UploadTaskAttachment
             // sends, only while ImageUpdate is true; otherwise it joins the displayed list.
             if (ImageUpdate) {
-                AppConstant.EditSelectedTaskAttachment.add(getImageUrl);
+                AppConstant.EditSelectedTaskAttachment.add(imageFilePath);
             } else {
-                AppConstant.SelectedTaskAttachment.add(getImageUrl);
+                AppConstant.SelectedTaskAttachment.add(imageFilePath);
             }
         }
         // This runs for every successful result. While ImageUpdate is true, the picked file is
