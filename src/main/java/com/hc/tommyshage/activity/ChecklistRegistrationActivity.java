@@ -1006,7 +1006,7 @@ PhotoViewAttacher attacher = new PhotoViewAttacher(fullImage);
 attacher.update();
 customDialog.show();
 }
-public void infoAlert(String method, Context context) {
+public void infoAlert(String description, Context context) {
 final Dialog alert_dailog = new Dialog(
 checklistRegistrationActivity);
 alert_dailog.setContentView(R.layout.alert_confirmation);
@@ -1018,11 +1018,11 @@ Button btnSend = alert_dailog.findViewById(R.id.btnSend);
 btnSend.setVisibility(View.GONE);
 Button btnCancel = alert_dailog.findViewById(R.id.btnCancel);
 btnCancel.setVisibility(View.GONE);
-TextView email = (TextView) alert_dailog
+TextView message = alert_dailog
 .findViewById(R.id.tvForgotUsername);
-email.setText(Html.fromHtml(method));
-email.setPadding(0, 0, 0, 30);
-((THApplication) getApplication()).setTypeface(email);
+message.setText(Html.fromHtml(description));
+message.setPadding(0, 0, 0, 30);
+((THApplication) getApplication()).setTypeface(message);
 btnSend.setOnClickListener(new View.OnClickListener() {
 @Override
 public void onClick(View view) {
@@ -1051,8 +1051,7 @@ itemid = data.getStringExtra("ItemId");
 }
 } else if (resultCode == SignatureActivity.RESULT_SIGNATURE) {
 HashMap<String, ArrayList<String>> selList = new HashMap<String, ArrayList<String>>();
-ArrayList<String> sl = new ArrayList<String>();
-sl = data.getStringArrayListExtra("Images");
+ArrayList<String> sl = data.getStringArrayListExtra("Images");
 selList.put("ImageField", sl);
 dictDiditalSignImages.put("Images", selList);
 UploadChecklistImages();

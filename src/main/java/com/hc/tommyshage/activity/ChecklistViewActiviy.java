@@ -679,8 +679,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
 
 			/*** Update Digital sign **/
 
-			ArrayList<String> absoluteUri=new ArrayList<String>();
-			absoluteUri= data.getStringArrayListExtra("Images");
+			ArrayList<String> absoluteUri = data.getStringArrayListExtra("Images");
 			HashMap<String,ArrayList<String>> imagemap=new HashMap<String,ArrayList<String>>();
 
 

@@ -920,8 +920,8 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                         if (finalImgUrl.contains("http")) {
                             // The last path segment is used as the file name. For example,
                             // ".../files/a.jpg" gives "a.jpg".
-                            DownloadTask getFile = new DownloadTask(SpecialCharacterRepacer.replaceAllSpace(url), fileNameSeperated[(fileNameSeperated.length) - 1], position, null, null, null);
-                            getFile.execute();
+                            DownloadTask downloadTask = new DownloadTask(SpecialCharacterRepacer.replaceAllSpace(url), fileNameSeperated[(fileNameSeperated.length) - 1], position, null, null, null);
+                            downloadTask.execute();
                         } else {
                             // Brackets left over from the list's printed form are removed from
                             // local paths.
@@ -947,8 +947,8 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                         String[] fileNameSeperated = finalImgUrl.split("/");
                         // Remote videos are fetched through the download endpoint, with the full
                         // stored URL passed as the fileName parameter.
-                        DownloadTask getFile = new DownloadTask(WebserviceURL.FILE_DOWNLOAD_URL + SpecialCharacterRepacer.replaceAllSpace(finalImgUrl), fileNameSeperated[(fileNameSeperated.length) - 1], position, holder.imageView, holder.progressBar, holder.play);
-                        getFile.execute();
+                        DownloadTask downloadTask = new DownloadTask(WebserviceURL.FILE_DOWNLOAD_URL + SpecialCharacterRepacer.replaceAllSpace(finalImgUrl), fileNameSeperated[(fileNameSeperated.length) - 1], position, holder.imageView, holder.progressBar, holder.play);
+                        downloadTask.execute();
 
                     } else {
                         showSnackBar(getResources().getString(R.string.str_internet_not_available));
