@@ -997,7 +997,7 @@ customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 customDialog.setContentView(R.layout.zoom_img_display);
 customDialog.setTitle("Image Display");
 customDialog.setCancelable(true);
-ImageView fullImage = (ImageView) customDialog
+ImageView fullImage = customDialog
 .findViewById(R.id.imageView);
 // Spaces are encoded as %20 so the image URL can be loaded.
 Picasso.with(checklistRegistrationActivity).load(url.replaceAll(" ", "%20"))

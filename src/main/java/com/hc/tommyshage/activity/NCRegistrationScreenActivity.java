@@ -250,7 +250,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
             Calendar cal = Calendar.getInstance();
             cal.set(year, month, day);
-            TextView btnSelect = (TextView) v
+            TextView btnSelect = v
                     .findViewById(R.id.txtSelect);
             // DatePicker months are zero-based, hence the +1. Day 5 of month index 2 gives
             // "5-3-<year> ", and formatting the parsed date pads it to "05-03-<year>". parse reads
@@ -1610,13 +1610,13 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 rowView = inflater.inflate(R.layout.checkbox_row, parent, false);
                 rowView.setVisibility(View.VISIBLE);
 
-                txtFieldName = (TextView) rowView
+                txtFieldName = rowView
                         .findViewById(R.id.txtRow);
                 txtFieldName.setText(mapArrayList.get(position).get(
                         KEY_FIELDNAME));
                 localization.setTypefaceSemiBold(txtFieldName);
 
-                checkbox = (CheckBox) rowView
+                checkbox = rowView
                         .findViewById(R.id.checkBox);
 
                 final String dynamicFieldId = mapArrayList.get(position).get(KEY_FIELDID);
@@ -1722,11 +1722,11 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
 
                 TextView txtStar = rowView.findViewById(R.id.txtStar);
-                TextView txtDropDown = (TextView) rowView
+                TextView txtDropDown = rowView
                         .findViewById(R.id.txtDropDown);
 
 
-                TextView txtSelect = (TextView) rowView
+                TextView txtSelect = rowView
                         .findViewById(R.id.txtSelect);
                 // A JSON null arrives as the text "null" and is shown as an empty label.
                 if (!(dictFinal.get(dynamicFieldId).equals("null"))) {
@@ -1985,11 +1985,11 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
 
                 TextView txtStar = rowView.findViewById(R.id.txtStar);
-                TextView txtDropDown = (TextView) rowView
+                TextView txtDropDown = rowView
                         .findViewById(R.id.txtDropDown);
 
 
-                TextView txtSelect = (TextView) rowView
+                TextView txtSelect = rowView
                         .findViewById(R.id.txtSelect);
                 if (!(dictFinal.get(dynamicFieldId).equals("null"))) {
                     txtSelect.setText(dictFinal.get(
@@ -2067,11 +2067,11 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
 
                 TextView txtStar = rowView.findViewById(R.id.txtStar);
-                TextView txtDropDown = (TextView) rowView
+                TextView txtDropDown = rowView
                         .findViewById(R.id.txtDropDown);
 
 
-                TextView txtSelect = (TextView) rowView
+                TextView txtSelect = rowView
                         .findViewById(R.id.txtSelect);
                 if (!(dictFinal.get(dynamicFieldId).equals("null"))) {
                     txtSelect.setText(dictFinal.get(
@@ -2146,9 +2146,9 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 String key = mapArrayList.get(position).get(KEY_FIELDID);
 
 
-                TextView txtLabel = (TextView) rowView
+                TextView txtLabel = rowView
                         .findViewById(R.id.txtResultLabel);
-                LinearLayout linearLayout = (LinearLayout) rowView
+                LinearLayout linearLayout = rowView
                         .findViewById(R.id.textfieldRow);
 
                 String labelName = mapArrayList.get(position).get(KEY_FIELDNAME);
@@ -2177,10 +2177,10 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 rowView = inflater.inflate(R.layout.cl_dropdown_row, parent, false);
                 rowView.setVisibility(View.VISIBLE);
                 TextView txtStar = rowView.findViewById(R.id.txtStar);
-                TextView txtDropDown = (TextView) rowView
+                TextView txtDropDown = rowView
                         .findViewById(R.id.txtDropDown);
 
-                final TextView txtSelect = (TextView) rowView
+                final TextView txtSelect = rowView
                         .findViewById(R.id.txtSelect);
                 // Shows the stored value directly. These field types start with the "select"
                 // prompt from the loader.
@@ -2254,7 +2254,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 rowView.setVisibility(View.VISIBLE);
                 new ViewHolder();
                 TextView txtStar = rowView.findViewById(R.id.txt_star);
-                final EditText txtDesc = (EditText) rowView
+                final EditText txtDesc = rowView
                         .findViewById(R.id.txt_area);
                 try {
                     if (dictFinal.size() > 0) {
@@ -2351,7 +2351,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 rowView.setVisibility(View.VISIBLE);
                 final String dynamicFieldId = mapArrayList.get(position).get(KEY_FIELDID);
 
-                final EditText txtDesc = (EditText) rowView
+                final EditText txtDesc = rowView
                         .findViewById(R.id.etDesc);
 
                 try {
@@ -2428,11 +2428,11 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
 
 
                 TextView txtStar = rowView.findViewById(R.id.txtStar);
-                TextView txtDropDown = (TextView) rowView
+                TextView txtDropDown = rowView
                         .findViewById(R.id.txtDropDown);
 
 
-                TextView txtSelect = (TextView) rowView
+                TextView txtSelect = rowView
                         .findViewById(R.id.txtSelect);
                 if (!(dictFinal.get(dynamicFieldId).equals("null"))) {
                     txtSelect.setText(dictFinal.get(
