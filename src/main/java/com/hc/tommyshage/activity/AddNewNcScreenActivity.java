@@ -168,7 +168,7 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
 
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, View.VISIBLE, 1);
         customToolbar.setRightIcon(0, 0, R.drawable.ic_arrow_forward, 1, false);
         customToolbar.setTitle(bundle.getString("title"));

@@ -449,8 +449,7 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 
 		customToolbar.reset();
 		customToolbar.setVisibility(1);
-		int copySetting = 0;
-		customToolbar.Customtoolbarfront(copySetting, this, AppConstant.Bold);
+		customToolbar.setTitleFont(0, this, AppConstant.Bold);
 		customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
 		customToolbar.setRightIcon(0, R.drawable.ic_attach,
 				R.drawable.ic_camera, 2, false);

@@ -69,7 +69,7 @@ public class AnswerScreenActivity extends SuperAppcompatActivity implements IAct
         customToolbar.reset();
         // The left icon is the only action on this screen; the right slots are left empty.
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, 0, 0, 0, false);
         customToolbar.setTitle(getResources().getString(R.string.help) + " - " + label.get("TemplateName"));

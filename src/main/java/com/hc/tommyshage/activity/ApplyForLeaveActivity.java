@@ -399,7 +399,7 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 		setSupportActionBar(mToolbar);
 		customToolbar.reset();
 		customToolbar.setVisibility(1);
-		customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+		customToolbar.setTitleFont(0, this, AppConstant.Bold);
 		customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
 		customToolbar.setRightIcon(0, 0, R.drawable.ic_person, 1, true);
 		customToolbar.setTitle(getResources().getString(R.string.apply_for_free));

@@ -213,7 +213,7 @@ public class BasProfileActivity extends SuperAppcompatActivity implements IActiv
         setSupportActionBar(mViewHolder.mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, R.drawable.ic_menu_new, 2);
         customToolbar.setRightIcon(0, 0, R.drawable.ic_context_menu, 0, false);
         customToolbar.setTitle(getResources().getString(R.string.profile));

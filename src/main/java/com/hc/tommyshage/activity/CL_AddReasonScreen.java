@@ -63,7 +63,7 @@ public class CL_AddReasonScreen extends SuperAppcompatActivity implements IActiv
         setSupportActionBar(mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, R.drawable.ic_close, R.drawable.ic_save, 2, true);
         customToolbar.setTitle(getResources().getString(R.string.select_checklist_template));

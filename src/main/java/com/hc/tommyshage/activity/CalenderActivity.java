@@ -138,7 +138,7 @@ public class CalenderActivity extends SuperAppcompatActivity implements IActivit
 
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, 0, 0, 0, false);
         customToolbar.setTitle(getResources().getString(R.string.scr_calender));

@@ -152,7 +152,7 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
         setSupportActionBar(mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, CheckListAttachmentScreen.this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, CheckListAttachmentScreen.this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, R.drawable.ic_add_circle_profile, R.drawable.ic_save, 2, false);
         customToolbar.setTitle(getResources().getString(R.string.attchement));

@@ -285,7 +285,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
         customToolbar.reset();
         customToolbar.setVisibility(1);
 
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, R.drawable.ic_add_circle_profile, R.drawable.ic_save,
                 2, false);

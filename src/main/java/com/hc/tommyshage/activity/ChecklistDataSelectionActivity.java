@@ -221,7 +221,7 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
         setSupportActionBar(mViewHolder.mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0,this, AppConstant.Bold);
+        customToolbar.setTitleFont(0,this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_menu_new,0,1);
         customToolbar.setRightIcon(0,0,R.drawable.ic_arrow_forward,1,false);
         customToolbar.setTitle(bundle.getString("TemplateName"));

@@ -576,7 +576,7 @@ public class ChecklistRegistrationActivity extends SuperAppcompatActivity implem
         setSupportActionBar(mViewHolder.mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back,
                 0,
                 1);

@@ -286,7 +286,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
         setSupportActionBar(mViewHolder.mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, ChecklistViewActiviy.this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, ChecklistViewActiviy.this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, R.drawable.ic_camera, R.drawable.ic_close, 0, false);
         customToolbar.setTitle(bundle.getString("TemplateName"));

@@ -156,7 +156,7 @@ public class EditImageActivity extends SuperAppcompatActivity implements IActivi
         setSupportActionBar(mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, 0, R.drawable.ic_save, 1, false);
         customToolbar.setTitle(getResources().getString(R.string.edit_image_title));

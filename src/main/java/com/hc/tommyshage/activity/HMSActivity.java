@@ -113,7 +113,7 @@ public class HMSActivity extends SuperAppcompatActivity implements IActivity, Du
 
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
 
         customToolbar.setLeftIcon(R.drawable.ic_menu, 0, 1);
 

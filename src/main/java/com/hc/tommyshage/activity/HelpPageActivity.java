@@ -158,7 +158,7 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
 
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
 
         customToolbar.setLeftIcon(R.drawable.ic_menu_new, 0, 1);
 

@@ -152,7 +152,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
         setSupportActionBar(mViewHolder.mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(1, HomePageActivity.this, AppConstant.Bold);
+        customToolbar.setTitleFont(1, HomePageActivity.this, AppConstant.Bold);
 
         customToolbar.setLeftIcon(R.drawable.ic_menu_new, 0, 1);
 

@@ -208,7 +208,7 @@ public class MyWorkingConditionsActivity extends SuperAppcompatActivity implemen
 
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
 
         // Left slot one is the back icon and slot two is the menu icon; onLeftOneClick and
         // onLeftTwoClick below follow this order.

@@ -230,7 +230,7 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
 
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
 
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, R.drawable.ic_add_circle_profile, R.drawable.ic_save, 2, false);

@@ -666,7 +666,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
         customToolbar.reset();
         customToolbar.setVisibility(1);
 
-        customToolbar.Customtoolbarfront(0,
+        customToolbar.setTitleFont(0,
                 ncRegistrationScreenActivity, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0,
                 1);

@@ -746,7 +746,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
         setSupportActionBar(mViewHolder.mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, NCSelectionActivity.this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, NCSelectionActivity.this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, R.drawable.ic_menu_new, 2);
         customToolbar.setRightIcon(0, 0, R.drawable.ic_person, 1, true);
         customToolbar.setTitle(getResources().getString(R.string.nc));

@@ -110,7 +110,7 @@ public class NewsActivity extends SuperAppcompatActivity implements IActivity, D
         setSupportActionBar(mViewHolder.mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
 
         // A single left icon here, so the drawer opens from onLeftOneClick rather than the second
         // slot.

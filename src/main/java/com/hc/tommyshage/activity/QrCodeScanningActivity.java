@@ -87,7 +87,7 @@ public class QrCodeScanningActivity extends SuperAppcompatActivity implements IA
         setSupportActionBar(mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         // Left icon one closes the screen and left icon two opens the drawer, matching the
         // callbacks set below.
         customToolbar.setLeftIcon(R.drawable.ic_back, R.drawable.ic_menu_new, 2);

@@ -106,7 +106,7 @@ public class QuestionAnsActivity extends SuperAppcompatActivity implements IActi
         setSupportActionBar(mViewHolder.mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, 0, 0, 0, false);
         customToolbar.setTitle(getResources().getString(R.string.help) + " - " + moduleName.get("TemplateName"));

@@ -93,7 +93,7 @@ public class RegisteredNcSummaryActivity extends SuperAppcompatActivity implemen
 
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, 0, 0, 0, false);
         customToolbar.setTitle(title != null ? title : getResources().getString(R.string.nc));

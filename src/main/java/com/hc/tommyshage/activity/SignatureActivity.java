@@ -77,7 +77,7 @@ public class SignatureActivity extends SuperAppcompatActivity implements IActivi
         setSupportActionBar(mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setTitle(getResources().getString(R.string.signature_title));
         customToolbar.setInterface(new CustomToolbar.IClick() {

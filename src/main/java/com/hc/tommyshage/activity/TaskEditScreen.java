@@ -208,7 +208,7 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
         customToolbar.reset();
 
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
 
         // Common.
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);

@@ -142,7 +142,7 @@ public class TaskListActivity extends SuperAppcompatActivity implements IActivit
 
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         // The create action sits in the right-most slot.
         customToolbar.setRightIcon(0, 0, R.drawable.ic_add_black_24dp, 1, false);

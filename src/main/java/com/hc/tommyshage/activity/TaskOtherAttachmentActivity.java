@@ -123,7 +123,7 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
         setSupportActionBar(mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, R.drawable.ic_attach, R.drawable.task_attachment, 2, false);
         customToolbar.setTitle(getResources().getString(R.string.attchement));

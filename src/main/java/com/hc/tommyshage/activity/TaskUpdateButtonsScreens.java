@@ -380,7 +380,7 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
         setSupportActionBar(mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, TaskUpdateButtonsScreens.this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, TaskUpdateButtonsScreens.this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, 0, R.drawable.ic_camera, 1, false);
         customToolbar.setTitle(getResources().getString(R.string.create_task));

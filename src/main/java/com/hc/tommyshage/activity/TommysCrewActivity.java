@@ -91,7 +91,7 @@ public class TommysCrewActivity extends SuperAppcompatActivity implements IActiv
 
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, this, AppConstant.Bold);
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, 1);
         customToolbar.setRightIcon(0, 0, 0, 0, false);
         customToolbar.setTitle(getResources().getString(R.string.scr_crew_contact_list));

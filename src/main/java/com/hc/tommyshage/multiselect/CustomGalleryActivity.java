@@ -49,7 +49,7 @@ public class CustomGalleryActivity extends SuperAppcompatActivity {
         setSupportActionBar(mToolbar);
         customToolbar.reset();
         customToolbar.setVisibility(1);
-        customToolbar.Customtoolbarfront(0, CustomGalleryActivity.this, AppConstant.Bold);
+        customToolbar.setTitleFont(0, CustomGalleryActivity.this, AppConstant.Bold);
         int navResourcesId = 1;
         customToolbar.setLeftIcon(R.drawable.ic_back, 0, navResourcesId);
         customToolbar.setRightIcon(0, R.drawable.ic_add_circle_profile, R.drawable.ic_save, navResourcesId, false);

@@ -170,8 +170,8 @@ public class CustomToolbar
     /**
      * 0 selects the regular Titillium font and any other value the SemiBold one.
      */
-    public void Customtoolbarfront(int typefrontbar, Context context, String pt) {
-        if (typefrontbar == 0) {
+    public void setTitleFont(int fontType, Context context, String pt) {
+        if (fontType == 0) {
             tvTitle.setTypeface(Typeface.createFromAsset(context
                     .getAssets(), Regular));
         } else {
