@@ -374,8 +374,8 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
                 TextView txtStar = rowView.findViewById(R.id.txtStar);
                 txtStar.setVisibility(View.VISIBLE);
 
-                localization.setTypefaceSemiBold(txtAddNc);
-                localization.setTypefaceSemiBold(holder.edtDescription);
+                typefaces.setTypefaceSemiBold(txtAddNc);
+                typefaces.setTypefaceSemiBold(holder.edtDescription);
 
                 // The listener is added after setText, so the initial text does not fire it.
                 // onTextChanged runs before afterTextChanged, so for any non-empty text the stored
@@ -416,8 +416,8 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
                 dropDown.setText(R.string.follow_up_by);
 
 
-                localization.setTypefaceRegular(txtSelect);
-                localization.setTypefaceSemiBold(dropDown);
+                typefaces.setTypefaceRegular(txtSelect);
+                typefaces.setTypefaceSemiBold(dropDown);
 
                 convertView.setOnClickListener(new View.OnClickListener() {
 
@@ -483,8 +483,8 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
                 txtSelectDrop.setTextSize(14.0F);
 
 
-                localization.setTypefaceSemiBold(txtSelectDate);
-                localization.setTypefaceSemiBold(txtSelectDrop);
+                typefaces.setTypefaceSemiBold(txtSelectDate);
+                typefaces.setTypefaceSemiBold(txtSelectDrop);
 
 
                 calendar = Calendar.getInstance();
@@ -540,8 +540,8 @@ public class AddNewNcScreenActivity extends SuperAppcompatActivity implements IA
                 TextView txtSelect = convertView.findViewById(R.id.txtSelect);
                 txtSelect.setText(R.string.register_anonymously);
                 dropDown.setText(R.string.anonymous_desc);
-                localization.setTypefaceRegular(txtSelect);
-                localization.setTypefaceSemiBold(dropDown);
+                typefaces.setTypefaceRegular(txtSelect);
+                typefaces.setTypefaceSemiBold(dropDown);
                 CheckBox checkBox = convertView.findViewById(R.id.checkBox);
                 // Each time this row is drawn, the flag goes back to "false" until the checkbox is
                 // ticked again.

@@ -141,10 +141,10 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 		etShortDesc = findViewById(R.id.etShortDesc);
 		etTaskDesc = findViewById(R.id.etTaskDesc);
 		btnSend = findViewById(R.id.btn_task_send);
-		localization.setTypefaceRegular(btnSend);
-		localization.setTypefaceRegular(etDesc);
-		localization.setTypefaceRegular(etShortDesc);
-		localization.setTypefaceRegular(etTaskDesc);
+		typefaces.setTypefaceRegular(btnSend);
+		typefaces.setTypefaceRegular(etDesc);
+		typefaces.setTypefaceRegular(etShortDesc);
+		typefaces.setTypefaceRegular(etTaskDesc);
 
 		etDesc.addTextChangedListener(new CustomWatcher(etDesc));
 		etShortDesc.addTextChangedListener(new CustomWatcher(etShortDesc));
@@ -193,22 +193,22 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 				.getString(R.string.task_description));
 		txtStartDate.setText(getResources().getString(R.string.start_date));
 
-		localization.setTypefaceSemiBold(txtDropDown);
-		localization.setTypefaceRegular(txtSelect);
-		localization.setTypefaceSemiBold(txtTaskTitle);
-		localization.setTypefaceSemiBold(txtDesc);
-		localization.setTypefaceSemiBold(txtTaskDesc);
-		localization.setTypefaceSemiBold(txtResposible);
-		localization.setTypefaceSemiBold(txtReceiver);
-		localization.setTypefaceSemiBold(txtCheckbox);
-		localization.setTypefaceSemiBold(txtStartDate);
-		localization.setTypefaceSemiBold(txtDateSet);
-		localization.setTypefaceSemiBold(txtEndDate);
-		localization.setTypefaceSemiBold(txtEndDateSet);
-		localization.setTypefaceSemiBold(btnResponsibleInternal);
-		localization.setTypefaceSemiBold(btnResponsibleExternal);
-		localization.setTypefaceSemiBold(btnReceiverInternal);
-		localization.setTypefaceSemiBold(btnReceiverExternal);
+		typefaces.setTypefaceSemiBold(txtDropDown);
+		typefaces.setTypefaceRegular(txtSelect);
+		typefaces.setTypefaceSemiBold(txtTaskTitle);
+		typefaces.setTypefaceSemiBold(txtDesc);
+		typefaces.setTypefaceSemiBold(txtTaskDesc);
+		typefaces.setTypefaceSemiBold(txtResposible);
+		typefaces.setTypefaceSemiBold(txtReceiver);
+		typefaces.setTypefaceSemiBold(txtCheckbox);
+		typefaces.setTypefaceSemiBold(txtStartDate);
+		typefaces.setTypefaceSemiBold(txtDateSet);
+		typefaces.setTypefaceSemiBold(txtEndDate);
+		typefaces.setTypefaceSemiBold(txtEndDateSet);
+		typefaces.setTypefaceSemiBold(btnResponsibleInternal);
+		typefaces.setTypefaceSemiBold(btnResponsibleExternal);
+		typefaces.setTypefaceSemiBold(btnReceiverInternal);
+		typefaces.setTypefaceSemiBold(btnReceiverExternal);
 
 		calendar = Calendar.getInstance();
 		year = calendar.get(Calendar.YEAR);

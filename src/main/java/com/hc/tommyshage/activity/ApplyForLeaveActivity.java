@@ -178,12 +178,12 @@ public class ApplyForLeaveActivity extends SuperAppcompatActivity implements IAc
 
 		btnSendApplication = findViewById(R.id.btn_apply_for_leave);
 
-		localization.setTypefaceRegular(btnSendApplication);
-		localization.setTypefaceRegular(edtComment);
-		localization.setTypefaceRegular(txtLeaveType);
-		localization.setTypefaceRegular(txtFromDateTime);
-		localization.setTypefaceRegular(txtToDateTime);
-		localization.setTypefaceRegular(txtBalanceBank);
+		typefaces.setTypefaceRegular(btnSendApplication);
+		typefaces.setTypefaceRegular(edtComment);
+		typefaces.setTypefaceRegular(txtLeaveType);
+		typefaces.setTypefaceRegular(txtFromDateTime);
+		typefaces.setTypefaceRegular(txtToDateTime);
+		typefaces.setTypefaceRegular(txtBalanceBank);
 
 		calendar = Calendar.getInstance();
 		year = calendar.get(Calendar.YEAR);

@@ -81,13 +81,13 @@ public class BasProfileActivity extends SuperAppcompatActivity implements IActiv
         txtProfilePointDetail = findViewById(R.id.txt_profile_point_details);
         txtProfilePosition = findViewById(R.id.txt_profile_position);
 
-        localization.setTypefaceSemiBold(txtProfileName);
-        localization.setTypefaceRegular(txtProfileDesignation);
-        localization.setTypefaceLight(txtProfileContactNumber);
-        localization.setTypefaceLight(txtProfileContactEmail);
-        localization.setTypefaceSemiBold(txtProfileFilledoutChecklists);
-        localization.setTypefaceSemiBold(txtProfileFilledoutReports);
-        localization.setTypefaceSemiBold(txtProfileFilledoutTasks);
+        typefaces.setTypefaceSemiBold(txtProfileName);
+        typefaces.setTypefaceRegular(txtProfileDesignation);
+        typefaces.setTypefaceLight(txtProfileContactNumber);
+        typefaces.setTypefaceLight(txtProfileContactEmail);
+        typefaces.setTypefaceSemiBold(txtProfileFilledoutChecklists);
+        typefaces.setTypefaceSemiBold(txtProfileFilledoutReports);
+        typefaces.setTypefaceSemiBold(txtProfileFilledoutTasks);
 
         appLogo = findViewById(R.id.app_logo);
 
@@ -389,7 +389,7 @@ public class BasProfileActivity extends SuperAppcompatActivity implements IActiv
         slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
         txt_user_name.setText(sharedpreferences.getString("", ""));
-        localization.setTypefaceSemiBold(txt_user_name);
+        typefaces.setTypefaceSemiBold(txt_user_name);
 
         // An empty stored path skips loading and leaves the header image unchanged.
         if (!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath, ""))) {

@@ -83,10 +83,10 @@ public class CalenderActivity extends SuperAppcompatActivity implements IActivit
         rcvPlanning = findViewById(R.id.rcv_calender_planning);
         rcvPlanning.setLayoutManager(new LinearLayoutManager(calenderActivity));
 
-        localization.setTypefaceSemiBold(txtTabDay);
-        localization.setTypefaceSemiBold(txtTabMonth);
-        localization.setTypefaceSemiBold(txtHeading);
-        localization.setTypefaceRegular(txtNoData);
+        typefaces.setTypefaceSemiBold(txtTabDay);
+        typefaces.setTypefaceSemiBold(txtTabMonth);
+        typefaces.setTypefaceSemiBold(txtHeading);
+        typefaces.setTypefaceRegular(txtNoData);
 
         calendarView.setDate(selectedDate.getTimeInMillis(), false, true);
 

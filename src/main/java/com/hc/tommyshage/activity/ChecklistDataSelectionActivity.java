@@ -118,7 +118,7 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
         }
 
         txtDropdown = findViewById(R.id.txtDropDown);
-        localization.setTypefaceSemiBold(txtDropdown);
+        typefaces.setTypefaceSemiBold(txtDropdown);
         // The project list is fetched only when online. Otherwise a snackbar is shown and no
         // request is made.
         if (WebserviceMethod.isInternetOn(checklistDataSelectionActivity)) {
@@ -590,7 +590,7 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
         slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
         txt_user_name.setText(sharedpreferences.getString("", ""));
-        localization.setTypefaceSemiBold(txt_user_name);
+        typefaces.setTypefaceSemiBold(txt_user_name);
         // The picture is loaded only when a non-empty path is stored.
         if (!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath,""))) {
 

@@ -1327,7 +1327,7 @@ Picasso.with(getApplicationContext())
 					}
 				});
 				TextView txtLable = rowView.findViewById(R.id.txtRow);
-				localization.setTypefaceSemiBold(txtLable);
+				typefaces.setTypefaceSemiBold(txtLable);
 				txtLable.setText(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME));
 				checkbox = rowView.findViewById(R.id.checkBox);
 				final String dynamicFieldId = arrRegFieldList.get(position).get(AppConstant.KEY_ITEMID);
@@ -1548,7 +1548,7 @@ Picasso.with(getApplicationContext())
 				txtSelect.setText(dictRegistrationFinal.get(dynamicFieldId));
 				txtSelect.setTextColor(getResources().getColor(R.color.black));
 				txtDropDown.setText(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME));
-				localization.setTypefaceSemiBold(txtDropDown);
+				typefaces.setTypefaceSemiBold(txtDropDown);
 				if(arrRegFieldList.get(position).get(AppConstant.KEY_ISREQUIRED).equals(AppConstant.KEY_True)) {
 					txtStar.setVisibility(View.VISIBLE);
 				}else {
@@ -2105,7 +2105,7 @@ Picasso.with(getApplicationContext())
 				}
 				
 				txtFollow = rowView.findViewById(R.id.txtDropDown);
-				localization.setTypefaceSemiBold(txtFollow);
+				typefaces.setTypefaceSemiBold(txtFollow);
 				txtFollow.setText(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME));
 				txtCheckBoxSelect = rowView.findViewById(R.id.txtSelect);
 				txtCheckBoxSelect.setText(dictRegistrationFinal.get(dynamicFieldId));
@@ -2294,7 +2294,7 @@ Picasso.with(getApplicationContext())
 				}
 				TextView txtLable  = rowView.findViewById(R.id.txt_field_name);
 				txtLable.setText(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME));
-				localization.setTypefaceSemiBold(txtLable);
+				typefaces.setTypefaceSemiBold(txtLable);
 				EditText editText = rowView.findViewById(R.id.txt_area);
 				// An answer equal to the add_description string is a placeholder and is shown as a
 				// hint with the box left empty. Text is restored before the watcher is attached,
@@ -2382,7 +2382,7 @@ Picasso.with(getApplicationContext())
 				}
 				TextView txtLable  = rowView.findViewById(R.id.txt_field_name);
 				txtLable.setText(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME));
-				localization.setTypefaceSemiBold(txtLable);
+				typefaces.setTypefaceSemiBold(txtLable);
 				EditText editText = rowView.findViewById(R.id.txt_area);
 				// Only the exact value "true" switches the box to the signed decimal key listener;
 				// any other value keeps the inflated input.
@@ -2478,7 +2478,7 @@ Picasso.with(getApplicationContext())
 				}
 				txtResultLabel.setText(strText);
 				txtResultLabel.setTextColor(getColor(R.color.light_green));
-				localization.setTypefaceSemiBold(txtResultLabel);
+				typefaces.setTypefaceSemiBold(txtResultLabel);
 				if("".equalsIgnoreCase(strText)){
 					dictRegistrationFinal.put(dynamicFieldId,"");
 				}
@@ -2519,7 +2519,7 @@ Picasso.with(getApplicationContext())
 				String heading = arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME);
 				TextView txtLabel = rowView.findViewById(R.id.txt_table_control_title);
 				txtLabel.setText(heading);
-				localization.setTypefaceSemiBold(txtLabel);
+				typefaces.setTypefaceSemiBold(txtLabel);
 				
 				TextView txtMinus = rowView.findViewById(R.id.txt_minus);
 				TextView txtPlus = rowView.findViewById(R.id.txt_plus);
@@ -2713,7 +2713,7 @@ Picasso.with(getApplicationContext())
 				}
 				TextView txtRow = rowView.findViewById(R.id.txtAddNc);
 				txtRow.setText(arrRegFieldList.get(position).get(AppConstant.KEY_ITEMNAME));
-				localization.setTypefaceSemiBold(txtRow);
+				typefaces.setTypefaceSemiBold(txtRow);
 				TextView txtStar = rowView.findViewById(R.id.txtStar);
 				if(arrRegFieldList.get(position).get(AppConstant.KEY_ISREQUIRED).equals(AppConstant.KEY_True)) {
 					txtStar.setVisibility(View.VISIBLE);

@@ -945,7 +945,7 @@ public class ChecklistSelectionActivity extends SuperAppcompatActivity implement
         String userName = sharedpreferences.getString("", "");
         txt_user_name.setText(userName.toString());
 
-        localization.setTypefaceSemiBold(txt_user_name);
+        typefaces.setTypefaceSemiBold(txt_user_name);
 
         // The picture is loaded only when a path is stored. It is first tried from Picasso's cache
         // only (OFFLINE).

@@ -272,7 +272,7 @@ public class HMSActivity extends SuperAppcompatActivity implements IActivity, Du
 
         txt_user_name.setText(sharedpreferences.getString("", "").toString());
 
-        localization.setTypefaceSemiBold(txt_user_name);
+        typefaces.setTypefaceSemiBold(txt_user_name);
 
         // No load is attempted when no profile picture path is stored.
         if (!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath, ""))) {

@@ -311,7 +311,7 @@ public class HelpPageActivity extends SuperAppcompatActivity implements IActivit
 
         txt_user_name.setText(sharedpreferences.getString("", ""));
 
-        localization.setTypefaceSemiBold(txt_user_name);
+        typefaces.setTypefaceSemiBold(txt_user_name);
 
         // The first attempt reads only Picasso's cache. onError retries the same path over the
         // network.

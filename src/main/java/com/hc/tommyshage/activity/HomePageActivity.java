@@ -102,12 +102,12 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
         txtWorkingCondition.setLineSpacing(0.0f,0.8f);
 
 
-        localization.setTypefaceSemiBold(txtWorkingCondition);
-        localization.setTypefaceSemiBold(txtCalender);
-        localization.setTypefaceSemiBold(txtProject);
-        localization.setTypefaceSemiBold(txtTask);
-        localization.setTypefaceSemiBold(txtNews);
-        localization.setTypefaceSemiBold(txtHMS);
+        typefaces.setTypefaceSemiBold(txtWorkingCondition);
+        typefaces.setTypefaceSemiBold(txtCalender);
+        typefaces.setTypefaceSemiBold(txtProject);
+        typefaces.setTypefaceSemiBold(txtTask);
+        typefaces.setTypefaceSemiBold(txtNews);
+        typefaces.setTypefaceSemiBold(txtHMS);
 
         // handleToolbar and handleMenu both use mViewHolder, and handleMenu creates mMenuAdapter,
         // which the selection below needs.
@@ -850,7 +850,7 @@ public class HomePageActivity extends SuperAppcompatActivity implements IActivit
             slide_menu_pic = headerView.findViewById(R.id.img_user_pic);
             txt_user_name = headerView.findViewById(R.id.txt_user_name);
             txt_user_name.setText(sharedpreferences.getString("", ""));
-            localization.setTypefaceSemiBold(txt_user_name);
+            typefaces.setTypefaceSemiBold(txt_user_name);
             // With no stored picture path, nothing is loaded and the image view keeps its layout
             // content.
             if (!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath, ""))) {

@@ -70,12 +70,12 @@ public class LoginScreenActivity extends SuperAppcompatActivity implements IActi
         txtForgotPassword = findViewById(R.id.txt_login_forgot_password);
         txtLoginTitle = findViewById(R.id.txt_login_title);
 
-        localization.setTypefaceBold(txtLoginTitle);
-        localization.setTypefaceRegular(edtUserName);
-        localization.setTypefaceRegular(edtPassword);
-        localization.setTypefaceRegular(chkRememberMe);
-        localization.setTypefaceSemiBold(btnLogin);
-        localization.setTypefaceRegular(txtForgotPassword);
+        typefaces.setTypefaceBold(txtLoginTitle);
+        typefaces.setTypefaceRegular(edtUserName);
+        typefaces.setTypefaceRegular(edtPassword);
+        typefaces.setTypefaceRegular(chkRememberMe);
+        typefaces.setTypefaceSemiBold(btnLogin);
+        typefaces.setTypefaceRegular(txtForgotPassword);
 
         // With "remember me" on, logout keeps user name and password, and the form starts filled.
         isChecked = sharedpreferences.getString(AppConstant.isChecked, null);

@@ -399,7 +399,7 @@ public class MyWorkingConditionsActivity extends SuperAppcompatActivity implemen
         slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
         txt_user_name.setText(sharedpreferences.getString("", ""));
-        localization.setTypefaceSemiBold(txt_user_name);
+        typefaces.setTypefaceSemiBold(txt_user_name);
         // The picture is loaded only when a path is stored; otherwise no request is made.
         if (!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath, ""))) {
             Picasso.with(THApplication.appContext.getApplicationContext()).load(sharedpreferences.getString(AppConstant.profilePicturePath, "")).

@@ -1614,7 +1614,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                         .findViewById(R.id.txtRow);
                 txtFieldName.setText(mapArrayList.get(position).get(
                         KEY_FIELDNAME));
-                localization.setTypefaceSemiBold(txtFieldName);
+                typefaces.setTypefaceSemiBold(txtFieldName);
 
                 checkbox = rowView
                         .findViewById(R.id.checkBox);
@@ -1738,7 +1738,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 txtDropDown
                         .setText(mapArrayList.get(position).get(
                                 KEY_FIELDNAME));
-                localization.setTypefaceSemiBold(txtDropDown);
+                typefaces.setTypefaceSemiBold(txtDropDown);
 
 
                 if (KEY_True.equals(mapArrayList.get(position).get(KEY_ISREQUIRED))) {
@@ -2000,7 +2000,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 txtDropDown
                         .setText(mapArrayList.get(position).get(
                                 KEY_FIELDNAME));
-                localization.setTypefaceSemiBold(txtDropDown);
+                typefaces.setTypefaceSemiBold(txtDropDown);
 
 
                 if (KEY_True.equals(mapArrayList.get(position).get(KEY_ISREQUIRED))) {
@@ -2082,7 +2082,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 txtDropDown
                         .setText(mapArrayList.get(position).get(
                                 KEY_FIELDNAME));
-                localization.setTypefaceSemiBold(txtDropDown);
+                typefaces.setTypefaceSemiBold(txtDropDown);
 
 
                 if (KEY_True.equals(mapArrayList.get(position).get(KEY_ISREQUIRED))) {
@@ -2158,7 +2158,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 }
 
                 txtLabel.setText(labelName);
-                localization.setTypefaceSemiBold(txtLabel);
+                typefaces.setTypefaceSemiBold(txtLabel);
 
 
                 // A label with no text, or with the "add description" prompt, has its value set to
@@ -2188,8 +2188,8 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 txtSelect.setTextColor(getResources().getColor(R.color.black));
 
                 txtDropDown.setText(mapArrayList.get(position).get(KEY_FIELDNAME));
-                localization.setTypefaceSemiBold(txtSelect);
-                localization.setTypefaceSemiBold(txtDropDown);
+                typefaces.setTypefaceSemiBold(txtSelect);
+                typefaces.setTypefaceSemiBold(txtDropDown);
 
                 if (mapArrayList.get(position).get(KEY_ISREQUIRED).equals(KEY_True)) {
                     txtStar.setVisibility(View.VISIBLE);
@@ -2278,7 +2278,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 txtFieldName = rowView.findViewById(R.id.txt_field_name);
 
                 txtFieldName.setText(mapArrayList.get(position).get(KEY_FIELDNAME));
-                localization.setTypefaceSemiBold(txtFieldName);
+                typefaces.setTypefaceSemiBold(txtFieldName);
                 // Maps the list position to the field id, which the text watcher below reads. Both
                 // branches store the same pair.
                 if (dictTextarea.containsKey(position)) {
@@ -2374,7 +2374,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 txtFieldName = rowView.findViewById(R.id.txtAddNc);
 
                 txtFieldName.setText(mapArrayList.get(position).get(KEY_FIELDNAME));
-                localization.setTypefaceSemiBold(txtFieldName);
+                typefaces.setTypefaceSemiBold(txtFieldName);
 
 
                 if (dictTextField.containsKey(position)) {
@@ -2443,7 +2443,7 @@ public class NCRegistrationScreenActivity extends SuperAppcompatActivity impleme
                 txtDropDown
                         .setText(mapArrayList.get(position).get(
                                 KEY_FIELDNAME));
-                localization.setTypefaceSemiBold(txtDropDown);
+                typefaces.setTypefaceSemiBold(txtDropDown);
 
 
                 if (KEY_True.equals(mapArrayList.get(position).get(KEY_ISREQUIRED))) {

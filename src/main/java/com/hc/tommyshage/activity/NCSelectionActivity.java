@@ -935,7 +935,7 @@ public class NCSelectionActivity extends SuperAppcompatActivity implements IActi
         slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
         txt_user_name.setText(sharedpreferences.getString("", ""));
-        localization.setTypefaceSemiBold(txt_user_name);
+        typefaces.setTypefaceSemiBold(txt_user_name);
         if(!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath,"")))
         {
             // The first load uses the disk cache only, so the header fills without a network round

@@ -124,13 +124,13 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
         txtProfilePointDetail = findViewById(R.id.txt_profile_point_details);
         txtProfilePosition = findViewById(R.id.txt_profile_position);
 
-        localization.setTypefaceSemiBold(txtProfileName);
-        localization.setTypefaceRegular(txtProfileDesignation);
-        localization.setTypefaceLight(txtProfileContactNumber);
-        localization.setTypefaceLight(txtProfileContactEmail);
-        localization.setTypefaceSemiBold(txtProfileFilledoutChecklists);
-        localization.setTypefaceSemiBold(txtProfileFilledoutReports);
-        localization.setTypefaceSemiBold(txtProfileFilledoutTasks);
+        typefaces.setTypefaceSemiBold(txtProfileName);
+        typefaces.setTypefaceRegular(txtProfileDesignation);
+        typefaces.setTypefaceLight(txtProfileContactNumber);
+        typefaces.setTypefaceLight(txtProfileContactEmail);
+        typefaces.setTypefaceSemiBold(txtProfileFilledoutChecklists);
+        typefaces.setTypefaceSemiBold(txtProfileFilledoutReports);
+        typefaces.setTypefaceSemiBold(txtProfileFilledoutTasks);
 
         appLogo = findViewById(R.id.app_logo);
 
@@ -730,7 +730,7 @@ public class ProfileActivity extends SuperAppcompatActivity implements IActivity
         slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
         txt_user_name.setText(sharedpreferences.getString("", "").toString());
-        localization.setTypefaceSemiBold(txt_user_name);
+        typefaces.setTypefaceSemiBold(txt_user_name);
         // Drawer header picture: nothing is loaded when no path has been saved. Otherwise Picasso
         // tries its offline cache first and goes to the network only from onError.
         if (!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath, ""))) {

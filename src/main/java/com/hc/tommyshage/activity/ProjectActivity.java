@@ -277,12 +277,12 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
         txtInjuries = findViewById(R.id.txt_project_injuries);
         txtProjectDropDown.setText(projectName);
         txtSelect.setText(projectName);
-        localization.setTypefaceSemiBold(txtProjectDropDown);
-        localization.setTypefaceRegular(txtSelect);
-        localization.setTypefaceSemiBold(txtProjectTimer);
-        localization.setTypefaceSemiBold(txtInjuries);
-        localization.setTypefaceSemiBold(txtLoggedHours);
-        localization.setTypefaceSemiBold(txtFilledOutReports);
+        typefaces.setTypefaceSemiBold(txtProjectDropDown);
+        typefaces.setTypefaceRegular(txtSelect);
+        typefaces.setTypefaceSemiBold(txtProjectTimer);
+        typefaces.setTypefaceSemiBold(txtInjuries);
+        typefaces.setTypefaceSemiBold(txtLoggedHours);
+        typefaces.setTypefaceSemiBold(txtFilledOutReports);
 
         /* Cached project list from preferences */
         strResponse = sharedpreferences.getString(AppConstant.projectList, null);
@@ -941,7 +941,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
         slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
         txt_user_name.setText(sharedpreferences.getString("", ""));
-        localization.setTypefaceSemiBold(txt_user_name);
+        typefaces.setTypefaceSemiBold(txt_user_name);
 
 
         if (!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath, ""))) {

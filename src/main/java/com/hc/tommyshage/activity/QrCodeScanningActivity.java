@@ -144,7 +144,7 @@ public class QrCodeScanningActivity extends SuperAppcompatActivity implements IA
 
 
         txt_user_name.setText(sharedpreferences.getString("", ""));
-        localization.setTypefaceSemiBold(txt_user_name);
+        typefaces.setTypefaceSemiBold(txt_user_name);
 
         /*  If the profile picture path in sharedpreferences is not blank
          * than set user profile image by using Picasso API */

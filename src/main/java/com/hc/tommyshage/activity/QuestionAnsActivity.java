@@ -166,7 +166,7 @@ public class QuestionAnsActivity extends SuperAppcompatActivity implements IActi
 
 
         txt_user_name.setText(sharedpreferences.getString("", null).toString());
-        localization.setTypefaceSemiBold(txt_user_name);
+        typefaces.setTypefaceSemiBold(txt_user_name);
 
         /*  If the profile picture path in sharedpreferences is not blank
          * than set user profile image by using Picasso API */

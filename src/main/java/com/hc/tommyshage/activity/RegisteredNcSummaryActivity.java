@@ -72,7 +72,7 @@ public class RegisteredNcSummaryActivity extends SuperAppcompatActivity implemen
         mToolbar = findViewById(R.id.toolbar);
         stickyListSummary = findViewById(R.id.stickylist_nc_summary);
         txtNoData = findViewById(R.id.txt_nc_summary_no_data);
-        localization.setTypefaceRegular(txtNoData);
+        typefaces.setTypefaceRegular(txtNoData);
 
         handleToolbar();
 

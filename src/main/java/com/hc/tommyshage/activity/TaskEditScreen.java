@@ -177,19 +177,19 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
         imgClose = findViewById(R.id.txtClose);
         imgAttachment = findViewById(R.id.txtAttach);
 
-        localization.setTypefaceSemiBold(txtResponsible);
-        localization.setTypefaceSemiBold(txtStartDate);
-        localization.setTypefaceRegular(txtTitle);
-        localization.setTypefaceSemiBold(txtypeOfTask);
-        localization.setTypefaceRegular(txtTaskDesc);
-        localization.setTypefaceRegular(txtAutoLink);
-        localization.setTypefaceSemiBold(txtEndDate);
-        localization.setTypefaceSemiBold(txtCommentThread);
-        localization.setTypefaceRegular(imgUpdate);
-        localization.setTypefaceRegular(imgPostpone);
-        localization.setTypefaceRegular(imgforward);
-        localization.setTypefaceRegular(imgClose);
-        localization.setTypefaceRegular(imgAttachment);
+        typefaces.setTypefaceSemiBold(txtResponsible);
+        typefaces.setTypefaceSemiBold(txtStartDate);
+        typefaces.setTypefaceRegular(txtTitle);
+        typefaces.setTypefaceSemiBold(txtypeOfTask);
+        typefaces.setTypefaceRegular(txtTaskDesc);
+        typefaces.setTypefaceRegular(txtAutoLink);
+        typefaces.setTypefaceSemiBold(txtEndDate);
+        typefaces.setTypefaceSemiBold(txtCommentThread);
+        typefaces.setTypefaceRegular(imgUpdate);
+        typefaces.setTypefaceRegular(imgPostpone);
+        typefaces.setTypefaceRegular(imgforward);
+        typefaces.setTypefaceRegular(imgClose);
+        typefaces.setTypefaceRegular(imgAttachment);
 
         layoutFourbtn = findViewById(R.id.layoutFourbtn);
 

@@ -80,9 +80,9 @@ public class TaskListActivity extends SuperAppcompatActivity implements IActivit
         rcvTaskList = findViewById(R.id.rcv_task_list);
         rcvTaskList.setLayoutManager(new LinearLayoutManager(taskListActivity));
 
-        localization.setTypefaceSemiBold(txtTabOpen);
-        localization.setTypefaceSemiBold(txtTabClosed);
-        localization.setTypefaceRegular(txtNoData);
+        typefaces.setTypefaceSemiBold(txtTabOpen);
+        typefaces.setTypefaceSemiBold(txtTabClosed);
+        typefaces.setTypefaceRegular(txtNoData);
 
         handleToolbar();
         // The list (and its "no tasks" line) shows once the first load in onResume answers.

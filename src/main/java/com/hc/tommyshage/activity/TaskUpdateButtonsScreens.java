@@ -176,9 +176,9 @@ public class TaskUpdateButtonsScreens extends SuperAppcompatActivity implements 
         rgReceiver = findViewById(R.id.rgReceiver);
         rgResposible = findViewById(R.id.rgResposible);
 
-        localization.setTypefaceRegular(txtUserName);
-        localization.setTypefaceSemiBold(txtComment);
-        localization.setTypefaceSemiBold(txtPercentage);
+        typefaces.setTypefaceRegular(txtUserName);
+        typefaces.setTypefaceSemiBold(txtComment);
+        typefaces.setTypefaceSemiBold(txtPercentage);
 
         btnRadioInternalReceiver.setChecked(true);
         btnRadioInternalResponsible.setChecked(true);

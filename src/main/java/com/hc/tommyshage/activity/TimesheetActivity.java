@@ -144,11 +144,11 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
         txtFilterFromDate = findViewById(R.id.txt_filter_from_date);
         txtFilterToDate = findViewById(R.id.txt_filter_to_date);
         txtFilterTotalHours = findViewById(R.id.txt_filter_total_hours);
-        localization.setTypefaceSemiBold(txtTotalHoursTitle);
-        localization.setTypefaceSemiBold(txtProjectDropDown);
-        localization.setTypefaceSemiBold(btnSave);
-        localization.setTypefaceSemiBold(txtTime);
-        localization.setTypefaceSemiBold(txtTotalHoursCheckout);
+        typefaces.setTypefaceSemiBold(txtTotalHoursTitle);
+        typefaces.setTypefaceSemiBold(txtProjectDropDown);
+        typefaces.setTypefaceSemiBold(btnSave);
+        typefaces.setTypefaceSemiBold(txtTime);
+        typefaces.setTypefaceSemiBold(txtTotalHoursCheckout);
         recyclerView = findViewById(R.id.rcv_filter_timesheet);
         recyclerView.setLayoutManager(new LinearLayoutManager(timesheetActivity));
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(timesheetActivity, DividerItemDecoration.VERTICAL);
@@ -994,7 +994,7 @@ public class TimesheetActivity extends SuperAppcompatActivity implements IActivi
         slide_menu_pic = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.img_user_pic);
         txt_user_name = mViewHolder.mDuoMenuView.getHeaderView().findViewById(R.id.txt_user_name);
         txt_user_name.setText(sharedpreferences.getString("", ""));
-        localization.setTypefaceSemiBold(txt_user_name);
+        typefaces.setTypefaceSemiBold(txt_user_name);
         if (!"".equalsIgnoreCase(sharedpreferences.getString(AppConstant.profilePicturePath, ""))) {
             Picasso.with(THApplication.appContext.getApplicationContext())
                     .load(sharedpreferences.getString(AppConstant.profilePicturePath, ""))

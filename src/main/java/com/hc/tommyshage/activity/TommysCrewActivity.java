@@ -70,7 +70,7 @@ public class TommysCrewActivity extends SuperAppcompatActivity implements IActiv
         DividerItemDecoration itemDecor = new DividerItemDecoration(tommysCrewActivity, DividerItemDecoration.VERTICAL);
         itemDecor.setDrawable(ContextCompat.getDrawable(tommysCrewActivity, R.drawable.divider_grey));
         rcvCrew.addItemDecoration(itemDecor);
-        localization.setTypefaceRegular(txtNoData);
+        typefaces.setTypefaceRegular(txtNoData);
 
         handleToolbar();
 

@@ -56,7 +56,7 @@ public class SuperAppcompatActivity extends IntelliCodeActivity {
     protected String deviceId;
 
     //Localization
-    public THApplication localization;
+    public THApplication typefaces;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -78,7 +78,7 @@ public class SuperAppcompatActivity extends IntelliCodeActivity {
         // as plain "sv", does not match below and falls to "en-US".
         String locale = Locale.getDefault().toString();
         // Throws ClassCastException unless the application class is THApplication.
-        localization = (THApplication)getApplication();
+        typefaces = (THApplication)getApplication();
         SharedPreferences.Editor editor = sharedpreferences.edit();
         String cultureCode;
         // The four listed locales all map to "nb-NO"; every other locale maps to "en-US".
