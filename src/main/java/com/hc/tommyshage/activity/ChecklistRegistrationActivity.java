@@ -264,13 +264,7 @@ public class ChecklistRegistrationActivity extends SuperAppcompatActivity implem
             } else {
                 // With an assignment selected, the rows hidden above this one are taken off as
                 // well as the scroll offset.
-                int hiddenBefore = 0;
-                for (Integer hidden : adapter.hiddenPositions) {
-                    if (hidden < row) {
-                        hiddenBefore++;
-                    }
-                }
-                rowView = listViewCheckList.getChildAt(row - hiddenBefore - listViewCheckList.getFirstVisiblePosition());
+                rowView = listViewCheckList.getChildAt(row - hiddenBefore(row) - listViewCheckList.getFirstVisiblePosition());
             }
             Calendar.getInstance().set(year, month, day);
             txtCheckBoxSelect = rowView.findViewById(R.id.txtSelect);
@@ -1005,6 +999,19 @@ Picasso.with(checklistRegistrationActivity).load(url.replaceAll(" ", "%20"))
 PhotoViewAttacher attacher = new PhotoViewAttacher(fullImage);
 attacher.update();
 customDialog.show();
+}
+/**
+ * The number of rows hidden by the selected assignment above the given list row; they are not
+ * children of the list view.
+ */
+private int hiddenBefore(int row) {
+    int hiddenBefore = 0;
+    for (Integer hidden : adapter.hiddenPositions) {
+        if (hidden < row) {
+            hiddenBefore++;
+        }
+    }
+    return hiddenBefore;
 }
 public void infoAlert(String description, Context context) {
 final Dialog alert_dailog = new Dialog(
@@ -3217,13 +3224,7 @@ Picasso.with(getApplicationContext())
             View v = listViewCheckList.getChildAt(row - listViewCheckList.getFirstVisiblePosition());
             txtCheckBoxSelect = v.findViewById(R.id.txtSelect);
         } else {
-            int hiddenBefore = 0;
-            for (Integer hidden : adapter.hiddenPositions) {
-                if (hidden < row) {
-                    hiddenBefore++;
-                }
-            }
-            txtCheckBoxSelect = (TextView) listViewCheckList.getChildAt(row - hiddenBefore - listViewCheckList.getFirstVisiblePosition()).findViewById(R.id.txtSelect);
+            txtCheckBoxSelect = listViewCheckList.getChildAt(row - hiddenBefore(row) - listViewCheckList.getFirstVisiblePosition()).findViewById(R.id.txtSelect);
         }
 
         TimePickerDialog mTimePicker;

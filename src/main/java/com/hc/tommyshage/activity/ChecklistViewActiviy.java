@@ -523,7 +523,7 @@ public class ChecklistViewActiviy extends SuperAppcompatActivity implements IAct
             }
 
             Calendar.getInstance().set(year, month, day);
-            txtCheckBoxSelect = view != null ? (TextView) view.findViewById(R.id.txtSelect) : null;
+            txtCheckBoxSelect = view != null ? view.findViewById(R.id.txtSelect) : null;
             // The month is zero-based, hence the +1. Parsing and reformatting pads to two digits:
             // a day of 5 and month index 2 give "5-3-" raw and "05-03" after formatting.
             String from = "" + day + "-" + (month + 1) + "-" + year + " ";

@@ -91,7 +91,7 @@ public class ProjectActivity  extends SuperAppcompatActivity implements IActivit
 {
     private ViewHolder mViewHolder;
     /*Intialize JSONObject*/
-    private JSONObject jsonObj,jsonObject;
+    private JSONObject jsonObj;
     /*Intialize ArrayList and HashMap*/
     private ArrayList<HashMap<String, String>> arrProjectList,arrSearchList;
     private HashMap<String,String> dictRegData;

@@ -17,6 +17,15 @@ public class CustomTextFront extends AppCompatEditText
     public CustomTextFront(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
+        applyFont(context, attrs);
+    }
+
+    public CustomTextFront(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyFont(context, attrs);
+    }
+
+    private void applyFont(Context context, AttributeSet attrs) {
         // Reads the first attribute of the CustomTextFront styleable. When it is absent, 0 falls
         // to the default BalooBhai font.
         TypedArray a=context.getTheme().obtainStyledAttributes(
@@ -32,23 +41,6 @@ public class CustomTextFront extends AppCompatEditText
         }
 
         // Skipped in the layout editor preview, where no font is applied.
-        if (!isInEditMode())
-        {
-            setTypeface(getTypeFace(typefaceType));
-        }
-    }
-
-    public CustomTextFront(Context context, AttributeSet attrs) {
-        super(context, attrs);
-        TypedArray a=context.getTheme().obtainStyledAttributes(
-                attrs,
-                R.styleable.CustomTextFront,
-                0, 0);
-        try {
-            typefaceType = a.getInteger(0, 0);
-        } finally {
-            a.recycle();
-        }
         if (!isInEditMode())
         {
             setTypeface(getTypeFace(typefaceType));
