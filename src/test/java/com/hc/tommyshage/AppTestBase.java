@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +93,18 @@ public abstract class AppTestBase {
     /** Logs the seeded user kari (id 7) in, as the login screen leaves the prefs. */
     protected void loggedIn() {
         prefs().edit().putString(AppConstant.UserID, "7").putString(AppConstant.Login_success, "true").commit();
+    }
+
+    /** Points the app at a port where nothing answers, so every call fails as with a lost connection. */
+    protected static void serverUnreachable() {
+        WebserviceURL.setServerURL("http://127.0.0.1:1/");
+    }
+
+    /** Marks every network connected or not, as WebserviceMethod.isInternetOn reads them. */
+    protected void connected(boolean connected) {
+        for (NetworkInfo network : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
+            shadowOf(network).setConnectionStatus(connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
     }
 
     protected <T extends Activity> T start(Class<T> activity) {

@@ -19,7 +19,6 @@ import com.hc.tommyshage.activity.ChecklistViewActiviy;
 import com.hc.tommyshage.activity.QrCodeScanningActivity;
 import com.hc.tommyshage.activity.SignatureActivity;
 import com.hc.tommyshage.common.AppConstant;
-import com.hc.tommyshage.common.WebserviceURL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -112,7 +111,7 @@ public class ChecklistTest extends ChecklistTestBase {
         click(home.findViewById(R.id.rcl_checklist), "Weekly site inspection");
         ChecklistDataSelectionActivity select = next(home, ChecklistDataSelectionActivity.class);
         waitFor("the chosen project", () -> shows(select, "Storgata 12 renovation"));
-        WebserviceURL.setServerURL("http://127.0.0.1:1/"); // the connection is lost
+        serverUnreachable(); // the connection is lost
         select.findViewById(R.id.v_toolbar_iv_right_third).performClick();
         ChecklistRegistrationActivity form = next(select, ChecklistRegistrationActivity.class);
         settled();

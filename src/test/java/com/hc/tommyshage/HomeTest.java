@@ -20,7 +20,6 @@ import com.hc.tommyshage.activity.MyWorkingConditionsActivity;
 import com.hc.tommyshage.activity.ProfileActivity;
 import com.hc.tommyshage.activity.TaskListActivity;
 import com.hc.tommyshage.common.AppConstant;
-import com.hc.tommyshage.common.WebserviceURL;
 
 import org.junit.Test;
 
@@ -112,7 +111,7 @@ public class HomeTest extends AppTestBase {
     @Test
     public void homeStaysOpenWhenTheServerDoesNotAnswer() throws Exception {
         loggedIn();
-        WebserviceURL.setServerURL("http://127.0.0.1:1/");
+        serverUnreachable();
         HomePageActivity home = start(HomePageActivity.class);
         settled();
         assertEquals("", headerName(home).getText().toString());

@@ -92,7 +92,7 @@ public class NcListTest extends AppTestBase {
     @Test
     public void fourListsAndTheUnreadCount() throws Exception {
         NCSelectionActivity home = ncHome();
-        WebserviceURL.setServerURL("http://127.0.0.1:1/");   // the count cannot be had
+        serverUnreachable();   // the count cannot be had
         home.findViewById(R.id.btn_nc_regarding_me).performClick();
         settled();
         WebserviceURL.setServerURL(server.baseUrl());
@@ -203,7 +203,7 @@ public class NcListTest extends AppTestBase {
         picker.updateDate(due.getYear(), due.getMonthValue() - 1, due.getDayOfMonth());
         picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         idle();
-        WebserviceURL.setServerURL("http://127.0.0.1:1/");   // a send that cannot reach the server
+        serverUnreachable();   // a send that cannot reach the server
         reg.findViewById(R.id.btnSend).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
         settled();
@@ -267,7 +267,7 @@ public class NcListTest extends AppTestBase {
         waitFor("the picture deleted", () -> onServer(() -> server.state().mediaWith("NCRegisterId", "503").isEmpty()));
         waitFor("an empty list", () -> images.getAdapter().getItemCount() == 0);
 
-        WebserviceURL.setServerURL("http://127.0.0.1:1/");   // an upload that cannot reach the server
+        serverUnreachable();   // an upload that cannot reach the server
         attach.findViewById(R.id.v_toolbar_iv_right_two).performClick();
         idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);

@@ -3,11 +3,8 @@ package com.hc.tommyshage;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -303,17 +300,16 @@ public class NcTest extends AppTestBase {
     public void aSendThatCannotReachTheServerKeepsTheNcOnScreen() throws Exception {
         NCRegistrationScreenActivity reg = registration("quality", 0);
         type(reg, "Description", "Bent hinge");
-        NetworkInfo[] networks = ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo();
-        for (NetworkInfo n : networks) shadowOf(n).setConnectionStatus(NetworkInfo.State.DISCONNECTED);
+        connected(false);
         reg.findViewById(R.id.btnSend).performClick();
         confirm();
         waitFor("the message", () -> shows(reg, reg.getString(R.string.str_internet_not_available)));
         settled();
         assertNull(shadowOf(reg).getNextStartedActivity());
-        for (NetworkInfo n : networks) shadowOf(n).setConnectionStatus(NetworkInfo.State.CONNECTED);
+        connected(true);
 
         AppConstant.SelectedNCUploadImages.add(picture("hinge.png").toString());
-        WebserviceURL.setServerURL("http://127.0.0.1:1/");
+        serverUnreachable();
         reg.findViewById(R.id.btnSend).performClick();
         confirm();
         waitFor("the message", () -> shows(reg, reg.getString(R.string.Data_Not_Saved)));

@@ -5,12 +5,9 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -39,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -447,9 +443,8 @@ public class TaskTest extends AppTestBase {
         }
     }
 
-    @Test
-    public void taskImagesAreAddedEditedPlayedAndDeleted() throws Exception {
-        TaskEditScreen task = task301();
+    /** A camera app on the device, and the Pictures folder its photos go to. */
+    private void camera() {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
         IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         capture.addCategory(Intent.CATEGORY_DEFAULT);
@@ -457,6 +452,18 @@ public class TaskTest extends AppTestBase {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
         // On a device the Pictures folder lies inside external storage, which the app's FileProvider shares.
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+    }
+
+    /** A gallery pick of the file on the image screen. */
+    private void pickImage(TaskImageAttachmentActivity images, File file) {
+        shadowOf(images).receiveResult(add(images, 1), Activity.RESULT_OK, new Intent()
+                .putExtra("ImageArray", "[" + file + "]").putExtra("fromEditImage", ""));
+    }
+
+    @Test
+    public void taskImagesAreAddedEditedPlayedAndDeleted() throws Exception {
+        TaskEditScreen task = task301();
+        camera();
         TaskImageAttachmentActivity first = images(task, 0);
         Intent shot = add(first, 0);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
@@ -466,8 +473,7 @@ public class TaskTest extends AppTestBase {
         shadowOf(first).receiveResult(shot, Activity.RESULT_OK, null);
         waitFor("the photo uploaded", () -> count(first, R.id.recyclerView_attachment) == 1 && uploads("301").startsWith("[Image_"));
         // A second file in the same visit is uploaded too.
-        shadowOf(first).receiveResult(add(first, 1), Activity.RESULT_OK, new Intent()
-                .putExtra("ImageArray", "[" + file("clip.mp4") + "]").putExtra("fromEditImage", ""));
+        pickImage(first, file("clip.mp4"));
         waitFor("the video uploaded", () -> count(first, R.id.recyclerView_attachment) == 2 && uploads("301").endsWith("clip.mp4]"));
 
         TaskImageAttachmentActivity second = images(reopen(task), 2);
@@ -501,12 +507,6 @@ public class TaskTest extends AppTestBase {
         waitFor("the video deleted", () -> uploads("301").equals("[edited.png]") && count(third, R.id.recyclerView_attachment) == 1);
     }
 
-    /** A gallery pick of the file on the image screen. */
-    private void pickImage(TaskImageAttachmentActivity images, File file) {
-        shadowOf(images).receiveResult(add(images, 1), Activity.RESULT_OK, new Intent()
-                .putExtra("ImageArray", "[" + file + "]").putExtra("fromEditImage", ""));
-    }
-
     @Test
     public void imageCallsThatFailLeaveTheScreenUsable() throws Exception {
         TaskImageAttachmentActivity images = images(task301(), 0);
@@ -525,12 +525,7 @@ public class TaskTest extends AppTestBase {
     @Test
     public void aPhotoTakenWhileTheScreenIsRecreatedIsStillUploaded() throws Exception {
         TaskEditScreen task = task301();
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        camera();
         task.findViewById(R.id.v_toolbar_iv_right_third).performClick();
         ActivityController<TaskImageAttachmentActivity> screen =
                 Robolectric.buildActivity(TaskImageAttachmentActivity.class, shadowOf(task).getNextStartedActivity()).setup();
@@ -552,11 +547,7 @@ public class TaskTest extends AppTestBase {
         TaskEditScreen task = task301();
         task.findViewById(R.id.txtAttach).performClick();
         TaskOtherAttachmentActivity docs = next(task, TaskOtherAttachmentActivity.class);
-        ConnectivityManager networks = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (NetworkInfo network : networks.getAllNetworkInfo()) {
-            shadowOf(networks).setNetworkInfo(network.getType(), ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-                    network.getType(), 0, true, NetworkInfo.State.DISCONNECTED));
-        }
+        connected(false);
         docs.findViewById(R.id.v_toolbar_iv_right_two).performClick();
         shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("plan.pdf"))));
         says(docs, R.string.str_internet_not_available);
