@@ -94,6 +94,12 @@ final class TaskCalls {
         if (internal ? r.state.userById(responsible) == null : r.state.contactById(responsible) == null) {
             return Json.status(false, "No responsible with id " + responsible);
         }
+        boolean receiversInternal = !"false".equalsIgnoreCase(Json.str(d, "IsReceiverInternal"));
+        for (String id : receivers(Json.str(d, "Receiver"))) {
+            if (receiversInternal ? r.state.userById(id) == null : r.state.contactById(id) == null) {
+                return Json.status(false, "No receiver with id " + id);
+            }
+        }
         State.Task t = new State.Task();
         t.masterTaskId = String.valueOf(r.state.nextTaskId++);
         t.taskId = t.masterTaskId + "1";

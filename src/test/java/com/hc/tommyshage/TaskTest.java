@@ -28,6 +28,7 @@ import com.hc.tommyshage.activity.TaskListActivity;
 import com.hc.tommyshage.activity.TaskOtherAttachmentActivity;
 import com.hc.tommyshage.activity.TaskUpdateButtonsScreens;
 import com.hc.tommyshage.common.AppConstant;
+import com.hc.tommyshage.common.WebserviceURL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -416,6 +417,60 @@ public class TaskTest extends AppTestBase {
         says(add, R.string.start_date_should_not_be_greater_than_end_date);
         assertFalse(add.isFinishing());
         assertNull(stored("1001"));
+    }
+
+    @Test
+    public void receiversGoOutAsTheChosenKindAndItsPickerStartsAfreshOnASwitch() throws Exception {
+        AddNewTaskActivity add = newTask(taskList());
+        add.findViewById(R.id.txtReceiverSelect).performClick();
+        android.app.AlertDialog internal = (android.app.AlertDialog) dialog();
+        internal.getListView().performItemClick(null, 1, 1);
+        internal.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // To external and back: the list of the ticks is emptied, and so is the picker.
+        add.findViewById(R.id.btnReceiverExternal).performClick();
+        add.findViewById(R.id.btnReceiverInternal).performClick();
+        add.findViewById(R.id.txtReceiverSelect).performClick();
+        assertEquals("[false, false, false]", checked(((android.app.AlertDialog) dialog()).getListView()));
+        ((android.app.AlertDialog) dialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+
+        add.findViewById(R.id.btnReceiverExternal).performClick();
+        add.findViewById(R.id.txtReceiverSelect).performClick();
+        android.app.AlertDialog external = (android.app.AlertDialog) dialog();
+        external.getListView().performItemClick(null, 1, 1);
+        external.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Havn Eiendom", text(add, R.id.txtReceiverSelect));
+        add.findViewById(R.id.btn_task_send).performClick();
+        waitFor("the task saved", add::isFinishing);
+        assertEquals("[502]", stored("1001").receivers.toString());
+    }
+
+    @Test
+    public void aCreateThatFailsOnTheWayIsSentAgainWithItsImage() throws Exception {
+        AddNewTaskActivity add = newTask(taskList());
+        add.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        TaskImageAttachmentActivity images = next(add, TaskImageAttachmentActivity.class);
+        pickImage(images, file("fence.png"));
+        images.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        String noConnection = add.getString(R.string.str_internet_not_available);
+
+        serverUnreachable();
+        add.findViewById(R.id.btn_task_send).performClick();
+        says(add, R.string.str_internet_not_available);
+        gone(add, noConnection);
+        // Now the image is uploaded, and the connection is lost before the task is saved.
+        WebserviceURL.setServerURL(server.baseUrl());
+        add.findViewById(R.id.btn_task_send).performClick();
+        connected(false);
+        says(add, R.string.str_internet_not_available);
+        gone(add, noConnection);
+        connected(true);
+        add.findViewById(R.id.btn_task_send).performClick();
+        waitFor("the task saved", add::isFinishing);
+        synchronized (server.state()) {
+            State.Media image = byName(stored("1001").images.get(0));
+            assertTrue(image != null && image.original.equals("fence.png"));
+        }
     }
 
     /** The task's image screen, from the camera icon of the task screen, once it shows the task's files. */

@@ -380,23 +380,32 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 							@Override
 							public void onCompleted(Exception e, String result) {
 
+								if (e != null || result == null) {
+									LoadingUtils.getInstance(addNewTaskActivity).hideLoading();
+									showSnackBar(getResources().getString(R.string.str_internet_not_available));
+									return;
+								}
 								JSONObject uploadReply = null;
 								try {
 									uploadReply = new JSONObject(result
 											.toString());
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									LoadingUtils.getInstance(addNewTaskActivity).hideLoading();
+									showSnackBar(getResources().getString(R.string.Data_Not_Saved));
+									return;
 								}
 								JSONArray imgArray = uploadReply
 										.optJSONArray("lstAPIMedia");
 
 								if (imgArray.length() > 0) {
+									// A send that is tried again starts the names afresh.
+									ncImagebuilder.setLength(0);
 									for (int i = 0; i < imgArray.length(); i++) {
 										JSONObject imgObj = imgArray
 												.optJSONObject(i);
 										// Returned filenames are joined with "~" and no trailing
 										// separator: three files a, b and c give "a~b~c".
-										// ncImagebuilder is a field and is never cleared here.
 										ncImagebuilder.append(imgObj
 												.optString("filename"));
 										if (i != imgArray.length() - 1) {
@@ -525,17 +534,26 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 							@Override
 							public void onCompleted(Exception e, String result) {
 
+								if (e != null || result == null) {
+									LoadingUtils.getInstance(addNewTaskActivity).hideLoading();
+									showSnackBar(getResources().getString(R.string.str_internet_not_available));
+									return;
+								}
 								JSONObject uploadReply = null;
 								try {
 									uploadReply = new JSONObject(result
 											.toString());
 								} catch (JSONException e1) {
 									e1.printStackTrace();
+									LoadingUtils.getInstance(addNewTaskActivity).hideLoading();
+									showSnackBar(getResources().getString(R.string.Data_Not_Saved));
+									return;
 								}
 								JSONArray imgArray = uploadReply
 										.optJSONArray("lstAPIMedia");
 
 								if (imgArray.length() > 0) {
+									taskAttachmentBuilder.setLength(0);
 									for (int i = 0; i < imgArray.length(); i++) {
 										JSONObject imgObj = imgArray
 												.optJSONObject(i);
@@ -744,8 +762,9 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 
 	/**
 	 * Switching the responsible type resets the shown label to "Select", so a new pick is required
-	 * before sending. Switching the receiver type empties the receiver lists and label. The
-	 * "Receiver", "ResponsibleUserId" and "ResponsibleId" entries in the map are not reset here.
+	 * before sending. Switching the receiver type empties the receiver lists and label, drops the
+	 * kept receiver pickers and records the type under "IsReceiverInternal". The "Receiver",
+	 * "ResponsibleUserId" and "ResponsibleId" entries in the map are not reset here.
 	 */
 	public void onRadioButtonClicked(View view) {
 		// Is the button now checked?
@@ -764,18 +783,24 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 		case R.id.btnReceiverInternal:
 			if (checked) {
 				listReceiverID.clear();
+				dictAddNewTaskFinal.put("IsReceiverInternal", "True");
 			}
 			listReceiverValue.clear();
 			listReceiverLabel.clear();
 			txtReceiverSelect.setText(R.string.select);
+			removeDialog(3);
+			removeDialog(0);
 			break;
 		case R.id.btnReceiverExternal:
 			if (checked) {
 				listReceiverID.clear();
+				dictAddNewTaskFinal.put("IsReceiverInternal", "False");
 			}
 			listReceiverValue.clear();
 			listReceiverLabel.clear();
 			txtReceiverSelect.setText(R.string.select);
+			removeDialog(3);
+			removeDialog(0);
 			break;
 		default:
 			break;
@@ -1020,8 +1045,9 @@ public class AddNewTaskActivity extends SuperAppcompatActivity implements
 		Dialog dialog = null;
 		// Activity keeps the dialog returned here for each id and reuses it on later showDialog
 		// calls. The date picker keeps the date it first opened with, and the receiver list keeps
-		// the items and checks it was built with. Ids 4 and 5 are the start and end pickers, 3 is
-		// the internal receiver list, and any other id the external list.
+		// the items and checks it was built with until the receiver type is switched. Ids 4 and 5
+		// are the start and end pickers, 3 is the internal receiver list, and any other id the
+		// external list.
 		if (id == 4 || id == 5) {
 			return new DatePickerDialog(this, myDateListener, year, month, day);
 		} else {
