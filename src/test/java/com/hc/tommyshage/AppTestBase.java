@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hc.tommyshage.activity.HomePageActivity;
@@ -35,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -157,6 +160,13 @@ public abstract class AppTestBase {
             if (d.isShowing() && d.findViewById(id) != null) return d;
         }
         return null;
+    }
+
+    /** Which rows of a choice list are ticked, e.g. "[true, false]". */
+    protected static String checked(ListView list) {
+        List<Boolean> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(list.isItemChecked(i));
+        return out.toString();
     }
 
     /**

@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.google.zxing.BarcodeFormat;
@@ -119,6 +120,17 @@ public class ChecklistTest extends ChecklistTestBase {
         waitFor("the attachment question", () -> dialogWith("Yes") != null);
         click(dialogWith("Yes"), "Yes");
         waitFor("the message", () -> shows(form, form.getString(R.string.str_internet_not_available)));
+    }
+
+    @Test
+    public void projectPickerOpensWhenTheProjectsCouldNotBeLoaded() throws Exception {
+        ChecklistSelectionActivity home = home();
+        serverUnreachable();
+        click(home.findViewById(R.id.rcl_checklist), "Weekly site inspection");
+        ChecklistDataSelectionActivity select = next(home, ChecklistDataSelectionActivity.class);
+        settled();
+        select.findViewById(R.id.txtSelect).performClick();
+        assertEquals(0, ((RecyclerView) dialogWith(R.id.rcv_project).findViewById(R.id.rcv_project)).getAdapter().getItemCount());
     }
 
     /** Types a reason on the reason screen the form opened, saves it and hands the result back. */

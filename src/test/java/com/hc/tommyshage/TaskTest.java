@@ -332,12 +332,6 @@ public class TaskTest extends AppTestBase {
         assertEquals("[8, 9]", stored("301").receivers.toString());
     }
 
-    private static String checked(ListView list) {
-        List<Boolean> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) out.add(list.isItemChecked(i));
-        return out.toString();
-    }
-
     @Test
     public void createTaskWithAnImageAndADocument() throws Exception {
         TaskListActivity list = taskList();

@@ -60,11 +60,11 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
     private Bundle bundle;
     private ViewHolder mViewHolder;
     /**
-     * arrProjectList holds every project from the server. arrSearchList is the filtered subset
-     * shown while searching. Both hold the same HashMap entries, keyed "projectName" and
-     * "projectId".
+     * arrProjectList holds every project from the server, none until they load. arrSearchList is
+     * the filtered subset shown while searching. Both hold the same HashMap entries, keyed
+     * "projectName" and "projectId".
      */
-    private ArrayList<HashMap<String, String>> arrProjectList,arrSearchList;
+    private ArrayList<HashMap<String, String>> arrProjectList = new ArrayList<>(),arrSearchList;
     private ProjectSelectionAdapter selectionAdapter;
 
     /**
@@ -444,6 +444,8 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
     private class GetProjectListApi extends AsyncTask<String, Void, Void> {
 
         private JSONObject jsonObj;
+        /** The label of the preselected project, shown once the list is in. */
+        private String selectedLabel;
 
         @Override
         protected void onPreExecute() {
@@ -481,7 +483,7 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
                     // several match, the last one's label wins.
                     if(jsonObj.opt("Value").toString().equalsIgnoreCase(projectId))
                     {
-                        txtSelectProject.setText(jsonObj.opt("Label").toString());
+                        selectedLabel = jsonObj.opt("Label").toString();
                     }
                     arrProjectList.add(hashMap);
                     arrSearchList.add(hashMap);
@@ -503,6 +505,9 @@ public class ChecklistDataSelectionActivity extends SuperAppcompatActivity imple
         protected void onPostExecute(Void result) {
             // Also runs after a caught failure, so the loader may be hidden twice.
             LoadingUtils.getInstance(checklistDataSelectionActivity).hideLoading();
+            if (selectedLabel != null) {
+                txtSelectProject.setText(selectedLabel);
+            }
         }
     }
 
