@@ -91,6 +91,24 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         idle();
     }
 
+    /** Takes a photo of three bytes with the device's camera app, from the add icon. */
+    void photo(Activity screen) throws Exception {
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        // On a device the public Pictures folder lies in the external storage, as the provider's paths expect.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        add(screen, "Camera");
+        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
+        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getPath().replace("/external_files/", "")))) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+    }
+
     /** Edits grid item i: EditImageActivity is answered in its result form. */
     void edit(Activity screen, int i, String edited) throws Exception {
         grid(screen).getChildAt(i).findViewById(R.id.img_nc_edit).performClick();
@@ -122,6 +140,12 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         return screen.findViewById(R.id.recyclerView_attachment);
     }
 
+    static String originals(List<State.Media> files) {
+        List<String> names = new ArrayList<>();
+        for (State.Media m : files) names.add(m.original);
+        return names.toString();
+    }
+
     List<State.Media> files(String registerId) {
         synchronized (server.state()) {
             return server.state().mediaWith("CLRegisterId", registerId);
@@ -134,21 +158,7 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         form.findViewById(R.id.v_toolbar_iv_right_two).performClick();
         CheckListAttachmentScreen screen = opened(form, CheckListAttachmentScreen.class, 1);
         gallery(screen, file("a.png"), file("b.png"));
-
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // On a device the public Pictures folder lies in the external storage, as the provider's paths expect.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-        add(screen, "Camera");
-        ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
-        Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try (OutputStream out = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), output.getPath().replace("/external_files/", "")))) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        shadowOf(screen).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+        photo(screen);
         waitFor("three pictures", () -> grid(screen).getChildCount() == 3);
 
         edit(screen, 0, file("a_edited.png"));
@@ -163,6 +173,17 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         assertEquals(2, sent.size());
         assertEquals("a_edited.png", sent.get(0).original);
         assertEquals(3, server.state().files.get(sent.get(1).name).length);
+    }
+
+    @Test
+    public void aPictureShownWhereAVideoWasHasNoPlayMark() throws Exception {
+        ChecklistRegistrationActivity form = form("Weekly site inspection", 4);
+        form.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        CheckListAttachmentScreen screen = opened(form, CheckListAttachmentScreen.class, 1);
+        gallery(screen, file("walk.mp4"), file("a.png"));
+        delete(screen, 0);
+        waitFor("the picture alone", () -> grid(screen).getChildCount() == 1);
+        assertEquals(View.GONE, grid(screen).getChildAt(0).findViewById(R.id.play).getVisibility());
     }
 
     @Test
@@ -187,22 +208,28 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         form.findViewById(R.id.v_toolbar_iv_right_two).performClick();
         CheckListAttachmentScreen screen = next(form, CheckListAttachmentScreen.class);
 
-        gallery(screen, file("crack.png"), file("walk.mp4"));
-        waitFor("the uploaded files", () -> files("9002").size() == 2 && grid(screen).getChildCount() == 2);
+        gallery(screen, file("crack.png"), file("walk.mp4"), file("run.mp4"));
+        waitFor("the uploaded files", () -> files("9002").size() == 3 && grid(screen).getChildCount() == 3);
         String crack = files("9002").get(0).id;
-        waitFor("the downloaded video", () -> AppConstant.SelectedChecklistImages.size() == 2 && !AppConstant.SelectedChecklistImages.get(1).startsWith("http"));
+        // Each video is downloaded, the first one is kept while the second comes, and its cell stops spinning.
+        waitFor("the downloaded videos", () -> AppConstant.SelectedChecklistImages.size() == 3 && !AppConstant.SelectedChecklistImages.get(2).startsWith("http")
+                && grid(screen).getChildAt(1).findViewById(R.id.homeprogress).getVisibility() == View.GONE);
         grid(screen).getChildAt(1).findViewById(R.id.imgAttachment).performClick();
         Intent play = shadowOf(screen).getNextStartedActivity();
         assertEquals(CreateOrPlayVideo.class.getName(), play.getComponent().getClassName());
         assertTrue(new File(play.getStringExtra("VideoPath")).length() > 0);
 
         edit(screen, 0, file("crack_marked.png"));
-        waitFor("the edited picture", () -> files("9002").size() == 2 && files("9002").get(1).original.equals("crack_marked.png"));
+        waitFor("the edited picture", () -> files("9002").size() == 3 && files("9002").get(2).original.equals("crack_marked.png"));
         assertEquals(null, server.state().mediaById(crack));
-        waitFor("the reloaded grid", () -> grid(screen).getChildCount() == 2 && AppConstant.SelectedChecklistImages.size() == 2
-                && AppConstant.SelectedChecklistImages.get(1).endsWith("crack_marked.png"));
+        waitFor("the reloaded grid", () -> grid(screen).getChildCount() == 3 && AppConstant.SelectedChecklistImages.size() == 3
+                && AppConstant.SelectedChecklistImages.get(2).endsWith("crack_marked.png"));
+        // A photo taken after the edit is one more file; it replaces none.
+        photo(screen);
+        waitFor("the photo", () -> files("9002").size() == 4 && grid(screen).getChildCount() == 4);
+        assertEquals("[walk.mp4, run.mp4, crack_marked.png]", originals(files("9002").subList(0, 3)));
         delete(screen, 1);
-        waitFor("the deleted file", () -> files("9002").size() == 1 && grid(screen).getChildCount() == 1);
+        waitFor("the deleted file", () -> files("9002").size() == 3 && grid(screen).getChildCount() == 3);
     }
 
     @Test
@@ -212,7 +239,8 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         pick("Stop", false);
         row(form, "Scaffolding").findViewById(R.id.img_attachment).performClick();
         CheckListRejectionRuleAttachmentScreen rule = opened(form, CheckListRejectionRuleAttachmentScreen.class, 1);
-        gallery(rule, file("plank.png"));
+        gallery(rule, file("plank.png"), file("wrong.png"));
+        delete(rule, 1);
         rule.findViewById(R.id.v_toolbar_iv_right_third).performClick();
         assertEquals("301", shadowOf(rule).getResultIntent().getStringExtra("ItemId"));
         click(row(form, "Ladders"), "Ladders");

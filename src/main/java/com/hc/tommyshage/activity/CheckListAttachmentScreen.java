@@ -570,6 +570,11 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                 holder.videoView.setVisibility(View.VISIBLE);
                 holder.imageView.setVisibility(View.VISIBLE);
                 holder.play.setVisibility(View.VISIBLE);
+            } else {
+                // A reused cell may have shown a video.
+                holder.imgEdit.setVisibility(View.VISIBLE);
+                holder.videoView.setVisibility(View.GONE);
+                holder.play.setVisibility(View.GONE);
             }
 
             holder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -728,13 +733,15 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
 
                     //Delete Old Downloaded Files
                     sdcard = Environment.getExternalStorageDirectory();
-                    // The directory is emptied and recreated before every download, so it holds at
-                    // most the file being fetched now.
+                    // The directory is emptied before every download, but for the downloaded videos
+                    // that the list now points to.
                     File f1 = new File(sdcard.getAbsolutePath() + "/EditedImage/");
                     if (f1.exists() && f1.isDirectory() && f1.listFiles().length > 0) {
                         File[] directories = f1.listFiles();
                         for (File inDir : directories) {
-                            inDir.delete();
+                            if (!AppConstant.SelectedChecklistImages.contains(inDir.getPath())) {
+                                inDir.delete();
+                            }
                         }
                         f1.delete();
                         f1.mkdirs();
@@ -814,7 +821,7 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                 progressDialog.show();
             }
 
-            protected void onPostExecute(Bitmap result) {
+            protected void onPostExecute(Void result) {
                 progressDialog.dismiss();
                 if (fileName.contains(".mp4")) {
                     playIcon.setVisibility(View.VISIBLE);
@@ -942,6 +949,8 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                 // index arrAttachmentImage at this point.
                 if ("true".equalsIgnoreCase(fromEditImage) && "live".equalsIgnoreCase(fromLocalOrLive)) {
                     fileId = arrAttachmentImage.get(position).get(CheckListAttachmentScreen.KEY_FILEID);
+                    // Used once: a later photo or video replaces nothing.
+                    fromEditImage = "";
                 } else {
                     fileId = "0";
                 }
@@ -1094,7 +1103,6 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         File photo = new File(Environment.getExternalStorageDirectory() + "/THA/" + "photo.png");
         try {
             photo.delete();
@@ -1104,7 +1112,8 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
         Intent returnIntent = new Intent(CheckListAttachmentScreen.this, ChecklistRegistrationActivity.class);
         returnIntent.putExtra("IsFromRejectionRule", "false");
         setResult(RESULT_OK, returnIntent);
-        finish();
+        // Finishes only now, so the caller gets the result set above.
+        super.onBackPressed();
     }
 
     private boolean hasCamera() {

@@ -192,8 +192,8 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
     }
 
     /**
-     * Asks for confirmation and then removes the entry only from the in-memory list. Nothing is
-     * sent to the server.
+     * Asks for confirmation and then removes the entry and its item id only from the in-memory
+     * lists. Nothing is sent to the server.
      */
     private void deleteImageFromLocal(final int index) {
         final Dialog deleteAttachment = new Dialog(checkListRejectionRuleAttachmentScreen);
@@ -213,6 +213,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                 // Removes the row from the shared list the adapter reads, so notifyDataSetChanged
                 // is enough to refresh the grid.
                 AppConstant.SelectedChecklistRejectionRuleImages.remove(index);
+                AppConstant.ItemIDs.remove(index);
                 imageSelectionAdapter.notifyDataSetChanged();
                 deleteAttachment.dismiss();
             }
@@ -674,6 +675,8 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                 // server was edited. New picks and edits of local files send "0".
                 if ("true".equalsIgnoreCase(fromEditImage) && "live".equalsIgnoreCase(fromLocalOrLive)) {
                     fileId = arrAttachmentImage.get(position).get(KEY_FILEID);
+                    // Used once: a later photo or video replaces nothing.
+                    fromEditImage = "";
                 } else {
                     fileId = "0";
                 }
@@ -873,6 +876,11 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                 myViewHolder.videoView.setVisibility(View.VISIBLE);
                 myViewHolder.imageView.setVisibility(View.VISIBLE);
                 myViewHolder.play.setVisibility(View.VISIBLE);
+            } else {
+                // A reused cell may have shown a video.
+                myViewHolder.imgEdit.setVisibility(View.VISIBLE);
+                myViewHolder.videoView.setVisibility(View.GONE);
+                myViewHolder.play.setVisibility(View.GONE);
             }
             myViewHolder.imageView.setOnClickListener(new OnClickListener() {
 
@@ -1026,8 +1034,8 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
 
             @Override
             protected Void doInBackground(Void... params) {
-                // EditedImage is emptied before every download, so it holds at most the file
-                // fetched by this task.
+                // EditedImage is emptied before every download, but for the downloaded videos that
+                // the list now points to.
                 try {
                     File root = Environment.getExternalStorageDirectory();
                     File editedImage = new File(root.getAbsolutePath() + "/" + "EditedImage" + "/");
@@ -1037,7 +1045,9 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                             if (size > 0) {
                                 File[] deleteEditedImage = editedImage.listFiles();
                                 for (File aDeleteEditedImage : deleteEditedImage) {
-                                    aDeleteEditedImage.delete();
+                                    if (!AppConstant.SelectedChecklistRejectionRuleImages.contains(aDeleteEditedImage.getPath())) {
+                                        aDeleteEditedImage.delete();
+                                    }
                                 }
                                 editedImage.delete();
                                 editedImage.mkdirs();
@@ -1139,7 +1149,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
             /**
              * Shows the play icon and a Glide thumbnail of the path now stored for this slot.
              */
-            protected void onPostExecute(Bitmap bitmap) {
+            protected void onPostExecute(Void result) {
                 progressDialog.dismiss();
                 if (fileName.contains(".mp4")) {
                     playIcon.setVisibility(View.VISIBLE);
