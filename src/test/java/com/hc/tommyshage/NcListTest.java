@@ -3,6 +3,10 @@ package com.hc.tommyshage;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -23,6 +27,7 @@ import com.hc.tommyshage.multiselect.CustomGalleryActivity;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -262,10 +267,23 @@ public class NcListTest extends AppTestBase {
         assertEquals(files.get(0).id, server.state().mediaWith("NCRegisterId", "503").get(0).field("ParentFileId"));
 
         waitFor("the list reloaded", () -> AppConstant.SelectedNCUploadImages.get(0).contains("drawn.png") && images.getChildCount() == 1);
+        // A photo taken after the edit is one more file; it replaces none.
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        attach.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        shadowOf(attach).receiveResult(shadowOf(attach).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor("the photo added", () -> onServer(() -> server.state().mediaWith("NCRegisterId", "503").size() == 2) && images.getChildCount() == 2);
+
         images.getChildAt(0).findViewById(R.id.imgAttachment).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btnSend).performClick();
-        waitFor("the picture deleted", () -> onServer(() -> server.state().mediaWith("NCRegisterId", "503").isEmpty()));
-        waitFor("an empty list", () -> images.getAdapter().getItemCount() == 0);
+        waitFor("the picture deleted", () -> onServer(() -> server.state().mediaWith("NCRegisterId", "503").size() == 1));
+        waitFor("the photo left", () -> images.getAdapter().getItemCount() == 1);
 
         serverUnreachable();   // an upload that cannot reach the server
         attach.findViewById(R.id.v_toolbar_iv_right_two).performClick();

@@ -550,10 +550,17 @@ public class TaskTest extends AppTestBase {
         // The row count stays 2 throughout, so wait for the screen's reload to show the edited photo too.
         waitFor("the edited photo in place of the old one", () -> uploads("301").equals("[clip.mp4, edited.png]")
                 && count(third, R.id.recyclerView_attachment) == 2 && AppConstant.SelectedNCUploadImages.toString().endsWith("_edited.png]"));
+        // A photo taken after the edit is one more file; it replaces none.
+        Intent again = add(third, 0);
+        for (File f : Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()) {
+            Files.write(f.toPath(), "photo".getBytes());
+        }
+        shadowOf(third).receiveResult(again, Activity.RESULT_OK, null);
+        waitFor("the photo added", () -> uploads("301").startsWith("[clip.mp4, edited.png, Image_") && count(third, R.id.recyclerView_attachment) == 3);
 
         row(third, R.id.recyclerView_attachment, 0).findViewById(R.id.imgAttachment).performLongClick();
         dialog().findViewById(R.id.btnSend).performClick();
-        waitFor("the video deleted", () -> uploads("301").equals("[edited.png]") && count(third, R.id.recyclerView_attachment) == 1);
+        waitFor("the video deleted", () -> uploads("301").startsWith("[edited.png, Image_") && count(third, R.id.recyclerView_attachment) == 2);
     }
 
     @Test

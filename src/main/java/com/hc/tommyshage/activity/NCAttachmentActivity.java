@@ -968,6 +968,8 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                 }
                 if ("true".equalsIgnoreCase(fromEditImage) && "live".equalsIgnoreCase(fromLocalOrLive)) {
                     fileId = arrAttachmentImage.get(position).get(KEY_FILEID);
+                    // Used once: a later photo or video replaces nothing.
+                    fromEditImage = "";
                 } else {
                     fileId = "0";
                 }

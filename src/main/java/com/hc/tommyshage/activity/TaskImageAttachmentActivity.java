@@ -456,6 +456,8 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                 }else{
                     fileId = attachmentImage.get(NCAttachmentActivity.KEY_FILEID);
                 }
+                // Used once: a later photo or video replaces nothing.
+                fromEditImage = "";
             } else {
                 // "0" is sent as ParentFileId for anything that is not an edited server image.
                 fileId = "0";
