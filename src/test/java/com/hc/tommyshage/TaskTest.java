@@ -231,6 +231,10 @@ public class TaskTest extends AppTestBase {
         settled();
         assertFalse(task.isFinishing());
         assertEquals(View.GONE, task.findViewById(R.id.layoutFourbtn).getVisibility());
+        // Nor does it open attachments it does not have.
+        task.findViewById(R.id.v_toolbar_iv_right_third).performClick();
+        task.findViewById(R.id.txtAttach).performClick();
+        assertNull(shadowOf(task).getNextStartedActivity());
     }
 
     @Test

@@ -245,7 +245,11 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
             public void onRightThreeClick()
             {
                 // This opens the image attachment screen with the task's image files; no result is
-                // expected.
+                // expected. A task that did not load has none to open.
+                if (TaskDetailObj == null)
+                {
+                    return;
+                }
                 Intent intent = new Intent(TaskEditScreen.this, TaskImageAttachmentActivity.class);
 
                 // commit writes synchronously, so the flag is stored before the attachment screen
@@ -534,7 +538,11 @@ public class TaskEditScreen extends SuperAppcompatActivity implements IActivity
             public void onClick(View v)
             {
                 // Other attachments use the list built from TaskAttachments, not the TaskFiles
-                // images.
+                // images. A task that did not load has none to open.
+                if (TaskDetailObj == null)
+                {
+                    return;
+                }
                 Intent intent = new Intent(TaskEditScreen.this, TaskOtherAttachmentActivity.class);
 
                 SharedPreferences.Editor editor = sharedpreferences.edit();
