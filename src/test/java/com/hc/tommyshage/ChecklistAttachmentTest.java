@@ -230,6 +230,13 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         assertEquals("[walk.mp4, run.mp4, crack_marked.png]", originals(files("9002").subList(0, 3)));
         delete(screen, 1);
         waitFor("the deleted file", () -> files("9002").size() == 3 && grid(screen).getChildCount() == 3);
+        // A pick that cannot reach the server goes up with the next one.
+        serverUnreachable();
+        gallery(screen, file("beam.png"));
+        settled();
+        WebserviceURL.setServerURL(server.baseUrl());
+        gallery(screen, file("nut.png"));
+        waitFor("both uploaded", () -> files("9002").size() == 5);
     }
 
     @Test

@@ -293,6 +293,14 @@ public class NcListTest extends AppTestBase {
                 new Intent().putExtra("ImageArray", "[" + picture("bolt.png", 3) + "]").putExtra("fromEditImage", ""));
         waitFor("the message", () -> shows(attach, attach.getString(R.string.str_internet_not_available)));
         settled();
+        // Once the server answers again, the next pick goes up with the one that failed.
+        WebserviceURL.setServerURL(server.baseUrl());
+        attach.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        idle();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        shadowOf(attach).receiveResult(shadowOf(attach).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("ImageArray", "[" + picture("nut.png", 4) + "]").putExtra("fromEditImage", ""));
+        waitFor("both uploaded", () -> onServer(() -> server.state().mediaWith("NCRegisterId", "503").size() == 3));
     }
 
     /** Reads the stand-in's state as its handlers write it: under its lock. */

@@ -573,13 +573,17 @@ public class TaskTest extends AppTestBase {
         pickImage(images, file("wall.png"));
         waitFor("the image uploaded", () -> count(images, R.id.recyclerView_attachment) == 1 && uploads("301").equals("[wall.png]"));
         settled();
-        server.stop();
+        serverUnreachable();
         row(images, R.id.recyclerView_attachment, 0).findViewById(R.id.imgAttachment).performLongClick();
         dialog().findViewById(R.id.btnSend).performClick();
         settled();
         pickImage(images, file("roof.png"));
         settled();
         assertEquals(1, count(images, R.id.recyclerView_attachment));
+        // Once the server answers again, the next pick goes up with the one that failed.
+        WebserviceURL.setServerURL(server.baseUrl());
+        pickImage(images, file("door.png"));
+        waitFor("both uploaded", () -> uploads("301").equals("[wall.png, roof.png, door.png]") && count(images, R.id.recyclerView_attachment) == 3);
     }
 
     @Test
@@ -612,6 +616,11 @@ public class TaskTest extends AppTestBase {
         shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("plan.pdf"))));
         says(docs, R.string.str_internet_not_available);
         settled();
+        // Back online, the next document goes up with the one picked offline.
+        connected(true);
+        docs.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("offer.pdf"))));
+        waitFor("both uploaded", () -> uploads("301").equals("[plan.pdf, offer.pdf]"));
     }
 
     @Test

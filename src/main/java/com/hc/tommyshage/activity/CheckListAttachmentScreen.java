@@ -967,6 +967,8 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                         .setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String repsonse) {
+                                // Back in update mode, so a pick after a failed upload is uploaded too.
+                                ImageUpdate = true;
                                 if (e != null || repsonse == null) {
                                     LoadingUtils.getInstance(CheckListAttachmentScreen.this).hideLoading();
                                     return;
@@ -1008,6 +1010,7 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
             }
 
         } else {
+            ImageUpdate = true;
             LoadingUtils.getInstance(this).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }

@@ -704,6 +704,8 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                         .setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String result) {
+                                // Back in update mode, so a pick after a failed upload is uploaded too.
+                                ImageUpdate = true;
                                 if (e != null || result == null) {
                                     LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
                                     return;
@@ -748,6 +750,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                 new getUpdateImagesApi().execute();
             }
         } else {
+            ImageUpdate = true;
             LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }

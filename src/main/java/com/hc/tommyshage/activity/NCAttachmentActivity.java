@@ -985,6 +985,8 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                         .setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String result) {
+                                // Back in update mode, so a pick after a failed upload is uploaded too.
+                                ImageUpdate = true;
                                 if (e != null || result == null) {
                                     LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
                                     showSnackBar(getResources().getString(R.string.str_internet_not_available));
@@ -1022,6 +1024,7 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                 new getUpdateImagesApi().execute();
             }
         } else {
+            ImageUpdate = true;
             LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }

@@ -483,6 +483,8 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                             .setCallback(new FutureCallback<String>() {
                                 @Override
                                 public void onCompleted(Exception e, String result) {
+                                    // Back in update mode, so a pick after a failed upload is uploaded too.
+                                    ImageUpdate = true;
                                     JSONObject jsonObject = null;
                                     try {
                                         if (e != null || result == null) {
@@ -537,6 +539,8 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                             .setCallback(new FutureCallback<String>() {
                                 @Override
                                 public void onCompleted(Exception e, String result) {
+                                    // Back in update mode, so a pick after a failed upload is uploaded too.
+                                    ImageUpdate = true;
                                     JSONObject jsonObject = null;
                                     try {
                                         if (e != null || result == null) {
@@ -576,6 +580,7 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                 new getUpdateImagesApi().execute();
             }
         } else {
+            ImageUpdate = true;
             LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }
