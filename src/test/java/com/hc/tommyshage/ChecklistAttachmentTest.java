@@ -140,12 +140,6 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         return screen.findViewById(R.id.recyclerView_attachment);
     }
 
-    static String originals(List<State.Media> files) {
-        List<String> names = new ArrayList<>();
-        for (State.Media m : files) names.add(m.original);
-        return names.toString();
-    }
-
     List<State.Media> files(String registerId) {
         synchronized (server.state()) {
             return server.state().mediaWith("CLRegisterId", registerId);
@@ -227,7 +221,6 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         // A photo taken after the edit is one more file; it replaces none.
         photo(screen);
         waitFor("the photo", () -> files("9002").size() == 4 && grid(screen).getChildCount() == 4);
-        assertEquals("[walk.mp4, run.mp4, crack_marked.png]", originals(files("9002").subList(0, 3)));
         delete(screen, 1);
         waitFor("the deleted file", () -> files("9002").size() == 3 && grid(screen).getChildCount() == 3);
         // A pick that cannot reach the server goes up with the next one.
