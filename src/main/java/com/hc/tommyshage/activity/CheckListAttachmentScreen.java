@@ -359,12 +359,14 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                     showSnackBar("Failed to record video");
                 }
             }
-            // ImageUpdate is cleared before the call so that UploadChecklistImages takes its
+            // ImageUpdate is cleared for the call so that UploadChecklistImages takes its
             // multipart upload branch for EditSelectedChecklistImages instead of only reloading
-            // from the server. Without ImageUpdate the grid is just redrawn from the local list.
+            // from the server, and set again at once, so a pick after an upload that failed is
+            // uploaded too. Without ImageUpdate the grid is just redrawn from the local list.
             if (ImageUpdate) {
                 ImageUpdate = false;
                 UploadChecklistImages();
+                ImageUpdate = true;
             } else {
                 displayAdapter(AppConstant.SelectedChecklistImages);
             }
@@ -967,8 +969,6 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                         .setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String repsonse) {
-                                // Back in update mode, so a pick after a failed upload is uploaded too.
-                                ImageUpdate = true;
                                 if (e != null || repsonse == null) {
                                     LoadingUtils.getInstance(CheckListAttachmentScreen.this).hideLoading();
                                     return;
@@ -1010,7 +1010,6 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
             }
 
         } else {
-            ImageUpdate = true;
             LoadingUtils.getInstance(this).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }

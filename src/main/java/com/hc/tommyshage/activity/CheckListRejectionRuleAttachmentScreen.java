@@ -614,11 +614,13 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
         }
 
         // Not reached on a non-OK result, because of the early return above. In update mode the
-        // flag is cleared before uploading, so UploadChecklistImages takes its upload branch.
+        // flag is cleared for the upload call, so UploadChecklistImages takes its upload branch,
+        // and set again at once, so a pick after an upload that failed is uploaded too.
         // Otherwise the grid is simply rebuilt from the in-memory list.
         if (ImageUpdate) {
             ImageUpdate = false;
             UploadChecklistImages();
+            ImageUpdate = true;
         } else {
             displayAdapter(AppConstant.SelectedChecklistRejectionRuleImages);
         }
@@ -704,8 +706,6 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                         .setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String result) {
-                                // Back in update mode, so a pick after a failed upload is uploaded too.
-                                ImageUpdate = true;
                                 if (e != null || result == null) {
                                     LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
                                     return;
@@ -750,7 +750,6 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                 new getUpdateImagesApi().execute();
             }
         } else {
-            ImageUpdate = true;
             LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }

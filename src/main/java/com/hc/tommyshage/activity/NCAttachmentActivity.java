@@ -423,9 +423,12 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                 }
 
             }
+            // Cleared for the call only, so that UploadNCImages uploads, and a pick after an
+            // upload that failed is uploaded too.
             if (ImageUpdate) {
                 ImageUpdate = false;
                 UploadNCImages();
+                ImageUpdate = true;
             } else {
                 displayAdapter(AppConstant.SelectedNCUploadImages);
             }
@@ -985,8 +988,6 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                         .setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String result) {
-                                // Back in update mode, so a pick after a failed upload is uploaded too.
-                                ImageUpdate = true;
                                 if (e != null || result == null) {
                                     LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
                                     showSnackBar(getResources().getString(R.string.str_internet_not_available));
@@ -1024,7 +1025,6 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                 new getUpdateImagesApi().execute();
             }
         } else {
-            ImageUpdate = true;
             LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }

@@ -432,12 +432,13 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                 e.printStackTrace();
             }
         }
-        // Only the edit flow reaches this with ImageUpdate set. The flag is cleared before the
-        // call because UploadTaskImages uploads only when it is false. Clearing it after would
-        // send the flow into the refresh-only branch, and the new picks would never be posted.
+        // Only the edit flow reaches this with ImageUpdate set. The flag is cleared for the call
+        // because UploadTaskImages uploads only when it is false. It is set again at once, so a
+        // pick after an upload that failed is uploaded too.
         if (ImageUpdate) {
             ImageUpdate = false;
             UploadTaskImages();
+            ImageUpdate = true;
         } else {
             displayAdapter(AppConstant.SelectedNCUploadImages);
         }
@@ -483,8 +484,6 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                             .setCallback(new FutureCallback<String>() {
                                 @Override
                                 public void onCompleted(Exception e, String result) {
-                                    // Back in update mode, so a pick after a failed upload is uploaded too.
-                                    ImageUpdate = true;
                                     JSONObject jsonObject = null;
                                     try {
                                         if (e != null || result == null) {
@@ -539,8 +538,6 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                             .setCallback(new FutureCallback<String>() {
                                 @Override
                                 public void onCompleted(Exception e, String result) {
-                                    // Back in update mode, so a pick after a failed upload is uploaded too.
-                                    ImageUpdate = true;
                                     JSONObject jsonObject = null;
                                     try {
                                         if (e != null || result == null) {
@@ -580,7 +577,6 @@ public class TaskImageAttachmentActivity extends SuperAppcompatActivity implemen
                 new getUpdateImagesApi().execute();
             }
         } else {
-            ImageUpdate = true;
             LoadingUtils.getInstance(taskImageAttachmentActivity).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }

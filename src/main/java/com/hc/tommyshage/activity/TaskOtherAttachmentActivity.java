@@ -253,8 +253,6 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
                         .setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String result) {
-                                // Back in update mode, so a pick after a failed upload is uploaded too.
-                                ImageUpdate = true;
                                 // A failed request delivers no response body
                                 if (result == null) {
                                     LoadingUtils.getInstance(taskOtherAttachmentActivity).hideLoading();
@@ -296,7 +294,6 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
 
             }
         } else {
-            ImageUpdate = true;
             LoadingUtils.getInstance(taskOtherAttachmentActivity).hideLoading();
             showSnackBar(getResources().getString(R.string.str_internet_not_available));
         }
@@ -530,11 +527,13 @@ public class TaskOtherAttachmentActivity extends SuperAppcompatActivity implemen
             }
         }
         // This runs for every successful result. While ImageUpdate is true, the picked file is
-        // uploaded at once and the flag is cleared until the upload answers. Without it (a
-        // new task) a pick only joins SelectedTaskAttachment and is shown locally.
+        // uploaded at once; the flag is cleared for that call only, so a pick after an upload
+        // that failed is uploaded too. Without it (a new task) a pick only joins
+        // SelectedTaskAttachment and is shown locally.
         if (ImageUpdate) {
             ImageUpdate = false;
             UploadTaskAttachment();
+            ImageUpdate = true;
         } else {
             displayAdapter(AppConstant.SelectedTaskAttachment);
         }
