@@ -1071,9 +1071,8 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                 // the first catches the text "null". A missing "CLFiles" key makes get throw
                 // JSONException, which skips the whole update.
                 if (!jsonObj.get("CLFiles").equals("null") && !jsonObj.get("CLFiles").equals(null)) {
-                    // Both static lists are reset here, on the background thread, before
-                    // onPostExecute refills SelectedChecklistImages from the file paths.
-                    AppConstant.SelectedChecklistImages = new ArrayList<>();
+                    // The edit list is reset here. The shown list is left to onPostExecute, which
+                    // refills it from the file paths on the UI thread while the grid reads it.
                     AppConstant.EditSelectedChecklistImages = new ArrayList<>();
                     HashMap<String, String> hashMap;
                     // Opening with attachment images puts the screen back into update mode, so the

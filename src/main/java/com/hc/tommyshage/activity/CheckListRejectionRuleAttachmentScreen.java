@@ -1202,9 +1202,9 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                 if (jsonObj.get("CLRegDtlFiles").equals("null") || jsonObj.get("CLRegDtlFiles").equals(null)) {
 
                 } else {
-                    // All four shared lists are replaced together, so picks and item ids start
-                    // again aligned with the server list.
-                    AppConstant.SelectedChecklistRejectionRuleImages = new ArrayList<>();
+                    // The other three shared lists are replaced together, so picks and item ids
+                    // start again aligned with the server list. The shown list is left to
+                    // onPostExecute, which rebuilds it on the UI thread while the grid reads it.
                     AppConstant.EditSelectedChecklistRejectionRuleImages = new ArrayList<>();
                     AppConstant.ItemIDs = new ArrayList<>();
                     AppConstant.EditItemIDs = new ArrayList<>();
