@@ -2,8 +2,6 @@ package com.hc.tommyshage;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -27,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,6 +68,12 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         return Robolectric.buildActivity(screen, asked.intent).setup().get();
     }
 
+    /** The attachment screen of a new checklist, from the form's attach icon. */
+    CheckListAttachmentScreen attachments(ChecklistRegistrationActivity form) {
+        form.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        return opened(form, CheckListAttachmentScreen.class, 1);
+    }
+
     /** Taps the add icon and an entry of its choice dialog. */
     void add(Activity screen, String choice) {
         screen.findViewById(R.id.v_toolbar_iv_right_two).performClick();
@@ -93,13 +96,7 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
 
     /** Takes a photo of three bytes with the device's camera app, from the add icon. */
     void photo(Activity screen) throws Exception {
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "Camera";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-        // On a device the public Pictures folder lies in the external storage, as the provider's paths expect.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        camera();
         add(screen, "Camera");
         ShadowActivity.IntentForResult shot = shadowOf(screen).getNextStartedActivityForResult();
         Uri output = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -149,8 +146,7 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
     @Test
     public void newChecklistSendsItsAttachmentsWithTheSave() throws Exception {
         ChecklistRegistrationActivity form = form("Weekly site inspection", 4);
-        form.findViewById(R.id.v_toolbar_iv_right_two).performClick();
-        CheckListAttachmentScreen screen = opened(form, CheckListAttachmentScreen.class, 1);
+        CheckListAttachmentScreen screen = attachments(form);
         gallery(screen, file("a.png"), file("b.png"));
         photo(screen);
         waitFor("three pictures", () -> grid(screen).getChildCount() == 3);
@@ -172,8 +168,7 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
     @Test
     public void aPictureShownWhereAVideoWasHasNoPlayMark() throws Exception {
         ChecklistRegistrationActivity form = form("Weekly site inspection", 4);
-        form.findViewById(R.id.v_toolbar_iv_right_two).performClick();
-        CheckListAttachmentScreen screen = opened(form, CheckListAttachmentScreen.class, 1);
+        CheckListAttachmentScreen screen = attachments(form);
         gallery(screen, file("walk.mp4"), file("a.png"));
         delete(screen, 0);
         waitFor("the picture alone", () -> grid(screen).getChildCount() == 1);
@@ -183,8 +178,7 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
     @Test
     public void checklistSentAgainAfterAFailedSaveKeepsItsPicture() throws Exception {
         ChecklistRegistrationActivity form = form("Weekly site inspection", 4);
-        form.findViewById(R.id.v_toolbar_iv_right_two).performClick();
-        CheckListAttachmentScreen screen = opened(form, CheckListAttachmentScreen.class, 1);
+        CheckListAttachmentScreen screen = attachments(form);
         gallery(screen, file("a.png"));
         screen.findViewById(R.id.v_toolbar_iv_right_third).performClick();
         WebserviceURL.LiveWebServiceURL = "http://127.0.0.1:1/Host/"; // the save's call fails

@@ -4,10 +4,8 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -134,6 +131,12 @@ public class TaskTest extends AppTestBase {
         File f = new File(app.getExternalCacheDir(), name);
         Files.write(f.toPath(), ("content of " + name).getBytes());
         return f;
+    }
+
+    /** A document chosen through the add icon of the other-attachments screen. */
+    private void pickDocument(TaskOtherAttachmentActivity docs, String name) throws Exception {
+        docs.findViewById(R.id.v_toolbar_iv_right_two).performClick();
+        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file(name))));
     }
 
     /** The create form with type, title, description and responsible filled in. */
@@ -350,9 +353,7 @@ public class TaskTest extends AppTestBase {
 
         add.findViewById(R.id.v_toolbar_iv_right_two).performClick();
         TaskOtherAttachmentActivity docs = next(add, TaskOtherAttachmentActivity.class);
-        docs.findViewById(R.id.v_toolbar_iv_right_two).performClick();
-        Intent chooser = shadowOf(docs).getNextStartedActivity();
-        shadowOf(docs).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("fence-offer.pdf"))));
+        pickDocument(docs, "fence-offer.pdf");
         assertEquals("fence-offer.pdf", text(row(docs, R.id.recyclerView_attachment, 0), R.id.txt_folder_title));
         docs.findViewById(R.id.v_toolbar_iv_right_third).performClick();
 
@@ -496,17 +497,6 @@ public class TaskTest extends AppTestBase {
         }
     }
 
-    /** A camera app on the device, and the Pictures folder its photos go to. */
-    private void camera() {
-        ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Shoot");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(camera);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(camera, capture);
-        // On a device the Pictures folder lies inside external storage, which the app's FileProvider shares.
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-    }
-
     /** A gallery pick of the file on the image screen. */
     private void pickImage(TaskImageAttachmentActivity images, File file) {
         shadowOf(images).receiveResult(add(images, 1), Activity.RESULT_OK, new Intent()
@@ -612,14 +602,12 @@ public class TaskTest extends AppTestBase {
         task.findViewById(R.id.txtAttach).performClick();
         TaskOtherAttachmentActivity docs = next(task, TaskOtherAttachmentActivity.class);
         connected(false);
-        docs.findViewById(R.id.v_toolbar_iv_right_two).performClick();
-        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("plan.pdf"))));
+        pickDocument(docs, "plan.pdf");
         says(docs, R.string.str_internet_not_available);
         settled();
         // Back online, the next document goes up with the one picked offline.
         connected(true);
-        docs.findViewById(R.id.v_toolbar_iv_right_two).performClick();
-        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("offer.pdf"))));
+        pickDocument(docs, "offer.pdf");
         waitFor("both uploaded", () -> uploads("301").equals("[plan.pdf, offer.pdf]"));
     }
 
@@ -628,13 +616,10 @@ public class TaskTest extends AppTestBase {
         TaskEditScreen task = task301();
         task.findViewById(R.id.txtAttach).performClick();
         TaskOtherAttachmentActivity docs = next(task, TaskOtherAttachmentActivity.class);
-        docs.findViewById(R.id.v_toolbar_iv_right_two).performClick();
-        Intent chooser = shadowOf(docs).getNextStartedActivity();
-        shadowOf(docs).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("plan.pdf"))));
+        pickDocument(docs, "plan.pdf");
         waitFor("the document uploaded", () -> count(docs, R.id.recyclerView_attachment) == 1);
         assertEquals("[plan.pdf]", uploads("301"));
-        docs.findViewById(R.id.v_toolbar_iv_right_two).performClick();
-        shadowOf(docs).receiveResult(shadowOf(docs).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file("offer.pdf"))));
+        pickDocument(docs, "offer.pdf");
         waitFor("the second document uploaded", () -> uploads("301").equals("[plan.pdf, offer.pdf]"));
 
         TaskEditScreen again = reopen(task);
