@@ -261,5 +261,9 @@ public class ChecklistAttachmentTest extends ChecklistTestBase {
         row(stored, "Scaffolding").findViewById(R.id.img_attachment).performClick();
         CheckListRejectionRuleAttachmentScreen again = next(stored, CheckListRejectionRuleAttachmentScreen.class);
         waitFor("the stored rule pictures", () -> grid(again).getChildCount() == 2);
+        // Offline, a picked picture leaves the screen usable.
+        connected(false);
+        gallery(again, file("rung.png"));
+        settled();
     }
 }

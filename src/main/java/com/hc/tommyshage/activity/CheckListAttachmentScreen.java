@@ -1150,8 +1150,10 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                                 JSONObject jobj = null;
                                 try {
                                     jobj = new JSONObject(repsonse);
-                                } catch (JSONException e2) {
+                                } catch (Exception e2) {
                                     e2.printStackTrace();
+                                    LoadingUtils.getInstance(CheckListAttachmentScreen.this).hideLoading();
+                                    return;
                                 }
                                 JSONArray jsonArray = jobj.optJSONArray("lstAPIMedia");
                                 //Attachment Array
@@ -1167,6 +1169,7 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
 
 
             } else {
+                LoadingUtils.getInstance(CheckListAttachmentScreen.this).hideLoading();
                 showSnackBar(getResources().getString(R.string.str_internet_not_available));
             }
         }

@@ -779,8 +779,10 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                                 JSONObject obj = null;
                                 try {
                                     obj = new JSONObject(result);
-                                } catch (JSONException e1) {
+                                } catch (Exception e1) {
                                     e1.printStackTrace();
+                                    LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
+                                    return;
                                 }
                                 JSONArray lstAPIMedia = obj.optJSONArray("lstAPIMedia");
                                 if (lstAPIMedia.length() > 0) {
@@ -793,6 +795,7 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                             }
                         });
             } else {
+                LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
                 showSnackBar(getResources().getString(R.string.str_internet_not_available));
             }
         }

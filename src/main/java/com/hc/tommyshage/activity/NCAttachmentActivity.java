@@ -1077,8 +1077,10 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                         try {
                             jsonObject = new JSONObject(result);
 
-                        } catch (JSONException e1) {
+                        } catch (Exception e1) {
                             e1.printStackTrace();
+                            LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
+                            return;
                         }
                         JSONArray jsonArray = jsonObject.optJSONArray("lstAPIMedia");
                         if (jsonArray.length() > 0) {
@@ -1091,6 +1093,7 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                     }
                 });
             } else {
+                LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
                 showSnackBar(getResources().getString(R.string.str_internet_not_available));
             }
 
