@@ -1147,10 +1147,14 @@ public class CheckListAttachmentScreen extends SuperAppcompatActivity implements
                         .setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String repsonse) {
+                                if (e != null || repsonse == null) {
+                                    LoadingUtils.getInstance(CheckListAttachmentScreen.this).hideLoading();
+                                    return;
+                                }
                                 JSONObject jobj = null;
                                 try {
                                     jobj = new JSONObject(repsonse);
-                                } catch (Exception e2) {
+                                } catch (JSONException e2) {
                                     e2.printStackTrace();
                                     LoadingUtils.getInstance(CheckListAttachmentScreen.this).hideLoading();
                                     return;

@@ -776,10 +776,14 @@ public class CheckListRejectionRuleAttachmentScreen extends SuperAppcompatActivi
                         .setCallback(new FutureCallback<String>() {
                             @Override
                             public void onCompleted(Exception e, String result) {
+                                if (e != null || result == null) {
+                                    LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
+                                    return;
+                                }
                                 JSONObject obj = null;
                                 try {
                                     obj = new JSONObject(result);
-                                } catch (Exception e1) {
+                                } catch (JSONException e1) {
                                     e1.printStackTrace();
                                     LoadingUtils.getInstance(checkListRejectionRuleAttachmentScreen).hideLoading();
                                     return;

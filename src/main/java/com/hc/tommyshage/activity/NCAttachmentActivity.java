@@ -1073,11 +1073,15 @@ public class NCAttachmentActivity extends SuperAppcompatActivity implements IAct
                         .asString().setCallback(new FutureCallback<String>() {
                     @Override
                     public void onCompleted(Exception e, String result) {
+                        if (e != null || result == null) {
+                            LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
+                            return;
+                        }
                         JSONObject jsonObject = null;
                         try {
                             jsonObject = new JSONObject(result);
 
-                        } catch (Exception e1) {
+                        } catch (JSONException e1) {
                             e1.printStackTrace();
                             LoadingUtils.getInstance(ncAttachmentActivity).hideLoading();
                             return;
